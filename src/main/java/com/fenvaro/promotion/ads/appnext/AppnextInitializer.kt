@@ -1,0 +1,18 @@
+package com.fenvaro.promotion.ads.appnext
+
+import android.content.Context
+import androidx.startup.Initializer
+
+/**
+ * Startup initializer with no dependencies; create does no work and always reports true.
+ */
+class AppnextInitializer : Initializer<Boolean> {
+    override fun dependencies(): MutableList<Class<out Initializer<*>>> {
+        val list = ArrayList<Class<out Initializer<*>>>()
+        return list
+    }
+
+    override fun create(context: Context): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,75 @@
+package net.fenvaro.eq.bassbooster.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+
+import unnamed.R;
+
+/**
+ * 自定义颜色View设置界面 保存的View
+ */
+public class CustomColorView extends View {
+
+    public Paint paint = null;
+    public int padding; //填充
+    public int color; //颜色值
+
+    public CustomColorView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // The color comes from the circleColr attribute, or falls back to a red default when the
+        // attribute is absent.
+        TypedArray a = context.obtainStyledAttributes(attrs,
+                R.styleable.ColorView);
+        color = a.getColor(R.styleable.ColorView_circleColr,
+                Color.parseColor("#b52525"));
+        // The TypedArray is recycled right after reading, because it is a pooled resource.
+        a.recycle();
+        initPaint(context);
+    }
+
+    /**
+     * 初始化画笔，设置画笔风格、抗锯齿等
+     */
+    public final void initPaint(Context context) {
+        paint = new Paint();
+        paint.setStyle(Paint.Style.FILL_AND_STROKE);
+        paint.setAntiAlias(true);
+        // The padding is 2dp converted to pixels; at density 3.0 that is 6 px on each side.
+        padding = (int) (2 * context.getResources().getDisplayMetrics().density);
+        setPadding(padding, padding, padding, padding);
+    }
+
+    /**
+     * 获取小圆的颜色值
+     */
+    public int getColor(){
+        return color;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if(paint == null){
+            return;
+        }
+        // The circle fits the shorter side, so the view may be any rectangle.
+        int v = getWidth() > getHeight() ? getHeight() : getWidth();
+        // The centre and radius are both (v - 2*padding)/2 in integer math. For example, with v =
+        // 100 and padding = 6 this gives 44. The circle is drawn from the top-left corner rather
+        // than centred inside the padding.
+        canvas.drawCircle((v - padding * 2) / 2, (v - padding * 2) / 2,
+                (v - padding * 2) / 2, paint);
+    }
+
+    public void setColor(int color){
+        this.color = color;
+        // The paint only gets the color through setColor; the constructor sets the field but not
+        // the paint, so nothing colored is drawn until setColor is called.
+        paint.setColor(color);
+    }
+}

@@ -1,0 +1,138 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.SystemClock;
+
+/**
+ * Posts playback events to the listener on the handler's thread. The handler is dropped when the
+ * listener is null, which turns every method into a no-op.
+ */
+public final class EventDispatcher2 {
+    public final PlaybackEventListener eventListener;
+    public final Handler listener;
+
+    public EventDispatcher2(Handler handler, PlaybackEventListener audioRendererEventListener) {
+        this.listener = audioRendererEventListener == null ? null : handler;
+        this.eventListener = audioRendererEventListener;
+    }
+
+    public final void onBytesLoaded(String str, long j, long j2) {
+        Handler handler = this.listener;
+        if (handler != null) {
+            final String str2 = str;
+            final long j3 = j;
+            final long j4 = j2;
+            handler.post(() -> {
+                PlaybackEventListener listener = eventListener;
+                int sdk = DeviceInfo.SDK_INT;
+                listener.onBytesLoaded(str2, j3, j4);
+            });
+        }
+    }
+
+    public final void onAudioDisabled(DecoderStats stats) {
+        // Stats are synced on the calling thread and again on the handler thread just before
+        // delivery.
+        stats.sync();
+        Handler handler = this.listener;
+        if (handler != null) {
+            handler.post(() -> {
+                stats.sync();
+                int i = DeviceInfo.SDK_INT;
+                this.eventListener.onAudioDisabled(stats);
+            });
+        }
+    }
+
+    public final void onAudioUnderrun(final UnderrunInfo e) {
+        Handler handler = this.listener;
+        if (handler != null) {
+            handler.post(() -> {
+
+                int i = DeviceInfo.SDK_INT;
+                this.eventListener.onAudioUnderrun(e);
+            });
+        }
+    }
+
+    public final void onVideoSizeChanged(final long j, final int i) {
+        Handler handler = this.listener;
+        if (handler != null) {
+            final long j2 = j;
+            final int i1 = i;
+            handler.post(() -> {
+
+                int i2 = DeviceInfo.SDK_INT;
+                this.eventListener.onVideoSizeChanged(j2, i1);
+            });
+        }
+    }
+
+    public final void onDroppedFrames(final int i, final long j) {
+        Handler handler = this.listener;
+        if (handler != null) {
+            handler.post(() -> {
+
+                int i1 = DeviceInfo.SDK_INT;
+                this.eventListener.onDroppedFrames(i, j);
+            });
+        }
+    }
+
+    public final void onInputFormatChanged(final TrackFormat format, final ReuseEvaluation evaluation) {
+        Handler handler = this.listener;
+        if (handler != null) {
+            handler.post(() -> {
+                int i = DeviceInfo.SDK_INT;
+                this.eventListener.onInputFormatChanged(format, evaluation);
+            });
+        }
+    }
+
+    public final void onDecoderDisabled(DecoderStats stats) {
+        Handler handler = this.listener;
+        if (handler != null) {
+            handler.post(() -> {
+
+                int i = DeviceInfo.SDK_INT;
+                this.eventListener.onDecoderDisabled(stats);
+            });
+        }
+    }
+
+    public final void onDecoderInit(final String str) {
+        Handler handler = this.listener;
+        if (handler != null) {
+            handler.post(() -> {
+                
+                int i = DeviceInfo.SDK_INT;
+                this.eventListener.onDecoderInit(str);
+            });
+        }
+    }
+
+    public final void onVideoStarted(final Object obj) {
+        Handler handler = this.listener;
+        if (handler != null) {
+            // The timestamp is taken at call time, so the listener sees when the event happened,
+            // not when the post ran.
+            final long elapsedRealtime = SystemClock.elapsedRealtime();
+            handler.post(() -> {
+
+                int i = DeviceInfo.SDK_INT;
+                this.eventListener.onVideoStarted(obj, elapsedRealtime);
+            });
+        }
+    }
+
+    public final void onError(final Exception exc) {
+        Handler handler = this.listener;
+        if (handler != null) {
+            handler.post(() -> {
+
+                int i = DeviceInfo.SDK_INT;
+                this.eventListener.onError(exc);
+            });
+        }
+    }
+}

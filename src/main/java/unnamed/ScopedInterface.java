@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker interface extending {@link BaseMarker}.
+ */
+public interface ScopedInterface extends BaseMarker {
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Source that runs a {@link SuspendBlock} for each collector.
+ **/
+public final class SuspendWrapper extends AbstractSource {
+    public final SuspendBlock delegate;
+
+    public SuspendWrapper(SuspendBlock delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public Object collectInto(ValueEmitter value, ResumeCallback continuation) {
+        Object l = delegate.invoke(value, continuation);
+        if (l == SuspendMarkers.suspended()) return l;
+        return NoResult.INSTANCE;
+    }
+}

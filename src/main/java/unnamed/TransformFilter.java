@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TransformFilter {
+  boolean isEnabled();
+
+  FilterResult apply(FilterResult inputFrame);
+}
