@@ -15,6 +15,10 @@ import android.widget.Toast;
 
 import java.util.concurrent.locks.ReentrantLock;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import net.fenvaro.eq.bassbooster.R;
+
 public final class EqualizerController {
 
     public static final Companion Companion = new Companion(null);
@@ -366,12 +370,10 @@ public final class EqualizerController {
                     this.virtualizer = new Virtualizer(Integer.MAX_VALUE, this.sessionId);
                     this.virtualizer.setEnabled(true);
                     if (Build.VERSION.SDK_INT >= 28 && EffectSupport.INSTANCE.getInstance().isTenBandMode()) {
-                        ConfigPrepare.prepare();
-                        // All three calls to ConfigBuilders.create use bandCount (10), which must
+                        // The Config.Builder gets bandCount (10) for all three stages, which must
                         // match the band indexes used by the loops over bandCount.
-                        DynamicsProcessing.Config.Builder builder = ConfigBuilders.create(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
-                        ProcessingPrepare.prepare();
-                        this.dynamicsProcessing = DynamicsFactory.create(Integer.MAX_VALUE, this.sessionId, builder.build());
+                        DynamicsProcessing.Config.Builder builder = new DynamicsProcessing.Config.Builder(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
+                        this.dynamicsProcessing = new DynamicsProcessing(Integer.MAX_VALUE, this.sessionId, builder.build());
                         this.dynamicsProcessing.setEnabled(true);
                     } else {
                         this.equalizer = new Equalizer(Integer.MAX_VALUE, this.sessionId);
@@ -535,13 +537,10 @@ public final class EqualizerController {
                     }
                     if (Build.VERSION.SDK_INT >= 28 && checker.getInstance().isTenBandMode()) {
                         if (this.dynamicsProcessing == null) {
-                            ConfigPrepare.prepare();
-                            DynamicsProcessing.Config.Builder builder = ConfigBuilders.create(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
-                            ProcessingPrepare.prepare();
-                            this.dynamicsProcessing = DynamicsFactory.create(Integer.MAX_VALUE, this.sessionId, builder.build());
+                            DynamicsProcessing.Config.Builder builder = new DynamicsProcessing.Config.Builder(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
+                            this.dynamicsProcessing = new DynamicsProcessing(Integer.MAX_VALUE, this.sessionId, builder.build());
                             this.dynamicsProcessing.setEnabled(true);
-                            EqPrepare.prepare();
-                            this.dynamicsEq = EqFactory.create(true, true, bandCount);
+                            this.dynamicsEq = new DynamicsProcessing.Eq(true, true, bandCount);
                             this.dynamicsEq.setEnabled(true);
                         }
                         try {
@@ -586,10 +585,8 @@ public final class EqualizerController {
                     if (this.sessionId == 0) {
                         int sdkInt = Build.VERSION.SDK_INT;
                         if (sdkInt >= 28 && EffectSupport.INSTANCE.getInstance().isTenBandMode()) {
-                            ConfigPrepare.prepare();
-                            DynamicsProcessing.Config.Builder builder = ConfigBuilders.create(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
-                            ProcessingPrepare.prepare();
-                            this.dynamicsProcessing = DynamicsFactory.create(Integer.MAX_VALUE, this.sessionId, builder.build());
+                            DynamicsProcessing.Config.Builder builder = new DynamicsProcessing.Config.Builder(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
+                            this.dynamicsProcessing = new DynamicsProcessing(Integer.MAX_VALUE, this.sessionId, builder.build());
                             this.dynamicsProcessing.setEnabled(true);
                         } else {
                             this.equalizer = new Equalizer(Integer.MAX_VALUE, this.sessionId);
@@ -633,13 +630,10 @@ public final class EqualizerController {
                     }
                     if (Build.VERSION.SDK_INT >= 28 && EffectSupport.INSTANCE.getInstance().isTenBandMode()) {
                         if (this.dynamicsProcessing == null) {
-                            ConfigPrepare.prepare();
-                            DynamicsProcessing.Config.Builder builder = ConfigBuilders.create(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
-                            ProcessingPrepare.prepare();
-                            this.dynamicsProcessing = DynamicsFactory.create(Integer.MAX_VALUE, this.sessionId, builder.build());
+                            DynamicsProcessing.Config.Builder builder = new DynamicsProcessing.Config.Builder(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
+                            this.dynamicsProcessing = new DynamicsProcessing(Integer.MAX_VALUE, this.sessionId, builder.build());
                             this.dynamicsProcessing.setEnabled(true);
-                            EqPrepare.prepare();
-                            this.dynamicsEq = EqFactory.create(true, true, bandCount);
+                            this.dynamicsEq = new DynamicsProcessing.Eq(true, true, bandCount);
                             this.dynamicsEq.setEnabled(true);
                         }
                         try {
@@ -1067,10 +1061,8 @@ public final class EqualizerController {
                         this.virtualizer = new Virtualizer(Integer.MAX_VALUE, this.sessionId);
                         this.virtualizer.setEnabled(true);
                         if (Build.VERSION.SDK_INT >= 28 && EffectSupport.INSTANCE.getInstance().isTenBandMode()) {
-                            ConfigPrepare.prepare();
-                            DynamicsProcessing.Config.Builder builder = ConfigBuilders.create(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
-                            ProcessingPrepare.prepare();
-                            this.dynamicsProcessing = DynamicsFactory.create(Integer.MAX_VALUE, this.sessionId, builder.build());
+                            DynamicsProcessing.Config.Builder builder = new DynamicsProcessing.Config.Builder(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
+                            this.dynamicsProcessing = new DynamicsProcessing(Integer.MAX_VALUE, this.sessionId, builder.build());
                             this.dynamicsProcessing.setEnabled(true);
                         } else {
                             this.equalizer = new Equalizer(Integer.MAX_VALUE, this.sessionId);
@@ -1212,13 +1204,10 @@ public final class EqualizerController {
                     }
                     if (Build.VERSION.SDK_INT >= 28 && checker.getInstance().isTenBandMode()) {
                         if (this.dynamicsProcessing == null) {
-                            ConfigPrepare.prepare();
-                            DynamicsProcessing.Config.Builder builder = ConfigBuilders.create(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
-                            ProcessingPrepare.prepare();
-                            this.dynamicsProcessing = DynamicsFactory.create(Integer.MAX_VALUE, this.sessionId, builder.build());
+                            DynamicsProcessing.Config.Builder builder = new DynamicsProcessing.Config.Builder(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
+                            this.dynamicsProcessing = new DynamicsProcessing(Integer.MAX_VALUE, this.sessionId, builder.build());
                             this.dynamicsProcessing.setEnabled(true);
-                            EqPrepare.prepare();
-                            this.dynamicsEq = EqFactory.create(true, true, bandCount);
+                            this.dynamicsEq = new DynamicsProcessing.Eq(true, true, bandCount);
                             this.dynamicsEq.setEnabled(true);
                         }
                         try {
@@ -1256,10 +1245,8 @@ public final class EqualizerController {
                     if (this.sessionId == 0) {
                         int sdkInt = Build.VERSION.SDK_INT;
                         if (sdkInt >= 28 && EffectSupport.INSTANCE.getInstance().isTenBandMode()) {
-                            ConfigPrepare.prepare();
-                            DynamicsProcessing.Config.Builder builder = ConfigBuilders.create(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
-                            ProcessingPrepare.prepare();
-                            this.dynamicsProcessing = DynamicsFactory.create(Integer.MAX_VALUE, this.sessionId, builder.build());
+                            DynamicsProcessing.Config.Builder builder = new DynamicsProcessing.Config.Builder(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
+                            this.dynamicsProcessing = new DynamicsProcessing(Integer.MAX_VALUE, this.sessionId, builder.build());
                             this.dynamicsProcessing.setEnabled(true);
                         } else {
                             this.equalizer = new Equalizer(Integer.MAX_VALUE, this.sessionId);
@@ -1303,13 +1290,10 @@ public final class EqualizerController {
                     }
                     if (Build.VERSION.SDK_INT >= 28 && EffectSupport.INSTANCE.getInstance().isTenBandMode()) {
                         if (this.dynamicsProcessing == null) {
-                            ConfigPrepare.prepare();
-                            DynamicsProcessing.Config.Builder builder = ConfigBuilders.create(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
-                            ProcessingPrepare.prepare();
-                            this.dynamicsProcessing = DynamicsFactory.create(Integer.MAX_VALUE, this.sessionId, builder.build());
+                            DynamicsProcessing.Config.Builder builder = new DynamicsProcessing.Config.Builder(0, 1, true, bandCount, true, bandCount, true, bandCount, true);
+                            this.dynamicsProcessing = new DynamicsProcessing(Integer.MAX_VALUE, this.sessionId, builder.build());
                             this.dynamicsProcessing.setEnabled(true);
-                            EqPrepare.prepare();
-                            this.dynamicsEq = EqFactory.create(true, true, bandCount);
+                            this.dynamicsEq = new DynamicsProcessing.Eq(true, true, bandCount);
                             this.dynamicsEq.setEnabled(true);
                         }
                         try {
@@ -1705,8 +1689,7 @@ public final class EqualizerController {
                         this.equalizer.setEnabled(true);
                     }
                 } else if (Build.VERSION.SDK_INT >= 28 && this.dynamicsProcessing == null) {
-                    ProcessingPrepare.prepare();
-                    this.dynamicsProcessing = DynamicsFactory.create(Integer.MAX_VALUE, 0, null);
+                    this.dynamicsProcessing = new DynamicsProcessing(Integer.MAX_VALUE, 0, null);
                     this.dynamicsProcessing.setEnabled(true);
                 }
             } catch (Exception e) {
