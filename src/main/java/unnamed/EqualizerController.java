@@ -101,6 +101,11 @@ public final class EqualizerController {
     public final class Token {
     }
 
+    /** Devices from API 34 on rebuild effects on the output mix when playback starts. */
+    public static boolean isEngineAvailable() {
+        return Companion.isSdk34OrAbove();
+    }
+
     public static final class Companion {
         public Companion() {
         }

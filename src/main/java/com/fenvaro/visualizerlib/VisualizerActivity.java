@@ -1,0 +1,12 @@
+package com.fenvaro.visualizerlib;
+
+import android.content.Context;
+
+/** What the visualizer screens share. */
+public class VisualizerActivity {
+    /** The system status bar's height in pixels, 0 when the system does not say. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : context.getResources().getDimensionPixelSize(id);
+    }
+}

@@ -1,0 +1,375 @@
+package net.fenvaro.eq.bassbooster
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.core.view.WindowCompat
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+
+import com.fenvaro.promotion.ads.helper.AdsHelper
+
+import java.lang.ref.WeakReference
+import java.util.Collections
+
+import unnamed.ActionConfig
+import unnamed.ActivityPresetBinding
+import unnamed.AdCallback
+import unnamed.AppLog
+import unnamed.BaseActivity
+import unnamed.ContextColors
+import unnamed.DialogStyle
+import unnamed.EdgeToEdgeHelper
+import unnamed.EqualizerPrefs
+import unnamed.IntentHelper
+import unnamed.LocalPresetRepository
+import unnamed.PresetListAdapter
+import unnamed.PresetNameDialog
+import unnamed.RenameDialog
+import unnamed.ThemeManager
+
+/**
+ * Screen that lists the equalizer presets held by ThemeManager and lets the user select, rename,
+ * delete or reorder them, broadcasting a change whenever the shared preset state moves.
+ */
+class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.Listener {
+
+    private lateinit var binding: ActivityPresetBinding
+    private var presetHelper: LocalPresetRepository? = null
+    private var presetDialog: RenameDialog? = null
+    private var touchHelper: ItemTouchHelper? = null
+    private var adapter: PresetListAdapter? = null
+
+    /**
+     * Holds the activity only weakly, so a registered receiver never keeps a finished activity
+     * alive; once the reference is cleared, broadcasts are ignored.
+     */
+    class ActivityReceiver(presetActivity: PresetActivity) : BroadcastReceiver() {
+        private val activityRef = WeakReference(presetActivity)
+
+        override fun onReceive(context: Context, intent: Intent) {
+            val activity = activityRef.get() ?: return
+            when (intent.action ?: return) {
+                "equalizer.bass.volume.boosternotify_change_preset_sel_item" -> {
+                    // The preset list may have changed underneath an open dialog, so the dialog is
+                    // closed before the list is redrawn; it is dismissed only while the activity
+                    // is still alive.
+                    val dialog = activity.presetDialog
+                    if (dialog != null && !activity.isFinishing && !activity.isDestroyed && dialog.isShowing) {
+                        dialog.dismiss()
+                    }
+                    activity.adapter?.notifyDataSetChanged()
+                }
+                ActionConfig.getInstance(context).getServiceDestroyedAction() -> activity.finish()
+            }
+        }
+    }
+
+    private val receiver: BroadcastReceiver = ActivityReceiver(this)
+
+    private fun applyThemeColors() {
+        try {
+            val pd = ThemeManager.currentTheme()
+            WindowCompat.getInsetsController(window, window.decorView)?.setAppearanceLightStatusBars(!pd.isDarkTheme)
+            WindowCompat.getInsetsController(window, window.decorView)?.setAppearanceLightNavigationBars(!pd.isDarkTheme)
+
+            binding.imgBackBtn.setOnClickListener(this)
+            binding.imgBackBtn.setColorFilter(ContextColors.getColor(this, pd.textColor))
+            binding.tvTitle.setTextColor(ContextColors.getColor(this, pd.textColor))
+
+            binding.contentLayout.setBackgroundColor(ContextColors.getColor(this,pd.backgroundColor))
+            window.navigationBarColor = ContextColors.getColor(this,pd.backgroundColor)
+            binding.imgBackBtn.setBackgroundResource(pd.buttonBackground)
+        } catch (e: NullPointerException) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun showPresetOptions(position: Int) {
+        try {
+            val tm = ThemeManager
+            // An adapter position of -1 (no position) or one past the end of the shared list opens
+            // no dialog.
+            if (position >= tm.getPresets().size || position == -1) return
+            val presetName = tm.getPresets()[position].name
+            val accent = ContextColors.getColor(this, tm.currentTheme().accentColor)
+            // The built style is not kept or passed on here.
+            DialogStyle()
+                .background(ContextColors.getColor(this,R.color.preset_dialog_bg))
+                .titleColor(accent)
+                .buttonColor(accent)
+                .strokeColor(ContextColors.getColor(this,android.R.color.darker_gray))
+                .apply()
+            val dialog = RenameDialog(this, presetName)
+            presetDialog = dialog
+            dialog.showDialog()
+            // The listener is attached after showDialog(), so it must be in place before the user
+            // can act on the dialog's buttons.
+            presetDialog?.setListener(object : PresetNameDialog.Listener {
+                override fun onDelete(callBack: PresetNameDialog.Callback) {
+                    try {
+                        val tm2 = ThemeManager
+                        // The last remaining preset is never deleted, so at least one preset
+                        // always exists to select.
+                        if (tm2.getPresets().size <= 1) {
+                            callBack.onResult(false)
+                            return
+                        }
+                        // The in-memory list is changed only after storage reports at least one
+                        // deleted row, so memory and storage stay matched.
+                        if (presetHelper!!.deletePreset(tm2.getPresets()[position].id) > 0) {
+                            tm2.getPresets().removeAt(position)
+                            // Keep the selected preset index valid after the removal
+                            if (position <= tm2.getCurEqPosition() && tm2.getCurEqPosition() >= 0 && tm2.getCurEqPosition() < tm2.getPresets().size) {
+                                // The name at the selected index matching the deleted preset's
+                                // name resets the selection to the first preset.
+                                if (tm2.getPresets()[tm2.getCurEqPosition()].name == presetName) {
+                                    tm2.setCurEqPosition(0)
+                                } else {
+                                    tm2.setCurEqPosition(tm2.getCurEqPosition() - 1)
+                                    // Decrementing from 0 gives -1, which is clamped back to 0.
+                                    tm2.setCurEqPosition(if (tm2.getCurEqPosition() >= tm2.getPresets().size || tm2
+                                            .getCurEqPosition() < 0
+                                    ) 0 else tm2.getCurEqPosition())
+                                }
+                                // Tells other screens that the active equalizer values may have
+                                // changed.
+                                val intent = IntentHelper.createIntent(
+                                    this@PresetActivity,
+                                    "equalizer.bass.volume.boosternotify_change_eq_value"
+                                )
+                                sendBroadcast(intent)
+                            }
+                            adapter?.notifyItemRemoved(position)
+                            if (tm2.getCurEqPosition() != -1) {
+                                adapter?.notifyItemChanged(tm2.getCurEqPosition())
+                            }
+                            callBack.onResult(true)
+                            return
+                        }
+                    } catch (e: ArrayIndexOutOfBoundsException) {
+                        e.printStackTrace()
+                        AppLog.error(e)
+                    }
+                    callBack.onResult(false)
+                }
+
+                override fun onRename(newName: String, callBack: PresetNameDialog.Callback) {
+                    try {
+                        val tm2 = ThemeManager
+                        // Names must be unique, so a name already used by any preset, including
+                        // this one, is refused.
+                        for (i in tm2.getPresets().indices) {
+                            if (newName == tm2.getPresets()[i].name) {
+                                callBack.onResult(false)
+                                return
+                            }
+                        }
+                        // The position is checked again before indexing, because the shared list
+                        // can shrink while the dialog is open.
+                        if (position < 0 || position >= tm2.getPresets().size) {
+                            callBack.onResult(false)
+                            return
+                        }
+                        val b2 = tm2.getPresets()[position].id
+                        if (presetHelper!!.renamePreset(b2, newName) > 0) {
+                            // Checked once more after the storage call, since the list may have
+                            // changed while the rename was saved.
+                            if (position < 0 || position >= tm2.getPresets().size) {
+                                callBack.onResult(false)
+                                return
+                            }
+                            tm2.getPresets()[position].name = newName
+                            adapter?.notifyItemChanged(position)
+                            val intent = IntentHelper.createIntent(
+                                this@PresetActivity,
+                                "equalizer.bass.volume.boosternotify_change_eq_value"
+                            )
+                            sendBroadcast(intent)
+                            callBack.onResult(true)
+                            return
+                        }
+                    } catch (e: ArrayIndexOutOfBoundsException) {
+                        e.printStackTrace()
+                    }
+                    callBack.onResult(false)
+                }
+            })
+        } catch (e2: ArrayIndexOutOfBoundsException) {
+            e2.printStackTrace()
+        }
+    }
+
+    override fun onItemClicked(adapterPosition: Int) {}
+
+    override fun onItemMenuRequested(adapterPosition: Int) {
+        showPresetOptions(adapterPosition)
+    }
+
+    override fun onItemSelected(position: Int) {
+        try {
+            val tm = ThemeManager
+            // Selecting the preset that is already current does nothing, which avoids an extra
+            // save and broadcast.
+            if (position == tm.getCurEqPosition()) return
+            tm.setCurEqPosition(position)
+            adapter?.notifyDataSetChanged()
+            EqualizerPrefs.setPresetPosition(this, tm.getCurEqPosition())
+            sendBroadcast(IntentHelper.createIntent(this, "equalizer.bass.volume.boosternotify_change_eq_value"))
+        } catch (e : ArrayIndexOutOfBoundsException){
+            e.printStackTrace()
+        }
+    }
+
+    override fun onItemMoved(srcPosition: Int, targetPosition: Int): Boolean {
+        val tm = ThemeManager
+        // The selection follows the moved row. If the selected row is the target, it takes the
+        // source's slot, because the two entries are swapped.
+        if (tm.getCurEqPosition() == srcPosition) {
+            tm.setCurEqPosition(targetPosition)
+        } else if (tm.getCurEqPosition() == targetPosition) {
+            tm.setCurEqPosition(srcPosition)
+        }
+        val d = tm.getPresets()[srcPosition].order
+        val b1 = tm.getPresets()[srcPosition].id
+        val d1 = tm.getPresets()[targetPosition].order
+        val b2 = tm.getPresets()[targetPosition].id
+        // The stored order values are exchanged between the two ids. For example, orders 3 and 5
+        // become 5 and 3. The in-memory swap still happens even if storage fails, and only a toast
+        // reports the failure.
+        if (!presetHelper!!.swapPresets(b1, d1, b2, d)) {
+            Toast.makeText(this, getString(R.string.fail), Toast.LENGTH_SHORT)
+                .show()
+        }
+        tm.getPresets()[srcPosition].order = d1
+        tm.getPresets()[targetPosition].order = d
+        // The order fields are swapped first and then the entries themselves, so each entry keeps
+        // its new order value after moving.
+        Collections.swap(tm.getPresets(), srcPosition, targetPosition)
+        adapter!!.notifyItemMoved(srcPosition, targetPosition)
+        return true
+    }
+
+    override fun onPresetsChanged() {
+        sendBroadcast(IntentHelper.createIntent(this, "equalizer.bass.volume.boosternotify_change_eq_value"))
+    }
+
+    override fun onStartDrag(holder: RecyclerView.ViewHolder) {
+        touchHelper!!.startDrag(holder)
+    }
+
+    private fun setupViews() {
+        val filter: IntentFilter
+        try {
+            filter = IntentFilter()
+            filter.addAction("equalizer.bass.volume.boosternotify_change_preset_sel_item")
+            filter.addAction(ActionConfig.getInstance(this).getServiceDestroyedAction())
+        } catch (e2: NullPointerException) {
+            e2.printStackTrace()
+            return
+        }
+        try {
+            // From API 33 a receiver for app-internal actions must declare whether it is exported;
+            // on older versions the two-argument form is used.
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(
+                    receiver,
+                    filter,
+                    RECEIVER_NOT_EXPORTED
+                )
+            } else {
+                registerReceiver(receiver, filter)
+            }
+        } catch (e: Exception) {
+            try {
+                e.printStackTrace()
+            } catch (e3: NullPointerException) {
+                e3.printStackTrace()
+                return
+            }
+        }
+        try {
+            binding.presetRecyclerView.layoutManager = LinearLayoutManager(this)
+            binding.presetRecyclerView.setHasFixedSize(true)
+            touchHelper = PresetListAdapter.touchHelper(this)
+            touchHelper!!.attachToRecyclerView(binding.presetRecyclerView)
+            // Dragging is started only through onStartDrag.
+            adapter = PresetListAdapter(this)
+            adapter!!.setListener(this)
+            binding.presetRecyclerView.adapter = adapter
+            val tm = ThemeManager
+            // A selection of -1 means none is set, so no scroll is done.
+            if (tm.getCurEqPosition() != -1) {
+                binding.presetRecyclerView.scrollToPosition(tm.getCurEqPosition())
+            }
+        } catch (e2: NullPointerException) {
+            e2.printStackTrace()
+        }
+    }
+
+    override fun onBackPressed() {
+        // If the ad helper shows an ad (returns true), leaving the screen is deferred to
+        // onAdClosed; otherwise the screen closes at once.
+        if (!AdsHelper.getInstance(getApplication())
+                .showInterstitialAd(this, "", true, object : AdCallback {
+                    override fun onAdClosed() {
+                        // The ad can close after the activity has already gone, so the back action
+                        // is skipped then.
+                        if (!isFinishing && !isDestroyed) {
+                            super@PresetActivity.onBackPressed()
+                        }
+                    }
+
+                    override fun onAdShowed() {}
+                })
+        ) {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onClick(v: View) {
+        if (v.id == R.id.img_backBtn) {
+            onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Edge-to-edge and the contrast setting are applied before super.onCreate so they are in
+        // place when the window is first set up.
+        EdgeToEdgeHelper.enable(this)
+        if (Build.VERSION.SDK_INT >= 29) {
+            window.setNavigationBarContrastEnforced(false)
+        }
+        super.onCreate(savedInstanceState)
+        binding = ActivityPresetBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        applyThemeColors()
+        setupViews()
+        // presetHelper is created after setupViews; it is used only by callbacks that run after
+        // onCreate returns.
+        presetHelper = LocalPresetRepository(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Unregistered after super.onDestroy; the receiver was registered in setupViews, which
+        // returns early, leaving it unregistered, if building the filter fails.
+        unregisterReceiver(receiver)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The selected preset is saved only when the screen is actually closing, not on every
+        // pause.
+        if (isFinishing) {
+            EqualizerPrefs.setPresetPosition(this, ThemeManager.getCurEqPosition())
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package net.fenvaro.eq.bassbooster
+
+import unnamed.MusicStateMonitor
+
+fun trackInfoAction(activity: MainActivity, isAudioPlaying: Boolean) {
+    if (isAudioPlaying) {
+        // Track views change only while audio plays; otherwise the previous text stays.
+        activity.getTrackTitle().let {
+            activity.getTrackArtist().let { artist ->
+                MusicStateMonitor.updateTrackViews(
+                    activity.secondaryBinding.titleText,
+                    it,
+                    activity.secondaryBinding.artistText,
+                    artist,
+                )
+            }
+        }
+    }
+}

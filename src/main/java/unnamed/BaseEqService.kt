@@ -1,0 +1,60 @@
+package unnamed
+
+import android.app.Service
+import android.content.Context
+import android.content.Intent
+import android.os.IBinder
+import net.fenvaro.eq.bassbooster.widget.PresetsWidget
+import net.fenvaro.eq.bassbooster.widget.VolumeWidget
+
+/**
+ * The base of the equalizer service. Notification and binder commands arrive as a type code
+ * (see handleCommand) and are handed to the subclass; the hooks keep the notification and the
+ * widgets in step after the effects change.
+ */
+abstract class BaseEqService : Service() {
+
+    abstract fun onBind(): IBinder
+
+    override fun onBind(intent: Intent?): IBinder = onBind()
+
+    abstract fun handleCommand(isEnable: Boolean, type: Int)
+
+    abstract fun broadcastState()
+
+    abstract fun resetEffect()
+
+    abstract fun onMasterTypeChanged(masterType: MasterType)
+
+    abstract fun onStateReset()
+
+    abstract fun onNightModeChanged()
+
+    fun setNotificationState(isEnable: Boolean, type: Int) = handleCommand(isEnable, type)
+
+    fun applyNotificationState(isEnable: Boolean, type: Int) = handleCommand(isEnable, type)
+
+    fun resetNotificationState() {
+        resetEffect()
+        onStateReset()
+    }
+
+    fun onEffectsInitialized(isEqualizerEnabled: Boolean, context: Context) {
+        ServiceStateNotifier.getInstance().notifyEffectsState(context, isEqualizerEnabled)
+    }
+
+    /** The effects now match the saved state: the notification shows it. */
+    fun onEffectsReady(context: Context) = onNightModeChanged()
+
+    fun onPresetPicked(position: Int, context: Context) {
+        ThemeManager.setCurEqPosition(position)
+        onNightModeChanged()
+        PresetsWidget.getInstance()?.performUpdate(context)
+    }
+
+    fun onEffectsReset(context: Context) = onNightModeChanged()
+
+    fun onVolumeUpdated(context: Context) {
+        VolumeWidget.getInstance()?.updateCurrentVolume(context)
+    }
+}

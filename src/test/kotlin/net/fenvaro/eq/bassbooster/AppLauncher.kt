@@ -1,0 +1,66 @@
+package net.fenvaro.eq.bassbooster
+
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import net.fenvaro.eq.bassbooster.service.EQService
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * "Start the app": not picked up by a plain `mvn test` (name doesn't match *Test),
+ * run it with `mvn -q test -Dtest=AppLauncher`.
+ * Sets up MainActivity, prints the view tree and writes target/app/MainActivity.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [EqualizerDefaultsShadow::class])
+class AppLauncher {
+
+    @Test
+    fun launch() {
+        // The host starts and binds the equalizer service for the screen.
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(EQService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, EQService::class.java), service.onBind(Intent(app, EQService::class.java)))
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = controller.get()
+        val root = activity.window.decorView
+
+        val sb = StringBuilder("=== view tree of ${activity.javaClass.name} ===\n")
+        dump(root, 0, sb)
+        print(sb)
+
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val out = File("target/app/MainActivity.png")
+        out.parentFile!!.mkdirs()
+        FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("=== screenshot: ${out.absolutePath} (${bitmap.width}x${bitmap.height}) ===")
+    }
+
+    private fun dump(v: View, depth: Int, sb: StringBuilder) {
+        val id = if (v.id != View.NO_ID && (v.id ushr 24) != 0) runCatching { "#" + v.resources.getResourceEntryName(v.id) }.getOrDefault("#0x%08x".format(v.id))
+            else if (v.id != View.NO_ID) "#0x%08x".format(v.id) else ""
+        val vis = when (v.visibility) { View.VISIBLE -> ""; View.INVISIBLE -> " INVISIBLE"; else -> " GONE" }
+        val text = if (v is TextView && v.text.isNotEmpty()) " \"${v.text}\"" else ""
+        sb.append("  ".repeat(depth)).append(v.javaClass.simpleName.ifEmpty { v.javaClass.name }).append(id)
+            .append(" [${v.left},${v.top} ${v.width}x${v.height}]").append(vis).append(text).append('\n')
+        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1, sb)
+    }
+}
