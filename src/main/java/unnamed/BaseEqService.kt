@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import net.fenvaro.eq.bassbooster.widget.PresetsWidget
+import net.fenvaro.eq.bassbooster.widget.SwitchWidget
 import net.fenvaro.eq.bassbooster.widget.VolumeWidget
 
 /**
@@ -43,8 +44,11 @@ abstract class BaseEqService : Service() {
         ServiceStateNotifier.getInstance().notifyEffectsState(context, isEqualizerEnabled)
     }
 
-    /** The effects now match the saved state: the notification shows it. */
-    fun onEffectsReady(context: Context) = onNightModeChanged()
+    /** The effects now match the saved state: the notification and the switch widget show it. */
+    fun onEffectsReady(context: Context) {
+        onNightModeChanged()
+        SwitchWidget.getInstance()?.updateSwitchState(context)
+    }
 
     fun onPresetPicked(position: Int, context: Context) {
         ThemeManager.setCurEqPosition(position)
@@ -52,7 +56,10 @@ abstract class BaseEqService : Service() {
         PresetsWidget.getInstance()?.performUpdate(context)
     }
 
-    fun onEffectsReset(context: Context) = onNightModeChanged()
+    fun onEffectsReset(context: Context) {
+        onNightModeChanged()
+        SwitchWidget.getInstance()?.updateSwitchState(context)
+    }
 
     fun onVolumeUpdated(context: Context) {
         VolumeWidget.getInstance()?.updateCurrentVolume(context)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import unnamed.MusicInfo
-import unnamed.MusicBroadcast
+import unnamed.ActionNames
 
 /**
  * 名称：MusicReceiver
@@ -110,7 +110,7 @@ abstract class MusicReceiver : BroadcastReceiver{
                     val id = paramBundle.getString("id")
                     musicInfo = MusicInfo()
                     // An empty string becomes "unknow", while a missing value stays null.
-                    musicInfo.setTrack(
+                    musicInfo.setName(
                         if (paramString != null)
                             if (paramString == "") "unknow" else paramString
                         else null
@@ -138,7 +138,7 @@ abstract class MusicReceiver : BroadcastReceiver{
                     paramString = paramBundle.getString(trackKey)
                     paramString2 = paramBundle.getString(artistKey)
                     musicInfo = MusicInfo()
-                    musicInfo.setTrack(
+                    musicInfo.setName(
                         if (paramString != null)
                             if (paramString == "") "unknow" else paramString
                         else null
@@ -161,7 +161,7 @@ abstract class MusicReceiver : BroadcastReceiver{
                             return null
                         }
                         musicInfo = MusicInfo()
-                        musicInfo.setTrack(lastTrack)
+                        musicInfo.setName(lastTrack)
                         musicInfo.setArtist(lastArtist)
                         musicInfo.setPlaying(paramBoolean)
                         musicInfo.setPackageName("com.soundcloud.android")
@@ -176,7 +176,7 @@ abstract class MusicReceiver : BroadcastReceiver{
                     paramString = paramBundle.getString(trackKey)
                     paramString2 = paramBundle.getString(artistKey)
                     musicInfo = MusicInfo()
-                    musicInfo.setTrack(
+                    musicInfo.setName(
                         if (paramString != null)
                             if (paramString == "") "unknow" else paramString
                         else null
@@ -201,7 +201,7 @@ abstract class MusicReceiver : BroadcastReceiver{
                     paramString = paramBundle.getString(trackKey)
                     paramString2 = paramBundle.getString(artistKey)
                     musicInfo = MusicInfo()
-                    musicInfo.setTrack(
+                    musicInfo.setName(
                         if (paramString != null)
                             if (paramString == "") "unknow" else paramString
                         else null
@@ -218,7 +218,7 @@ abstract class MusicReceiver : BroadcastReceiver{
                     paramString2 = paramBundle.getString(artistKey)
                     paramBoolean = paramBundle.getBoolean(playingKey)
                     musicInfo = MusicInfo()
-                    musicInfo.setTrack(
+                    musicInfo.setName(
                         if (paramString != null)
                             if (paramString == "") "unknow" else paramString
                         else null
@@ -236,7 +236,7 @@ abstract class MusicReceiver : BroadcastReceiver{
                 paramString2 = paramBundle.getString(artistKey)
                 paramBoolean = paramBundle.getBoolean(playingKey)
                 musicInfo = MusicInfo()
-                musicInfo.setTrack(
+                musicInfo.setName(
                     if (paramString != null)
                         if (paramString == "") "unknow" else paramString
                     else null
@@ -276,7 +276,7 @@ abstract class MusicReceiver : BroadcastReceiver{
                 if (extras != null) {
                     val musicInfo = parseBundle(action, extras)
                     if (musicInfo != null) {
-                        val i = Intent(MusicBroadcast.getAction(context))
+                        val i = Intent(ActionNames.musicInfoAction(context))
                         // Restricting the package keeps the MusicInfo broadcast inside this app.
                         i.setPackage(context.packageName)
                         i.putExtra("music", musicInfo)
