@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 import java.io.FileOutputStream
 
 /**
@@ -38,7 +39,8 @@ class AppLauncher {
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, EQService::class.java), service.onBind(Intent(app, EQService::class.java)))
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idle()
+        controller.windowFocusChanged(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val activity = controller.get()
         val root = activity.window.decorView
 
