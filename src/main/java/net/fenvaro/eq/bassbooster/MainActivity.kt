@@ -722,9 +722,6 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
             .build()
     }
 
-    /**
-     * Lets a caller re-enable the preset reload on request 56 after a restore.
-     */
     /** The player buttons show and act as media keys. */
     fun layoutSwitchIcons() {
         secondaryBinding.nextButton.visibility = View.VISIBLE
@@ -733,6 +730,9 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         setButtonClickMode(1)
     }
 
+    /**
+     * Lets a caller re-enable the preset reload on request 56 after a restore.
+     */
     fun markFreshLaunch() {
         item = true
     }

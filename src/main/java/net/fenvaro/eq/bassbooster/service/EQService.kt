@@ -462,7 +462,7 @@ class EQService : EqNotificationService() {
     }
 
     override fun onDestroy() {
-        // This runs later on the main thread; it saves the flags and releases the effects.
+        // This runs later on the effects thread; it saves the flags and releases the effects.
         CoroutineScope(effects).launch {
             saveSettings()
             eqAudioEffect.releaseLoudnessEnhancer()
