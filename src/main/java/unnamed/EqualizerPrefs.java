@@ -114,12 +114,9 @@ public final class EqualizerPrefs {
         prefs(context).edit().putString("band_levels_" + levels.length, stored.toString()).apply();
     }
 
+    /** Whether ten bands are on, as the service stored it: the side menu's switch shows it. */
     public static boolean isSdkSwitchOn(Context context) {
-        return prefs(context).getBoolean("sdk_switch", false);
-    }
-
-    public static void setSdkSwitchOn(Context context, boolean on) {
-        put(context, "sdk_switch", on);
+        return prefs(context).getBoolean("ten_band_enabled", false);
     }
 
     public static boolean shouldShowMaxTip(Context context) {

@@ -181,7 +181,7 @@ class SettingsFragment : Fragment() {
         // The new enabled value is the inverse of what the switch shows now, because the switch
         // itself is not toggled here; updateSwitchState re-reads the stored value to redraw it.
         fragment.context?.let { ctx ->
-            EqualizerPrefs.setSdkSwitchOn(ctx, !fragment.binding.sdkSwitch.isShow())
+            SdkSwitchManager.setEnabled(ctx, !fragment.binding.sdkSwitch.isShow())
         }
     }
 

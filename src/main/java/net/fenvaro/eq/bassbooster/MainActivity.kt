@@ -151,7 +151,10 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
                 controller?.equalizerFragment()?.finishPresetUpdate()
             } else if (ActionConfig.getInstance(context).getEffectsResetAction() == action) {
                 controller?.volumeFragment()?.syncVolumeFromSystem()
-            } else if (ActionConfig.getInstance(context).getTenBandChangedAction() == action) {
+            } else if (ActionConfig.getInstance(context).getTenBandChangedAction() == action
+                && !intent.hasExtra("bundle_is_changed_ten_band")) {
+                // The request carries the extra; the service's reply, sent once it has switched,
+                // does not, and only the reply rebuilds the page.
                 themeController?.updateSwitchState()
                 controller?.equalizerFragment()?.refreshAll()
             } else if (ActionConfig.getInstance(context).getVolumeChangedAction() == action) {

@@ -10,6 +10,8 @@ import unnamed.AppListener
 import unnamed.BaseApplication
 import unnamed.CallbackRegistry
 import unnamed.ContactInfo
+import unnamed.EffectSupport
+import unnamed.EqualizerPrefs
 import unnamed.ListenerRegistry
 import unnamed.LogManager
 import unnamed.PrefsStore
@@ -63,6 +65,8 @@ class MyApplication : BaseApplication(), AppConfig {
         PrefsStore.init(this)
         ListenerRegistry.setListener(AppListener())
         CallbackRegistry.setCallback(AppCallback())
+        // The band mode the service stored last: the effects and the page start with it.
+        EffectSupport.INSTANCE.getInstance().setTenBandMode(EqualizerPrefs.isSdkSwitchOn(this))
     }
 
     companion object {
