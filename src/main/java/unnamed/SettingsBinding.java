@@ -18,8 +18,10 @@ public final class SettingsBinding {
     public final TextView themeItem;
     public final TextView marqueeItem;
     public final View menuSwitchItem;
+    public final TextView menuSwitchLabel;
     public final SwitchButton menuSwitch;
     public final View sdkSwitchItem;
+    public final TextView sdkSwitchLabel;
     public final SwitchButton sdkSwitch;
     public final TextView rateItem;
     public final TextView shareItem;
@@ -39,8 +41,10 @@ public final class SettingsBinding {
         themeItem = rootView.findViewById(R.id.tv_menu_theme);
         marqueeItem = rootView.findViewById(R.id.tv_menu_marquee);
         menuSwitchItem = rootView.findViewById(R.id.ll_menu_vibration);
+        menuSwitchLabel = rootView.findViewById(R.id.tv_menu_vibration);
         menuSwitch = rootView.findViewById(R.id.sb_menu_vibration);
         sdkSwitchItem = rootView.findViewById(R.id.ll_menu_sdk);
+        sdkSwitchLabel = rootView.findViewById(R.id.tv_menu_sdk);
         sdkSwitch = rootView.findViewById(R.id.sb_menu_sdk);
         rateItem = rootView.findViewById(R.id.tv_menu_rate);
         shareItem = rootView.findViewById(R.id.tv_menu_share);

@@ -394,6 +394,9 @@ class SettingsFragment : Fragment() {
             binding.otherLabel.setTextColor(textColor)
             binding.shareItem.setTextColor(textColor)
             binding.feedbackItem.setTextColor(textColor)
+            binding.marqueeItem.setTextColor(textColor)
+            binding.menuSwitchLabel.setTextColor(textColor)
+            binding.sdkSwitchLabel.setTextColor(textColor)
             promotionAppInfo?.setTextColor(textColor)
             // The ads image is tinted with the theme text color to match the labels.
             adsImage?.setColorFilter(textColor)

@@ -910,6 +910,9 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
             binding.eqStatusButton.setOffBitmap(theme.switchOffImage)
             binding.titleText.setTextColor(ContextColors.getColor(this, theme.iconColor))
             secondaryBinding.controlBar.setBackgroundColor(ContextColors.getColor(this, theme.barColor))
+            secondaryBinding.openPlayerText.setTextColor(ContextColors.getColor(this, theme.textColor))
+            secondaryBinding.titleText.setTextColor(ContextColors.getColor(this, theme.textColor))
+            secondaryBinding.artistText.setTextColor(ContextColors.getColor(this, theme.textColor))
         }
     }
 
@@ -951,6 +954,12 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         // Must be read before super.onCreate, which restores fragments.
         item = savedInstanceState == null
         super.onCreate(savedInstanceState)
+        // A fresh install opens on the theme screen; its Skip and Start open this screen.
+        if (ThemePrefs.isFirstLaunch(this)) {
+            startActivity(IntentHelper.createIntent(this, ThemeActivity::class.java))
+            finish()
+            return
+        }
         EffectEnvironment.init()
         // Inflation and class-loading errors are swallowed. The lateinit bindings may then stay
         // unset, and later access would throw.

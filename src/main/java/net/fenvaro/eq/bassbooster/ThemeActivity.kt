@@ -60,6 +60,9 @@ class ThemeActivity : BaseActivity(), View.OnClickListener, MotionLayout.Transit
         WindowCompat.getInsetsController(window, window.decorView)?.setAppearanceLightStatusBars(position != 0)
         WindowCompat.getInsetsController(window, window.decorView)?.setAppearanceLightNavigationBars(position != 0)
         binding.themeBackground.setBackgroundColor(ContextColors.getColor(this, themeBgColorIds[position]))
+        val textColor = ContextColors.getColor(this, if (position == 0) android.R.color.white else android.R.color.black)
+        binding.tvThemeName.setTextColor(textColor)
+        binding.tvSkip.setTextColor(textColor)
         // The up arrow is tinted white on the dark theme and black on the light theme so it stays
         // visible against the background.
         var drawable= ColorHelper.tintDrawable(

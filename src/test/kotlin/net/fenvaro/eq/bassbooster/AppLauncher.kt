@@ -24,7 +24,9 @@ import java.io.FileOutputStream
 /**
  * "Start the app": not picked up by a plain `mvn test` (name doesn't match *Test),
  * run it with `mvn -q test -Dtest=AppLauncher`.
- * Sets up MainActivity, prints the view tree and writes target/app/MainActivity.png.
+ * Opens the app as on a fresh install: the launcher's MainActivity hands over to the theme screen
+ * (target/app/ThemeActivity.png); Start opens MainActivity, whose view tree is printed and whose
+ * picture goes to target/app/MainActivity.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,7 +40,13 @@ class AppLauncher {
         val service = Robolectric.buildService(EQService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, EQService::class.java), service.onBind(Intent(app, EQService::class.java)))
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Robolectric.buildActivity(MainActivity::class.java).create()
+        val theme = Robolectric.buildActivity(ThemeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000))
+        picture(theme.window.decorView, "ThemeActivity")
+
+        theme.findViewById<View>(R.id.btn_start).performClick()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         controller.windowFocusChanged(true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         val activity = controller.get()
@@ -47,10 +55,13 @@ class AppLauncher {
         val sb = StringBuilder("=== view tree of ${activity.javaClass.name} ===\n")
         dump(root, 0, sb)
         print(sb)
+        picture(root, "MainActivity")
+    }
 
+    private fun picture(root: View, name: String) {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
-        val out = File("target/app/MainActivity.png")
+        val out = File("target/app/$name.png")
         out.parentFile!!.mkdirs()
         FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("=== screenshot: ${out.absolutePath} (${bitmap.width}x${bitmap.height}) ===")

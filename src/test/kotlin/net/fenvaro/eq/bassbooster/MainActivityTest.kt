@@ -1,15 +1,19 @@
 package net.fenvaro.eq.bassbooster
 
+import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import net.fenvaro.eq.bassbooster.service.EQService
@@ -17,6 +21,7 @@ import net.fenvaro.eq.bassbooster.view.EqualizerSeekBar
 import net.fenvaro.eq.bassbooster.view.SwitchButton
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +35,7 @@ import org.robolectric.annotation.Config
 import unnamed.EffectSupport
 import unnamed.EqualizerPrefs
 import unnamed.ThemeManager
+import unnamed.ThemePrefs
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [EqualizerDefaultsShadow::class])
@@ -41,24 +47,25 @@ class MainActivityTest {
     private lateinit var activityController: ActivityController<MainActivity>
 
     /** Runs the screen's clock and draws frames (the sliders report their values as they draw). */
-    private fun awaitUntil(condition: () -> Boolean) {
+    private fun awaitUntil(screen: Activity = activity, condition: () -> Boolean) {
         val frame = Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888))
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            activity.window.decorView.draw(frame)
+            screen.window.decorView.draw(frame)
             if (condition()) return
             Thread.sleep(5)
         }
         throw AssertionError("condition not reached")
     }
 
-    /** Opens the app as the launcher does: the host binds the service the screen asks for. */
-    private fun open() {
+    /** Opens the app as the launcher does once the theme is picked: the host binds the service the screen asks for. */
+    private fun open(intent: Intent? = null) {
+        ThemePrefs.setFirstLaunch(app, false)
         serviceController = Robolectric.buildService(EQService::class.java).create()
         service = serviceController.get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, EQService::class.java), service.onBind(Intent(app, EQService::class.java)))
-        activityController = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activityController = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         activityController.windowFocusChanged(true)
         activity = activityController.get()
         // The pages take the service's state 200 ms after it is bound and the window has focus.
@@ -146,5 +153,63 @@ class MainActivityTest {
         app.onCreate()
         open()
         awaitUntil { sliders.childCount == 10 && service.eqAudioEffect.bandLevels.size == 10 }
+    }
+
+    /** Picks a theme on the theme screen (light is the scene's end state), then presses Start. */
+    private fun pickThemeAndStart(theme: ThemeActivity, light: Boolean) {
+        val scene = theme.findViewById<MotionLayout>(R.id.ml_theme)
+        if (light) scene.transitionToEnd() else scene.transitionToStart()
+        val name = app.getString(if (light) R.string.equalizer2_light_mode else R.string.equalizer2_dark_mode)
+        awaitUntil(theme) { theme.findViewById<TextView>(R.id.tv_theme_name).text == name }
+        theme.findViewById<View>(R.id.btn_start).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun backgroundOf(view: View) = (view.background as ColorDrawable).color
+
+    @Test
+    fun firstLaunchOpensTheThemeScreenUntilStartIsPressed() {
+        Robolectric.buildActivity(MainActivity::class.java).create()
+        var started = shadowOf(app).nextStartedActivity
+        assertEquals(ThemeActivity::class.java.name, started.component!!.className)
+        // Backing out leaves the theme and the first-launch flag as they were.
+        Robolectric.buildActivity(ThemeActivity::class.java, started).setup().get().onBackPressed()
+        assertTrue(ThemePrefs.isFirstLaunch(app))
+        assertEquals(0, ThemePrefs.getThemeIndex(app))
+
+        Robolectric.buildActivity(MainActivity::class.java).create()
+        started = shadowOf(app).nextStartedActivity
+        val theme = Robolectric.buildActivity(ThemeActivity::class.java, started).setup().get()
+        assertEquals(View.VISIBLE, theme.findViewById<View>(R.id.tv_skip).visibility)
+        assertEquals(View.INVISIBLE, theme.findViewById<View>(R.id.toolbar).visibility)
+        pickThemeAndStart(theme, light = true)
+        assertTrue(theme.isFinishing)
+        assertFalse(ThemePrefs.isFirstLaunch(app))
+        open(shadowOf(app).nextStartedActivity)
+        awaitUntil { backgroundOf(activity.binding.contentLayout) == app.getColor(R.color.light_background) }
+
+        // The next launch opens the main screen directly.
+        assertFalse(Robolectric.buildActivity(MainActivity::class.java).create().get().isFinishing)
+    }
+
+    @Test
+    fun themeFromTheMenuReturnsToTheSameMainScreen() {
+        ThemePrefs.saveThemeIndex(app, 1)
+        open()
+        awaitUntil { backgroundOf(activity.binding.contentLayout) == app.getColor(R.color.light_background) }
+        view<View>(R.id.menuBtn).performClick()
+        view<View>(R.id.tv_menu_theme).performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val theme = Robolectric.buildActivity(ThemeActivity::class.java, started.intent).setup().get()
+        assertEquals(View.VISIBLE, theme.findViewById<View>(R.id.toolbar).visibility)
+        assertEquals(View.INVISIBLE, theme.findViewById<View>(R.id.tv_skip).visibility)
+
+        pickThemeAndStart(theme, light = false)
+        assertTrue(theme.isFinishing)
+        val starts = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }
+        assertTrue(starts.none { it == MainActivity::class.java.name })
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
+        awaitUntil { backgroundOf(activity.binding.contentLayout) == app.getColor(R.color.dark_background) }
+        assertEquals(0, ThemeManager.currentTheme().themeMode)
     }
 }
