@@ -14,6 +14,9 @@ public final class VisualizerRelease {
             "PARTICLE", "SPECTRUM2", "SPIN", "PARTICE_IMMERSIVE"};
     /** Index in visualizerNames of the native style shown last. */
     public int currentIndex;
+    /** The full-screen activity adds the orientation item itself, so the style options leave it out. */
+    public boolean orientationOptionsEnabled;
+    public boolean offerLandscape;
     private Application application;
     private WeakReference<Activity> activity;
 

@@ -1,22 +1,32 @@
 /*
  * Stand-in for the FPlay player's native OpenGL visualizer (br.com.carlosrafaelgn.fplay), which no
  * registry serves. Written from this project's callers: a plain View that draws, in the style the
- * intent asks for, the audio frames a VisualizerService hands it through processFrame.
+ * intent asks for, the audio frames a VisualizerService hands it through processFrame, over the
+ * picture chosen from its menu (the style's options in VisualizerPresets).
  */
 package br.com.carlosrafaelgn.fplay.visualizer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.Rect;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.MediaPlayerHost;
+import com.fenvaro.visualizerlib.picture.ImageFileActivity;
+import com.fenvaro.visualizerlib.picture.ImageShowAdapter;
 
-public class OpenGLVisualizerJni extends View implements MediaPlayerHost {
+import unnamed.MediaPlayerHost;
+import unnamed.PresetOption;
+import unnamed.VisualizerPresets;
+
+public class OpenGLVisualizerJni extends View implements MediaPlayerHost, MenuItem.OnMenuItemClickListener {
     public static final String EXTRA_VISUALIZER_TYPE = "com.fenvaro.visualizerlib.OpenGLVisualizerJni.EXTRA_VISUALIZER_TYPE";
     /** 0 spectrum, 1 liquid, 2 spin, 3 particle, 4 immersive particle, 5 camera, 6 spectrum 2, 7 liquid (power saver), 8 colour waves. */
     public final int type;
@@ -25,11 +35,14 @@ public class OpenGLVisualizerJni extends View implements MediaPlayerHost {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private byte[] waveform;
     private byte[] fft;
+    private int colorIndex;
+    private Bitmap picture;
 
     public OpenGLVisualizerJni(Activity activity, boolean createdByActivity, Intent intent) {
         super(activity);
         type = intent.getIntExtra(EXTRA_VISUALIZER_TYPE, 0);
-        paint.setColor(COLORS[type % COLORS.length]);
+        colorIndex = type;
+        paint.setColor(COLORS[colorIndex % COLORS.length]);
         paint.setStrokeWidth(4f);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -47,6 +60,9 @@ public class OpenGLVisualizerJni extends View implements MediaPlayerHost {
     @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth(), h = getHeight();
+        if (picture != null) {
+            canvas.drawBitmap(picture, null, new Rect(0, 0, w, h), null);
+        }
         if (type == 0 || type == 6) {
             if (fft == null) return;
             int bars = 32, bins = fft.length / 2 - 1;
@@ -56,7 +72,7 @@ public class OpenGLVisualizerJni extends View implements MediaPlayerHost {
                 float x = w * (b + 0.5f) / bars;
                 canvas.drawLine(x, h, x, h - level * h, paint);
             }
-        } else if (type >= 3 && type <= 5) {
+        } else if (type == 3 || type == 4) {
             if (fft == null) return;
             for (int k = 1; k < 64 && 2 * k + 1 < fft.length; k++) {
                 float r = (float) Math.hypot(fft[2 * k], fft[2 * k + 1]) / 8;
@@ -125,6 +141,10 @@ public class OpenGLVisualizerJni extends View implements MediaPlayerHost {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Object data) {
+        if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
+            picture = ImageShowAdapter.decodeFile(((Intent) data).getStringExtra("key_cover_path"), 2048);
+            invalidate();
+        }
     }
 
     @Override
@@ -133,6 +153,22 @@ public class OpenGLVisualizerJni extends View implements MediaPlayerHost {
 
     @Override
     public void onCreateContextMenu(Object menu) {
+        for (Object option : VisualizerPresets.getPresetsForCurrentStyle(getContext())) {
+            ((Menu) menu).add(0, ((PresetOption) option).id, 2, ((PresetOption) option).label).setOnMenuItemClickListener(this);
+        }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == 12) {
+            ((Activity) getContext()).startActivityForResult(new Intent(getContext(), ImageFileActivity.class), 12);
+        } else if (item.getItemId() == 122) {
+            picture = null;
+        } else if (item.getItemId() == 13) {
+            paint.setColor(COLORS[++colorIndex % COLORS.length]);
+        }
+        invalidate();
+        return true;
     }
 
     @Override

@@ -21,7 +21,6 @@ import com.fenvaro.visualizerlib.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -41,7 +40,7 @@ public class ImageFileActivity extends Activity implements View.OnClickListener,
 	public List bucketList = new ArrayList();
 	
 	/*文件夹键值对*/
-	public HashMap bucketMap = new LinkedHashMap();
+	public HashMap bucketMap = new HashMap();
 	
 	public ImageFileAdapter adapter;
 	public TextView titleView;
@@ -164,7 +163,7 @@ public class ImageFileActivity extends Activity implements View.OnClickListener,
 			} while (cursor.moveToNext());
 		}
 
-		// The map keeps insertion order, so folders are listed in date order, newest first.
+		// HashMap iteration order is unspecified, so folders are not listed in date order.
 		for (Map.Entry entry : (Set<Map.Entry>) bucketMap
 				.entrySet()) {
 			bucketList.add((ImageBucket) entry.getValue());

@@ -26,7 +26,7 @@ public abstract class VisualizerPresets {
     }
 
     public static List getPresetsForCurrentStyle(Context context) {
-        String currentStyle = VisualizerRelease.getInstance().styleNames[VisualizerRelease.getInstance().styleIndex];
+        String currentStyle = VisualizerRelease.getInstance().visualizerNames[VisualizerRelease.getInstance().currentIndex];
         switch (currentStyle) {
             case "NORMAL":
                 return getNormalPresets(context);
