@@ -45,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import unnamed.ThemePrefs
 
 @RunWith(RobolectricTestRunner::class)
 class ImagePickerTest {
@@ -162,6 +163,7 @@ class ImagePickerTest {
         // The app as the launcher opens it, with the microphone allowed and the Liquid style shown last.
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ThemePrefs.setFirstLaunch(app, false)
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(EqVisualizerManager.VISUALIZER_INDEX, 3).commit()
         val service = Robolectric.buildService(EQService::class.java).create().get()
         shadowOf(app).setComponentNameAndServiceForBindService(
