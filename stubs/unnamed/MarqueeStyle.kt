@@ -1,25 +1,20 @@
 // Stand-in for the maker's edge-lighting ("marquee") engine, which draws a light running round
-// the screen edge and is not part of this project: its style is kept but nothing draws it.
+// the screen edge and is not part of this project: the style it is given is dropped, as nothing draws it.
 package unnamed
 
-class MarqueeStyle private constructor(val values: Map<String, Any?>) {
+class MarqueeStyle private constructor() {
 
     class Builder {
-        private val values = HashMap<String, Any?>()
-        fun setStartColor(color: String?) = apply { values["startColor"] = color }
-        fun setCenterColor(color: String?) = apply { values["centerColor"] = color }
-        fun setEndColor(color: String?) = apply { values["endColor"] = color }
-        fun setOnIcon(icon: Int) = apply { values["onIcon"] = icon }
-        fun setOffIcon(icon: Int) = apply { values["offIcon"] = icon }
-        fun setUseInitColors(use: Boolean) = apply { values["useInitColors"] = use }
-        fun build() = MarqueeStyle(values).also { current = it }
+        fun setStartColor(color: String?) = this
+        fun setCenterColor(color: String?) = this
+        fun setEndColor(color: String?) = this
+        fun setOnIcon(icon: Int) = this
+        fun setOffIcon(icon: Int) = this
+        fun setUseInitColors(use: Boolean) = this
+        fun build() = MarqueeStyle()
     }
 
     companion object {
-        @JvmStatic
-        var current: MarqueeStyle? = null
-            private set
-
         @JvmStatic
         fun builder() = Builder()
     }

@@ -2,13 +2,9 @@
 package unnamed
 
 class ViewStyler private constructor() {
-    private var primary = 0
-    private var secondary = 0
-    private var animated = true
-
-    fun primary(color: Int) = apply { primary = color }
-    fun secondary(color: Int) = apply { secondary = color }
-    fun animated(animated: Boolean) = apply { this.animated = animated }
+    fun primary(color: Int) = this
+    fun secondary(color: Int) = this
+    fun animated(animated: Boolean) = this
     fun apply() {}
 
     companion object {

@@ -1,15 +1,11 @@
 package unnamed;
 
-/** Whether the equalizer service has stopped; the widgets show their open-EQ state then. */
+/**
+ * The equalizer service reports here when it starts and stops. Whether it runs is
+ * EQService.runningInstance, which the widgets read; nothing else here needs the report.
+ */
 public final class EqRuntime {
 
-    private static volatile boolean serviceStopped = true;
-
-    public static boolean isServiceStopped() {
-        return serviceStopped;
-    }
-
     public static void setServiceStopped(boolean stopped) {
-        serviceStopped = stopped;
     }
 }

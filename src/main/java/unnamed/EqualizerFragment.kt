@@ -336,6 +336,7 @@ class EqualizerFragment : BaseFragment(), View.OnClickListener, SwitchButton.OnC
         context?.let { ctx ->
             val color = ContextColors.getColor(ctx, ThemeManager.currentTheme()!!.primaryColor)
             DialogStyle().background(ContextColors.getColor(ctx, R.color.preset_dialog_bg))
+                .cornerRadius(color)
                 .strokeColor(color)
                 .titleColor(color)
                 .buttonColor(ContextColors.getColor(ctx, android.R.color.darker_gray))
@@ -489,6 +490,7 @@ class EqualizerFragment : BaseFragment(), View.OnClickListener, SwitchButton.OnC
             context?.let { ctx ->
                 val color = ContextColors.getColor(ctx, ThemeManager.currentTheme()!!.primaryColor)
                 DialogStyle().background(ContextColors.getColor(ctx, R.color.preset_dialog_bg))
+                    .cornerRadius(color)
                     .strokeColor(color)
                     .titleColor(color)
                     .buttonColor(ContextColors.getColor(ctx, android.R.color.darker_gray))

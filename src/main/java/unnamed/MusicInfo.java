@@ -8,7 +8,6 @@ public class MusicInfo implements Parcelable {
 
     private String name;
     private String artist;
-    private String album;
     private String id;
     private String packageName;
     private Boolean playing;
@@ -20,7 +19,6 @@ public class MusicInfo implements Parcelable {
     protected MusicInfo(Parcel in) {
         name = in.readString();
         artist = in.readString();
-        album = in.readString();
         id = in.readString();
         packageName = in.readString();
         playing = (Boolean) in.readValue(Boolean.class.getClassLoader());
@@ -31,7 +29,6 @@ public class MusicInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
         dest.writeString(artist);
-        dest.writeString(album);
         dest.writeString(id);
         dest.writeString(packageName);
         dest.writeValue(playing);
@@ -59,7 +56,7 @@ public class MusicInfo implements Parcelable {
         return name;
     }
 
-    public void setName(String name) {
+    public void setTrack(String name) {
         this.name = name;
     }
 
@@ -71,12 +68,9 @@ public class MusicInfo implements Parcelable {
         this.artist = artist;
     }
 
+    /** No player's broadcast carries an album, so there is none to give. */
     public String getAlbum() {
-        return album;
-    }
-
-    public void setAlbum(String album) {
-        this.album = album;
+        return null;
     }
 
     public String getId() {

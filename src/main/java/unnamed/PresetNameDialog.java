@@ -56,7 +56,7 @@ public abstract class PresetNameDialog {
     public void showDialog() {
         dialog = build();
         dialog.show();
-        DialogStyle.style(dialog);
+        DialogStyle.style(dialog, nameInput);
     }
 
     /** The name typed in, or null after telling the user it is empty. */

@@ -11,22 +11,19 @@ public final class ServiceStateNotifier {
 
     private static final ServiceStateNotifier instance = new ServiceStateNotifier();
 
-    private volatile boolean running;
-
     public static ServiceStateNotifier getInstance() {
         return instance;
     }
 
+    /** Only the running service answers, so its start changes nothing here. */
     public void onServiceCreated(Context context) {
-        running = true;
     }
 
     public void onServiceDestroyed(Context context) {
-        running = false;
         notifyEffectsState(context, false);
     }
 
     public void notifyEffectsState(Context context, boolean enabled) {
-        context.sendBroadcast(new Intent("com.kuxun.equalizer.eq.status").putExtra("status", running && enabled));
+        context.sendBroadcast(new Intent("com.kuxun.equalizer.eq.status").putExtra("status", enabled));
     }
 }

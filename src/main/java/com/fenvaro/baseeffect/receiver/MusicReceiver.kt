@@ -110,7 +110,7 @@ abstract class MusicReceiver : BroadcastReceiver{
                     val id = paramBundle.getString("id")
                     musicInfo = MusicInfo()
                     // An empty string becomes "unknow", while a missing value stays null.
-                    musicInfo.setName(
+                    musicInfo.setTrack(
                         if (paramString != null)
                             if (paramString == "") "unknow" else paramString
                         else null
@@ -138,7 +138,7 @@ abstract class MusicReceiver : BroadcastReceiver{
                     paramString = paramBundle.getString(trackKey)
                     paramString2 = paramBundle.getString(artistKey)
                     musicInfo = MusicInfo()
-                    musicInfo.setName(
+                    musicInfo.setTrack(
                         if (paramString != null)
                             if (paramString == "") "unknow" else paramString
                         else null
@@ -161,7 +161,7 @@ abstract class MusicReceiver : BroadcastReceiver{
                             return null
                         }
                         musicInfo = MusicInfo()
-                        musicInfo.setName(lastTrack)
+                        musicInfo.setTrack(lastTrack)
                         musicInfo.setArtist(lastArtist)
                         musicInfo.setPlaying(paramBoolean)
                         musicInfo.setPackageName("com.soundcloud.android")
@@ -176,7 +176,7 @@ abstract class MusicReceiver : BroadcastReceiver{
                     paramString = paramBundle.getString(trackKey)
                     paramString2 = paramBundle.getString(artistKey)
                     musicInfo = MusicInfo()
-                    musicInfo.setName(
+                    musicInfo.setTrack(
                         if (paramString != null)
                             if (paramString == "") "unknow" else paramString
                         else null
@@ -201,7 +201,7 @@ abstract class MusicReceiver : BroadcastReceiver{
                     paramString = paramBundle.getString(trackKey)
                     paramString2 = paramBundle.getString(artistKey)
                     musicInfo = MusicInfo()
-                    musicInfo.setName(
+                    musicInfo.setTrack(
                         if (paramString != null)
                             if (paramString == "") "unknow" else paramString
                         else null
@@ -218,7 +218,7 @@ abstract class MusicReceiver : BroadcastReceiver{
                     paramString2 = paramBundle.getString(artistKey)
                     paramBoolean = paramBundle.getBoolean(playingKey)
                     musicInfo = MusicInfo()
-                    musicInfo.setName(
+                    musicInfo.setTrack(
                         if (paramString != null)
                             if (paramString == "") "unknow" else paramString
                         else null
@@ -236,7 +236,7 @@ abstract class MusicReceiver : BroadcastReceiver{
                 paramString2 = paramBundle.getString(artistKey)
                 paramBoolean = paramBundle.getBoolean(playingKey)
                 musicInfo = MusicInfo()
-                musicInfo.setName(
+                musicInfo.setTrack(
                     if (paramString != null)
                         if (paramString == "") "unknow" else paramString
                     else null

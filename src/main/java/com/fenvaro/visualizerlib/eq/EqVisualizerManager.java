@@ -864,7 +864,6 @@ public class EqVisualizerManager implements View.OnClickListener, VisualizerCall
             isInit = true;
             if (eqVisualizerView != null) {
                 eqVisualizerView.clearRenderers();
-                eqContainerLayout.removeView(eqVisualizerView);
                 eqVisualizerView.setVisualizerDisable();
                 eqVisualizerView = null;
             }
@@ -891,7 +890,6 @@ public class EqVisualizerManager implements View.OnClickListener, VisualizerCall
             isInit = true;
             if (eqVisualizerView != null) {
                 eqVisualizerView.clearRenderers();
-                eqContainerLayout.removeView(eqVisualizerView);
                 eqVisualizerView.setVisualizerDisable();
                 eqVisualizerView = null;
             }
@@ -918,7 +916,6 @@ public class EqVisualizerManager implements View.OnClickListener, VisualizerCall
             isInit = true;
             if (eqVisualizerView != null) {
                 eqVisualizerView.clearRenderers();
-                eqContainerLayout.removeView(eqVisualizerView);
                 eqVisualizerView.setVisualizerDisable();
                 eqVisualizerView = null;
             }
@@ -975,7 +972,6 @@ public class EqVisualizerManager implements View.OnClickListener, VisualizerCall
             isInit = true;
             if (eqVisualizerView != null) {
                 eqVisualizerView.clearRenderers();
-                eqContainerLayout.removeView(eqVisualizerView);
                 eqVisualizerView.setVisualizerDisable();
                 eqVisualizerView = null;
             }

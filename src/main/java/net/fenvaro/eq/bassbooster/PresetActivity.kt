@@ -9,9 +9,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.core.view.WindowCompat
 import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.fenvaro.promotion.ads.helper.AdsHelper
@@ -102,11 +102,12 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
             val accent = ContextColors.getColor(this, tm.currentTheme().accentColor)
             // The built style is not kept or passed on here.
             DialogStyle()
-                .background(ContextColors.getColor(this,R.color.preset_dialog_bg))
-                .titleColor(accent)
-                .buttonColor(accent)
-                .strokeColor(ContextColors.getColor(this,android.R.color.darker_gray))
-                .apply()
+                .setBackgroundColor(ContextColors.getColor(this,R.color.preset_dialog_bg))
+                .setTitleColor(accent)
+                .setPositiveColor(accent)
+                .setNegativeColor(accent)
+                .setHintColor(ContextColors.getColor(this,android.R.color.darker_gray))
+                .build()
             val dialog = RenameDialog(this, presetName)
             presetDialog = dialog
             dialog.showDialog()

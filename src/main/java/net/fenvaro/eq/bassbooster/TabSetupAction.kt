@@ -12,7 +12,7 @@ fun tabSetupAction(activity: MainActivity) {
         activity.binding.tabLayout.setTabIndicatorFullWidth(false)
         activity.controller = MainPagerAdapter(activity, activity)
         // The adapter is stored on the activity first so the page listener can reach its
-        // volumeBoost and bassVirtualizer through getController().
+        // volumeFragment() and bassFragment() through activity.controller.
         activity.binding.viewPager.adapter = activity.controller
         activity.binding.viewPager.offscreenPageLimit = 4
         activity.binding.viewPager.registerOnPageChangeCallback(PageChangeListener(activity))

@@ -28,13 +28,13 @@ import net.fenvaro.eq.bassbooster.widget.PresetsWidget
 import net.fenvaro.eq.bassbooster.widget.SwitchWidget
 import net.fenvaro.eq.bassbooster.widget.VolumeWidget
 import unnamed.ActionConfig
+import unnamed.AppLog
 import unnamed.EffectEnvironment
+import unnamed.EffectSupport
+import unnamed.EqNotificationService
 import unnamed.EqRuntime
 import unnamed.EqualizerController
-import unnamed.EqNotificationService
 import unnamed.EqualizerPrefs
-import unnamed.AppLog
-import unnamed.EffectSupport
 import unnamed.IntentHelper
 import unnamed.MasterType
 import unnamed.MusicStateMonitor

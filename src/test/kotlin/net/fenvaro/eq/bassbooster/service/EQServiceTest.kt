@@ -201,7 +201,7 @@ class EQServiceTest {
     fun musicInfoWithANewSessionMovesTheEffects() {
         start()
         val info = MusicInfo().apply {
-            packageName = "com.google.android.music"; name = "Song"; artist = "Band"; setPlaying(true); sessionId = 77
+            packageName = "com.google.android.music"; setTrack("Song"); artist = "Band"; setPlaying(true); sessionId = 77
         }
         app.sendBroadcast(Intent(ActionNames.musicInfoAction(app)).setPackage(app.packageName).putExtra("music", info))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
