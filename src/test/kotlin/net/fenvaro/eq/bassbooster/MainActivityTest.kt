@@ -1,25 +1,17 @@
 package net.fenvaro.eq.bassbooster
 
 import android.app.Activity
-import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.recyclerview.widget.RecyclerView
-import java.time.Duration
 import net.fenvaro.eq.bassbooster.service.EQService
 import net.fenvaro.eq.bassbooster.view.EqualizerSeekBar
 import net.fenvaro.eq.bassbooster.view.SwitchButton
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,10 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import unnamed.EffectSupport
 import unnamed.EqualizerPrefs
@@ -40,55 +29,22 @@ import unnamed.ThemePrefs
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [EqualizerDefaultsShadow::class])
 class MainActivityTest {
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private lateinit var service: EQService
-    private lateinit var activity: MainActivity
-    private lateinit var serviceController: ServiceController<EQService>
-    private lateinit var activityController: ActivityController<MainActivity>
+    private val running = TestApp()
+    private val app get() = running.app
+    private val service get() = running.service
+    private val activity get() = running.activity
 
-    /** Runs the screen's clock and draws frames (the sliders report their values as they draw). */
-    private fun awaitUntil(screen: Activity = activity, condition: () -> Boolean) {
-        val frame = Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888))
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            screen.window.decorView.draw(frame)
-            if (condition()) return
-            Thread.sleep(5)
-        }
-        throw AssertionError("condition not reached")
-    }
-
-    /** Opens the app as the launcher does once the theme is picked: the host binds the service the screen asks for. */
-    private fun open(intent: Intent? = null) {
-        ThemePrefs.setFirstLaunch(app, false)
-        serviceController = Robolectric.buildService(EQService::class.java).create()
-        service = serviceController.get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, EQService::class.java), service.onBind(Intent(app, EQService::class.java)))
-        activityController = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        activityController.windowFocusChanged(true)
-        activity = activityController.get()
-        // The pages take the service's state 200 ms after it is bound and the window has focus.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-    }
-
-    private fun <T : View> view(id: Int): T = activity.findViewById(id)
-
-    @After
-    fun tearDown() {
-        EffectSupport.INSTANCE.getInstance().setTenBandMode(false)
-    }
+    private fun open(intent: Intent? = null) = running.open(intent)
+    private fun awaitUntil(screen: Activity = activity, condition: () -> Boolean) = running.awaitUntil(screen, condition)
+    private fun <T : View> view(id: Int): T = running.view(id)
 
     private val sliders get() = activity.findViewById<ViewGroup>(R.id.ll_seek_bars)
 
     /** Grabs a band's thumb and moves it up by dy pixels, as a finger does. */
     private fun drag(band: Int, dy: Float) {
         val bar = (0 until sliders.childCount).map { sliders.getChildAt(it) as EqualizerSeekBar }.first { it.tag == band }
-        val y = bar.trackRect.top
-        val time = SystemClock.uptimeMillis()
-        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to y - dy, MotionEvent.ACTION_UP to y - dy)) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(time, time, action, bar.width / 2f, at, 0))
-        }
+        val x = bar.width / 2f
+        running.touch(bar, x to bar.trackRect.top, x to bar.trackRect.top - dy, x to bar.trackRect.top - dy)
     }
 
     @Test
@@ -147,8 +103,8 @@ class MainActivityTest {
         // A new process starts in the stored mode.
         view<View>(R.id.ll_menu_sdk).performClick()
         awaitUntil { EqualizerPrefs.isSdkSwitchOn(app) }
-        activityController.pause().stop().destroy()
-        serviceController.destroy()
+        running.activityController.pause().stop().destroy()
+        running.serviceController.destroy()
         EffectSupport.INSTANCE.getInstance().setTenBandMode(false)
         app.onCreate()
         open()
