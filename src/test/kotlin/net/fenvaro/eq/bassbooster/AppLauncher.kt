@@ -12,7 +12,6 @@ import net.fenvaro.eq.bassbooster.service.EQService
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -26,7 +25,7 @@ import java.io.FileOutputStream
  * run it with `mvn -q test -Dtest=AppLauncher`.
  * Sets up MainActivity, prints the view tree and writes target/app/MainActivity.png.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppStartRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [EqualizerDefaultsShadow::class])
 class AppLauncher {

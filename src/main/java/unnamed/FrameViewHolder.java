@@ -18,7 +18,7 @@ public final class FrameViewHolder extends RecyclerView.ViewHolder {
       ViewGroup.LayoutParams.MATCH_PARENT,
       ViewGroup.LayoutParams.MATCH_PARENT
     ));
-    adFrame.setId(ViewIdGenerator.generate());
+    adFrame.setId(android.view.View.generateViewId());
     adFrame.setSaveEnabled(false);
     return new FrameViewHolder(adFrame);
   }

@@ -2,6 +2,7 @@ package net.fenvaro.android.xmlparser.initializer;
 
 import android.content.Context;
 
+import androidx.startup.Initializer;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.Collections;
@@ -9,19 +10,18 @@ import java.util.List;
 
 import unnamed.AdsEnvironment;
 import unnamed.AdsPreferences;
-import unnamed.StartupInitializer;
 
-public class MobileAdsInitializer implements StartupInitializer<Boolean> {
+public class MobileAdsInitializer implements Initializer<Boolean> {
 
 
     @Override
-    public List<Class<? extends StartupInitializer<?>>> getDependencies() {
+    public List<Class<? extends Initializer<?>>> dependencies() {
         // The startup framework runs PromotionNativeInitializer before this one.
         return Collections.singletonList(PromotionNativeInitializer.class);
     }
 
     @Override
-    public Boolean initialize(Context context) {
+    public Boolean create(Context context) {
 
         // Where the environment calls for a check, the ads SDK starts muted only if ads are not
         // disabled in preferences. Otherwise it always starts muted. Both paths return true.
