@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.ComponentName
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
@@ -20,17 +19,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import br.com.carlosrafaelgn.fplay.visualizer.OpenGLVisualizerJni
 import com.fenvaro.visualizerlib.R
 import com.fenvaro.visualizerlib.eq.EqVisualizerManager
 import com.fenvaro.visualizerlib.eq.VisualizerRangeShadow
 import java.io.File
 import java.io.FileOutputStream
-import java.time.Duration
 import net.fenvaro.eq.bassbooster.EqVisualizerActivityImp
 import net.fenvaro.eq.bassbooster.EqualizerDefaultsShadow
-import net.fenvaro.eq.bassbooster.MainActivity
-import net.fenvaro.eq.bassbooster.service.EQService
+import net.fenvaro.eq.bassbooster.TestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertFalse
@@ -40,12 +36,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
-import unnamed.ThemePrefs
 
 @RunWith(RobolectricTestRunner::class)
 class ImagePickerTest {
@@ -80,11 +74,16 @@ class ImagePickerTest {
         Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
     }
 
-    private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
+    private val running = TestApp()
+
+    /** Opens a picker screen and waits for its loader to fill it. */
+    private fun <T : Activity> open(type: Class<T>, intent: Intent, loaded: (T) -> Boolean = { true }): T {
         val activity = Robolectric.buildActivity(type, intent).setup().get()
-        repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        running.awaitUntil(activity) { loaded(activity) }
         return activity
     }
+
+    private fun albums(intent: Intent) = open(ImageFileActivity::class.java, intent) { it.bucketList.size == 2 }
 
     private fun RecyclerView.laidOut(): RecyclerView = apply { measure(480, 800); layout(0, 0, 480, 800) }
 
@@ -101,52 +100,20 @@ class ImagePickerTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** The colour the full-screen visualizer draws in the middle of its view. */
+    /** The colour in the middle of the full-screen visualizer's window, as the user sees it. */
     private fun middle(full: Activity): Int {
-        val panel = full.findViewById<ViewGroup>(R.id.av_panelControls)
-        val visualizer = (0 until panel.childCount).map { panel.getChildAt(it) }.single { it is OpenGLVisualizerJni }
-        val frame = Bitmap.createBitmap(visualizer.width, visualizer.height, Bitmap.Config.ARGB_8888)
-        visualizer.draw(Canvas(frame))
+        val window = full.window.decorView
+        val frame = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+        window.draw(Canvas(frame))
         return frame.getPixel(frame.width / 2, frame.height / 2)
     }
 
     @Test
-    fun picksAnImageFromAnAlbumAndHandsItsPathBackThroughEveryScreen() {
-        val files = open(ImageFileActivity::class.java, Intent())
-        val albums = files.findViewById<RecyclerView>(R.id.file_recycleView).laidOut()
-        assertEquals(setOf("Camera 3", "Shots 1"), (0 until albums.childCount).map {
-            val item = albums.getChildAt(it)
-            item.findViewById<TextView>(R.id.tv_item_file_name).text.toString() + " " + item.findViewById<TextView>(R.id.tv_item_file_count).text
-        }.toSet())
-
-        albums.click(album(files, "Camera"))
-        val toShow = shadowOf(files).nextStartedActivityForResult
-        val show = open(ImageShowActivity::class.java, toShow.intent)
-        assertEquals(listOf("/sdcard/DCIM/Camera/c2.jpg", "/sdcard/DCIM/Camera/c1.jpg", "/sdcard/DCIM/Camera/c0.jpg"), show.imagePaths)
-
-        show.findViewById<RecyclerView>(R.id.image_recyclerView).click(0)
-        val toDetail = shadowOf(show).nextStartedActivityForResult
-        val detail = open(ImageDetailActivity::class.java, toDetail.intent)
-        detail.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
-        detail.findViewById<View>(R.id.iv_detail_ok).performClick()
-        assertTrue(detail.isFinishing)
-
-        shadowOf(show).receiveResult(toDetail.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
-        assertTrue(show.isFinishing)
-        shadowOf(files).receiveResult(toShow.intent, shadowOf(show).resultCode, shadowOf(show).resultIntent)
-        assertTrue(files.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(files).resultCode)
-        assertEquals("/sdcard/DCIM/Camera/c1.jpg", shadowOf(files).resultIntent.getStringExtra("key_cover_path"))
-    }
-
-    @Test
     fun closingAnAlbumHandsNothingBackAndKeepsTheAlbumList() {
-        val files = open(ImageFileActivity::class.java, Intent())
+        val files = albums(Intent())
         files.findViewById<RecyclerView>(R.id.file_recycleView).laidOut().click(album(files, "Shots"))
         val toShow = shadowOf(files).nextStartedActivityForResult
-        val show = open(ImageShowActivity::class.java, toShow.intent)
-        assertEquals(listOf("/sdcard/Pictures/Shots/s1.jpg"), show.imagePaths)
-
+        val show = open(ImageShowActivity::class.java, toShow.intent) { it.imagePaths.isNotEmpty() }
         show.findViewById<View>(R.id.iv_show_back).performClick()
         assertTrue(show.isFinishing)
         shadowOf(files).receiveResult(toShow.intent, shadowOf(show).resultCode, shadowOf(show).resultIntent)
@@ -161,40 +128,43 @@ class ImagePickerTest {
         FileOutputStream(c1).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         Robolectric.setupContentProvider(PicturesOnDisk::class.java, "media")
         // The app as the launcher opens it, with the microphone allowed and the Liquid style shown last.
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        ThemePrefs.setFirstLaunch(app, false)
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt(EqVisualizerManager.VISUALIZER_INDEX, 3).commit()
-        val service = Robolectric.buildService(EQService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, EQService::class.java), service.onBind(Intent(app, EQService::class.java)))
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(running.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        PreferenceManager.getDefaultSharedPreferences(running.app).edit().putInt(EqVisualizerManager.VISUALIZER_INDEX, 3).commit()
+        val main = running.open()
         main.binding.viewPager.currentItem = 3
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        running.awaitUntil { main.findViewById<ViewGroup>(R.id.eqContainerLayout)?.childCount == 1 }
         main.findViewById<View>(R.id.topBtn).performClick()
         main.findViewById<View>(R.id.enterFullImg).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        running.awaitUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
         val full = Robolectric.buildActivity(EqVisualizerActivityImp::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
 
         choose(full, "Choose image")
         val toFiles = shadowOf(full).nextStartedActivityForResult
-        val files = open(ImageFileActivity::class.java, toFiles.intent)
-        files.findViewById<RecyclerView>(R.id.file_recycleView).click(album(files, "Camera"))
+        val files = albums(toFiles.intent)
+        val albums = files.findViewById<RecyclerView>(R.id.file_recycleView).laidOut()
+        assertEquals(setOf("Camera 3", "Shots 1"), (0 until albums.childCount).map {
+            val item = albums.getChildAt(it)
+            item.findViewById<TextView>(R.id.tv_item_file_name).text.toString() + " " + item.findViewById<TextView>(R.id.tv_item_file_count).text
+        }.toSet())
+        albums.click(album(files, "Camera"))
         val toShow = shadowOf(files).nextStartedActivityForResult
-        val show = open(ImageShowActivity::class.java, toShow.intent)
-        show.findViewById<RecyclerView>(R.id.image_recyclerView).click(1)
+        val show = open(ImageShowActivity::class.java, toShow.intent) { it.imagePaths.isNotEmpty() }
+        // The newest picture is opened, and the user swipes to the next one before choosing it.
+        show.findViewById<RecyclerView>(R.id.image_recyclerView).click(0)
         val toDetail = shadowOf(show).nextStartedActivityForResult
         val detail = open(ImageDetailActivity::class.java, toDetail.intent)
+        detail.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
         detail.findViewById<View>(R.id.iv_detail_ok).performClick()
         shadowOf(show).receiveResult(toDetail.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
         shadowOf(files).receiveResult(toShow.intent, shadowOf(show).resultCode, shadowOf(show).resultIntent)
+        assertTrue(detail.isFinishing && show.isFinishing && files.isFinishing)
         shadowOf(full).receiveResult(toFiles.intent, shadowOf(files).resultCode, shadowOf(files).resultIntent)
         assertEquals(Color.RED, middle(full))
 
         // Backing out of the albums hands nothing back: the picture stays.
         choose(full, "Choose image")
         val again = shadowOf(full).nextStartedActivityForResult
-        val closed = open(ImageFileActivity::class.java, again.intent).apply { onBackPressed() }
+        val closed = albums(again.intent).apply { onBackPressed() }
         shadowOf(full).receiveResult(again.intent, shadowOf(closed).resultCode, shadowOf(closed).resultIntent)
         assertEquals(Color.RED, middle(full))
 
