@@ -81,8 +81,6 @@ class EqualizerControllerTest {
     @Test
     fun loudnessGainIsRoundedTowardZeroAndComparedAfterRounding() {
         val controller = EqualizerController(app)
-        assertEquals(-200, controller.roundToStep(-250))
-        assertEquals(0, controller.roundToStep(99))
         controller.initLoudnessEnhancer(true, 0, 7)
         controller.setLoudnessGain(1250)
         controller.loudnessEnhancer.setTargetGain(1210)

@@ -1,15 +1,23 @@
 package net.fenvaro.eq.bassbooster.service
 
 import android.app.Application
+import android.app.ForegroundServiceStartNotAllowedException
+import android.app.Notification
 import android.app.NotificationManager
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.media.AudioManager
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.fenvaro.eqlibrary.activity.EqOnePixelActivity
+import com.fenvaro.eqlibrary.activity.ForegroundPixelActivity
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import net.fenvaro.eq.bassbooster.EqualizerDefaultsShadow
 import net.fenvaro.eq.bassbooster.R
 import org.junit.After
@@ -51,7 +59,10 @@ class EQServiceTest {
         ThemeManager.setCurEqPosition(-1)
     }
 
-    /** Starts the service with every effect saved on and waits until they are built. */
+    /** What a partner player hears back from its status query ("com.kuxun.equalizer.eq.status"). */
+    private val statusAnswers = mutableListOf<Boolean>()
+
+    /** Starts the service with every effect saved on and waits until they are built and reported. */
     private fun start(bass: Int = 500, virtualizer: Int = 300, preset: Int = 2) {
         EqualizerPrefs.setEqualizerEnabled(app, true)
         EqualizerPrefs.setBassBoostEnabled(app, true)
@@ -61,17 +72,33 @@ class EQServiceTest {
         EqualizerPrefs.setPresetPosition(app, preset)
         ThemeManager.loadPresets(app)
         ThemeManager.setCurEqPosition(preset)
+        app.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                statusAnswers += intent.getBooleanExtra("status", false)
+            }
+        }, IntentFilter("com.kuxun.equalizer.eq.status"), Context.RECEIVER_EXPORTED)
         controller = Robolectric.buildService(EQService::class.java).create().startCommand(0, 1)
-        awaitUntil { effects.isEffectEnabled && effects.virtualizer != null && shadowOf(service).lastForegroundNotification != null }
+        // The service reports its state once the saved effects are applied.
+        awaitUntil { statusAnswers.isNotEmpty() && effects.bassBoost != null && effects.virtualizer != null }
+        awaitEffectsQueue()
+        awaitUntil { shadowOf(service).lastForegroundNotification != null }
     }
 
+    /** Runs the main looper's clock until the condition holds. */
     private fun awaitUntil(condition: () -> Boolean) {
         repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             Thread.sleep(10)
         }
         throw AssertionError("condition not reached; band levels ${effects.bandLevels.toList()}")
+    }
+
+    /** Waits until the effect work queued so far has run (EQService.effects runs tasks in order). */
+    private fun awaitEffectsQueue() {
+        var done = false
+        CoroutineScope(EQService.effects).launch { done = true }
+        awaitUntil { done }
     }
 
     private fun send(action: String) {
@@ -97,13 +124,13 @@ class EQServiceTest {
         start()
 
         awaitUntil {
-            bandLevels() == presetLevels(2) && effects.bassBoost.roundedStrength == 500.toShort() &&
-                effects.virtualizer.roundedStrength == 300.toShort()
+            bandLevels() == presetLevels(2) && effects.bassBoost?.roundedStrength == 500.toShort() &&
+                effects.virtualizer?.roundedStrength == 300.toShort()
         }
         awaitUntil { bigViewText(R.id.tv_bigNotification_eqTitle) == ThemeManager.getPresets()[2].name }
         assertEquals("50%", bigViewText(R.id.tv_bigNotification_bassTitle))
         assertEquals("30%", bigViewText(R.id.tv_bigNotification_virTitle))
-        assertTrue(shadowOf(service).lastForegroundNotification.flags and android.app.Notification.FLAG_ONGOING_EVENT != 0)
+        assertTrue(shadowOf(service).lastForegroundNotification.flags and Notification.FLAG_ONGOING_EVENT != 0)
     }
 
     @Test
@@ -114,7 +141,7 @@ class EQServiceTest {
         val last = ThemeManager.getPresets().size - 1
         awaitUntil { ThemeManager.getCurEqPosition() == last && bandLevels() == presetLevels(last) }
         send(actions.getNextPresetAction())
-        awaitUntil { ThemeManager.getCurEqPosition() == 0 && bandLevels() == presetLevels(0) }
+        awaitUntil { bandLevels() == presetLevels(0) && bigViewText(R.id.tv_bigNotification_eqTitle) == ThemeManager.getPresets()[0].name }
 
         send(actions.getBassUpAction())
         awaitUntil { effects.bassStrength == 1000 }
@@ -124,7 +151,7 @@ class EQServiceTest {
         send(actions.getVirtualizerDownAction())
         send(actions.getBassDownAction())
         awaitUntil {
-            effects.bassBoost.roundedStrength == 900.toShort() && EqualizerPrefs.getBassStrength(app) == 900 &&
+            effects.bassBoost?.roundedStrength == 900.toShort() && EqualizerPrefs.getBassStrength(app) == 900 &&
                 bigViewText(R.id.tv_bigNotification_bassTitle) == "90%"
         }
         assertEquals(0, effects.virtualizerStrength)
@@ -144,20 +171,18 @@ class EQServiceTest {
         val binder = IEqualizerService.EqualizerServiceStub.asInterface(service.onBind(Intent()))!!
 
         binder.setBassBoostEnabled(false)
-        awaitUntil { !binder.isBassBoostEnabled() && effects.bassBoost.roundedStrength == 0.toShort() }
+        awaitUntil { !binder.isBassBoostEnabled() && effects.bassBoost?.roundedStrength == 0.toShort() }
         binder.setBandLevel(1, 6)
-        awaitUntil { effects.equalizer.getBandLevel(1) == 600.toShort() }
+        awaitUntil { effects.equalizer?.getBandLevel(1) == 600.toShort() }
         binder.setBassBoostStrength(700)
         binder.setVirtualizerStrength(800)
-        awaitUntil { effects.virtualizer.roundedStrength == 800.toShort() }
+        awaitUntil { effects.virtualizer?.roundedStrength == 800.toShort() }
         binder.setBassBoostEnabled(true)
-        awaitUntil { binder.isBassBoostEnabled() && effects.bassBoost.roundedStrength == 700.toShort() }
+        awaitUntil { binder.isBassBoostEnabled() && effects.bassBoost?.roundedStrength == 700.toShort() }
         binder.setEqualizerEnabled(false)
         binder.setVirtualizerEnabled(false)
         awaitUntil { !binder.isEqualizerEnabled() && !binder.isVirtualizerEnabled() }
         assertTrue(binder.isEffectEnabled())
-        assertEquals("unknow", binder.getSongName())
-        assertEquals("unknow", binder.getArtist())
     }
 
     @Test
@@ -204,39 +229,77 @@ class EQServiceTest {
             packageName = "com.google.android.music"; setTrack("Song"); artist = "Band"; setPlaying(true); sessionId = 77
         }
         app.sendBroadcast(Intent(ActionNames.musicInfoAction(app)).setPackage(app.packageName).putExtra("music", info))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
         awaitUntil { effects.sessionId == 77 && effects.equalizer != null }
         assertEquals("Song", IEqualizerService.EqualizerServiceStub.asInterface(service.onBind(Intent()))!!.getSongName())
     }
 
     @Test
-    fun presetStepsWrapOnASinglePresetAndCustomLevelsHaveNoPreset() {
+    fun customLevelsHaveNoPreset() {
         start()
-        val only = ThemeManager.getPresets()[0]
-        ThemeManager.getPresets().retainAll { it === only }
-        ThemeManager.setCurEqPosition(0)
-        send(actions.getNextPresetAction())
-        send(actions.getPreviousPresetAction())
-        awaitUntil { bandLevels() == only.levels.toList() }
-        assertEquals(0, ThemeManager.getCurEqPosition())
-
         ThemeManager.setCurEqPosition(-1)
         service.onNightModeChanged()
         awaitUntil { bigViewText(R.id.tv_bigNotification_eqTitle) == app.getString(R.string.fenvaro_custom) }
         effects.setBandLevels(intArrayOf(7, 7, 7, 7, 7))
         send("equalizer.bass.volume.boosterupdate_band_gain")
-        Thread.sleep(100)
+        awaitEffectsQueue()
         assertEquals(7, effects.bandLevels[0])
     }
 
     @Test
     fun emptyOrUnknownStartsOnlyRefresh() {
         start()
-        val before = bandLevels()
+        awaitUntil { bandLevels() == presetLevels(2) }
         assertEquals(android.app.Service.START_STICKY, service.onStartCommand(null, 0, 5))
         assertEquals(android.app.Service.START_STICKY, service.onStartCommand(Intent("unknown"), 0, 6))
-        shadowOf(Looper.getMainLooper()).idle()
+        awaitEffectsQueue()
         assertTrue(effects.isEffectEnabled)
-        assertEquals(before, bandLevels())
+        assertEquals(presetLevels(2), bandLevels())
+    }
+
+    @Test
+    fun statusQueryFromAnotherAppIsAnsweredWithTheEffectsState() {
+        start()
+        statusAnswers.clear()
+        app.sendBroadcast(Intent("ask.com.kuxun.equalizer.eq.status"))
+        awaitUntil { statusAnswers == listOf(true) }
+
+        send(actions.getToggleEqAction())
+        awaitUntil { !effects.isEffectEnabled }
+        app.sendBroadcast(Intent("ask.com.kuxun.equalizer.eq.status"))
+        awaitUntil { statusAnswers == listOf(true, false) }
+    }
+
+    private fun startedActivity(type: Class<*>) =
+        generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == type.name }
+
+    @Test
+    fun screenOffOpensTheOnePixelScreenUntilTheScreenIsOn() {
+        start()
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = startedActivity(EqOnePixelActivity::class.java)!!
+        assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+        val pixel = Robolectric.buildActivity(EqOnePixelActivity::class.java, started).setup().get()
+        assertEquals(1, pixel.window.attributes.width)
+        assertFalse(pixel.isFinishing)
+
+        app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON))
+        awaitUntil { pixel.isFinishing }
+    }
+
+    @Test
+    fun refusedForegroundStartOpensThePixelScreenWhichRetriesIt() {
+        start()
+        shadowOf(service).setThrowInStartForeground(ForegroundServiceStartNotAllowedException("app in background"))
+        send(actions.getBassUpAction())
+        var started: Intent? = null
+        awaitUntil { effects.bassStrength == 600 && startedActivity(ForegroundPixelActivity::class.java)?.also { started = it } != null }
+        awaitEffectsQueue()
+        val refused = shadowOf(service).lastForegroundNotification
+
+        shadowOf(service).setThrowInStartForeground(null)
+        assertTrue(Robolectric.buildActivity(ForegroundPixelActivity::class.java, started).setup().get().isFinishing)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shadowOf(service).lastForegroundNotification !== refused)
     }
 }

@@ -1,13 +1,16 @@
 package net.fenvaro.eq.bassbooster.widget
 
 import android.app.Application
+import android.appwidget.AppWidgetHostView
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.FrameLayout
+import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.ListView
 import android.widget.RemoteViews
+import android.widget.RemoteViewsService
 import android.widget.TextView
 import net.fenvaro.eq.bassbooster.EqualizerDefaultsShadow
 import net.fenvaro.eq.bassbooster.R
@@ -62,6 +65,25 @@ class WidgetsTest {
         controller!!.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
     }
 
+    /** The widget's list as a host lays it out: the factory's rows under the widget's own click template. */
+    private fun presetList(id: Int, factory: RemoteViewsService.RemoteViewsFactory): ListView {
+        val rows = RemoteViews.RemoteCollectionItems.Builder()
+        (0 until factory.count).forEach { rows.addItem(it.toLong(), factory.getViewAt(it)) }
+        val widget = widgets.getViewFor(id)
+        if (widget.parent !is AppWidgetHostView) {
+            (widget.parent as ViewGroup?)?.removeView(widget)
+            AppWidgetHostView(app).addView(widget)
+        }
+        RemoteViews(app.packageName, R.layout.widget_presets)
+            .apply { setRemoteAdapter(R.id.lv_widget_presets, rows.build()) }.reapply(app, widget)
+        val host = widget.parent as View
+        host.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        host.layout(0, 0, 720, 1280)
+        return widget.findViewById(R.id.lv_widget_presets)
+    }
+
+    private fun row(list: ListView, position: Int): View = list.getChildAt(position - list.firstVisiblePosition)
+
     private fun text(id: Int, view: Int) = widgets.getViewFor(id).findViewById<TextView>(view).text.toString()
 
     @Test
@@ -90,23 +112,22 @@ class WidgetsTest {
         factory.onCreate()
         assertEquals(ThemeManager.getPresets().size, factory.count)
         val selected = ContextColors.getColor(app, ThemeManager.currentTheme().selectedTextColor)
-        // Rows are applied as the host applies a collection's children, which keep their fill-in intents.
-        val asCollectionChild = RemoteViews::class.java.getMethod("addFlags", Int::class.javaPrimitiveType)
-        fun row(position: Int) = factory.getViewAt(position).also { asCollectionChild.invoke(it, 2) }.apply(app, FrameLayout(app))
-        fun color(position: Int) = row(position).findViewById<TextView>(R.id.titleTxt).currentTextColor
-        assertEquals(ThemeManager.getPresets()[1].name, row(1).findViewById<TextView>(R.id.titleTxt).text)
-        assertEquals(selected, color(1))
+        fun color(list: ListView, position: Int) = row(list, position).findViewById<TextView>(R.id.titleTxt).currentTextColor
+        var list = presetList(id, factory)
+        assertEquals(ThemeManager.getPresets()[1].name, row(list, 1).findViewById<TextView>(R.id.titleTxt).text)
+        assertEquals(selected, color(list, 1))
 
-        val fillInTag = Class.forName("com.android.internal.R\$id").getField("fillInIntent").getInt(null)
-        val response = row(3).findViewById<View>(R.id.itemLayout).getTag(fillInTag)
-        val pick = response.javaClass.getDeclaredField("mFillIntent").apply { isAccessible = true }.get(response) as Intent
+        while (shadowOf(app).nextStartedService != null) continue
+        list.performItemClick(row(list, 3), 3, 3L)
+        val pick = shadowOf(app).nextStartedService!!
         controller!!.withIntent(pick).startCommand(0, 3)
         awaitUntil { ThemeManager.getCurEqPosition() == 3 }
         val levels = ThemeManager.getPresets()[3].levels
-        awaitUntil { (0 until 5).all { controller!!.get().eqAudioEffect.equalizer.getBandLevel(it.toShort()) == (levels[it] * 100).toShort() } }
+        awaitUntil { (0 until 5).all { controller!!.get().eqAudioEffect.equalizer?.getBandLevel(it.toShort()) == (levels[it] * 100).toShort() } }
         factory.onDataSetChanged()
-        assertEquals(selected, color(3))
-        assertTrue(color(1) != selected)
+        list = presetList(id, factory)
+        assertEquals(selected, color(list, 3))
+        assertTrue(color(list, 1) != selected)
     }
 
     @Test
