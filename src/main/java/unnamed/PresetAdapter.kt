@@ -70,7 +70,12 @@ class PresetAdapter(private val context: Context?, presets: List<EqualizerPreset
         holder.itemView.alpha = if (enabled) 1f else 0.5f
         holder.itemView.setOnClickListener {
             val at = holder.bindingAdapterPosition
-            if (at == selected) listener?.onItemClicked(at) else listener?.onItemSelected(at)
+            if (at == selected) {
+                listener?.onItemClicked(at)
+            } else {
+                selected = at
+                listener?.onItemSelected(at)
+            }
         }
         holder.itemView.setOnLongClickListener {
             listener?.onItemLongClicked(holder.bindingAdapterPosition)

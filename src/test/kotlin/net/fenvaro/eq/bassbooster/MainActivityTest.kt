@@ -10,7 +10,6 @@ import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.recyclerview.widget.RecyclerView
 import net.fenvaro.eq.bassbooster.service.EQService
-import net.fenvaro.eq.bassbooster.view.EqualizerSeekBar
 import net.fenvaro.eq.bassbooster.view.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,12 +39,7 @@ class MainActivityTest {
 
     private val sliders get() = activity.findViewById<ViewGroup>(R.id.ll_seek_bars)
 
-    /** Grabs a band's thumb and moves it up by dy pixels, as a finger does. */
-    private fun drag(band: Int, dy: Float) {
-        val bar = (0 until sliders.childCount).map { sliders.getChildAt(it) as EqualizerSeekBar }.first { it.tag == band }
-        val x = bar.width / 2f
-        running.touch(bar, x to bar.trackRect.top, x to bar.trackRect.top - dy, x to bar.trackRect.top - dy)
-    }
+    private fun drag(band: Int, dy: Float) = running.dragBand(band, dy)
 
     @Test
     fun equalizerPageAndSwitchDriveTheService() {
@@ -62,17 +56,31 @@ class MainActivityTest {
     }
 
     @Test
-    fun volumeAndBassPagesDriveTheService() {
+    fun bandDragReachesTheEqualizerAndTurnsThePresetRowToCustom() {
         open()
-        activity.binding.viewPager.currentItem = 1
-        awaitUntil { view<RecyclerView>(R.id.rv_btn).findViewHolderForAdapterPosition(2) != null }
-        view<RecyclerView>(R.id.rv_btn).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        awaitUntil { service.getVolumeValue() == 150 && service.eqAudioEffect.loudnessEnhancer?.targetGain == 5000f }
+        activity.binding.eqStatusButton.performClick()
+        awaitUntil { service.eqAudioEffect.isEqualizerEnabled }
+        val before = service.eqAudioEffect.bandLevels[1]
 
-        activity.binding.viewPager.currentItem = 2
-        awaitUntil { activity.findViewById<View>(R.id.sb_bass) != null }
-        view<View>(R.id.sb_bass).performClick()
-        awaitUntil { service.eqAudioEffect.isBassBoostEnabled && service.eqAudioEffect.bassBoost != null }
+        drag(1, 60f)
+        awaitUntil { ThemeManager.getCurEqPosition() == -1 && EqualizerPrefs.isCustomEq(app) && EqualizerPrefs.getBandLevels(app)[1] > before }
+        val custom = EqualizerPrefs.getBandLevels(app)
+        val equalizer = service.eqAudioEffect.equalizer!!
+        awaitUntil { custom.indices.all { equalizer.getBandLevel(it.toShort()) == (custom[it] * 100).toShort() } }
+        assertEquals(-1, EqualizerPrefs.getPresetPosition(app))
+    }
+
+    @Test
+    fun firstRunGuideShowsOnceAndHidesOnATap() {
+        open()
+        assertEquals(View.VISIBLE, view<View>(R.id.cl_guide).visibility)
+        view<View>(R.id.cl_guide).performClick()
+        assertEquals(View.GONE, view<View>(R.id.cl_guide).visibility)
+
+        running.activityController.pause().stop().destroy()
+        running.serviceController.destroy()
+        open()
+        assertEquals(View.GONE, view<View>(R.id.cl_guide).visibility)
     }
 
     @Test

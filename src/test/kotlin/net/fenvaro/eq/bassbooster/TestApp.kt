@@ -10,8 +10,10 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import java.time.Duration
 import net.fenvaro.eq.bassbooster.service.EQService
+import net.fenvaro.eq.bassbooster.view.EqualizerSeekBar
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -69,5 +71,13 @@ class TestApp {
             }
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 16L, action, x, y, 0))
         }
+    }
+
+    /** Grabs a band's thumb on the equalizer page and moves it up by dy pixels. */
+    fun dragBand(band: Int, dy: Float) {
+        val sliders = view<ViewGroup>(R.id.ll_seek_bars)
+        val bar = (0 until sliders.childCount).map { sliders.getChildAt(it) as EqualizerSeekBar }.first { it.tag == band }
+        val x = bar.width / 2f
+        touch(bar, x to bar.trackRect.top, x to bar.trackRect.top - dy, x to bar.trackRect.top - dy)
     }
 }
