@@ -868,7 +868,8 @@ class EQService : EqNotificationService() {
             }
             setVolumeValue(percent)
 
-            volumeWidget?.updateCurrentVolume(this@EQService)
+            // Drawn on the main thread, so it lands after the widget update onStartCommand makes.
+            withContext(Dispatchers.Main) { volumeWidget?.updateCurrentVolume(this@EQService) }
             sendBroadcast(
                 IntentHelper.createIntent(this@EQService,
                     ActionConfig.getInstance(this@EQService).getVolumePresetChangedAction()
