@@ -234,6 +234,7 @@ public class SteeringWheelView extends View {
         if (listener != null && released) {
             selectedIndex = -1;
             released = false;
+            touched = false;
             listener.onRelease();
         }
     }
@@ -349,7 +350,7 @@ public class SteeringWheelView extends View {
                 released = true;
                 if (selectedIndex == -1)
                     centerDrawableAt(centerX, centerY, pointer);
-                else if (listener != null) {
+                else {
                     if (selectedIndex == 0)
                         leftArrow = DrawableTints.tint(leftArrow, ContextColors.getColor(getContext(), android.R.color.white));
                     else if (selectedIndex == 1)

@@ -107,13 +107,16 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
                 builder.registerAdapter(String.class, new StringAdapter());
                 builder.registerAdapter(Integer.class, new IntegerAdapter());
                 JsonConverter gson = builder.build();
-                UpdateResult result = gson.fromReader(new FileReader(mUpdateListFile), new TypeCapture<UpdateResult>() {
+                FileReader fileReader = new FileReader(mUpdateListFile);
+                UpdateResult result = gson.fromReader(fileReader, new TypeCapture<UpdateResult>() {
                 }.getType());
+                fileReader.close();
                 if (result == null) {
                     connection.disconnect();
                     return null;
                 }
 
+                connection.disconnect();
                 return result;
             }
 
@@ -148,12 +151,15 @@ public final class UpdateAsyncTask extends AsyncTask<String, Integer, UpdateResu
                         UpdateResult updateResult;
                         // Parsing reads the file just saved. If saving failed, it parses the
                         // in-memory body instead, so a write error alone does not lose the result.
-                        if (isSuccess)
-                            updateResult = gson.fromReader(new FileReader(mUpdateListFile), new TypeCapture<UpdateResult>() {
+                        if (isSuccess) {
+                            FileReader fileReader = new FileReader(mUpdateListFile);
+                            updateResult = gson.fromReader(fileReader, new TypeCapture<UpdateResult>() {
                             }.getType());
-                        else
+                            fileReader.close();
+                        } else {
                             updateResult = gson.fromString(result, new TypeCapture<UpdateResult>() {
                             }.getType());
+                        }
 
                         if (updateResult == null) {
                             connection.disconnect();

@@ -260,7 +260,8 @@ abstract class MusicReceiver : BroadcastReceiver{
 
     /**
      * Parsing runs on a background coroutine, so onReceive returns at once; the result is
-     * rebroadcast only inside this app.
+     * rebroadcast only inside this app. The coroutines run one at a time in arrival order, so a
+     * later broadcast's state and cached track are never overtaken by an earlier one.
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         if (context == null || intent == null) {
@@ -269,7 +270,7 @@ abstract class MusicReceiver : BroadcastReceiver{
         try {
             // The scope is not kept or cancelled, and the process may be stopped before the
             // launched work finishes.
-            CoroutineScope(Dispatchers.Default).launch {
+            CoroutineScope(serialDispatcher).launch {
                 val action = intent.action
                 val extras = intent.extras
                 // Broadcasts without extras are ignored.
@@ -292,6 +293,6 @@ abstract class MusicReceiver : BroadcastReceiver{
     }
 
     companion object {
-
+        private val serialDispatcher = Dispatchers.Default.limitedParallelism(1)
     }
 }

@@ -286,15 +286,13 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
     private void doWhenPortrait() {
         try {
             int rightInset = ScreenUtils.getRightInset(this);
-            // This resets the margins to zero, but only when an inset exists, as in the landscape
-            // case.
-            if (rightInset > 0) {
-                ViewGroup.LayoutParams linearLayoutParams = panelControls.getLayoutParams();
-                FrameLayout.LayoutParams linearLayoutParams1 = new FrameLayout.LayoutParams(linearLayoutParams);
-                linearLayoutParams1.setMargins(0, 0, 0, 0);
-                panelControls.setLayoutParams(linearLayoutParams1);
-                AppLog.info("1这里水平的时候设置右侧偏移距离为：" + rightInset);
-            }
+            // This resets the margins to zero, also when portrait has no inset, so a margin left
+            // from landscape is cleared.
+            ViewGroup.LayoutParams linearLayoutParams = panelControls.getLayoutParams();
+            FrameLayout.LayoutParams linearLayoutParams1 = new FrameLayout.LayoutParams(linearLayoutParams);
+            linearLayoutParams1.setMargins(0, 0, 0, 0);
+            panelControls.setLayoutParams(linearLayoutParams1);
+            AppLog.info("1这里水平的时候设置右侧偏移距离为：" + rightInset);
         } catch (Exception e) {
             AppLog.d("initViewAndListener" + " " + "异常##" + e.getMessage());
         }
@@ -384,8 +382,6 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
         initHandler();
         initLanguage();
         initData();
-        initStatus();
-        initOther();
         VisualizerRelease.getInstance().attach(this);
     }
 
@@ -513,7 +509,8 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
         if (eqVisualizerView != null) {
             eqVisualizerView.setVisualizerDisable();
         }
-        Intent i = setIntent(VisualizerRelease.getInstance().currentIndex);
+        // An intent that names its visualizer, such as the camera one, is shown as given.
+        Intent i = getIntent().hasExtra("com.fenvaro.visualizerlib.ActivityVisualizer.VISUALIZER_CLASS_NAME") ? getIntent() : setIntent(VisualizerRelease.getInstance().currentIndex);
         if (i != null) {
             final String className = i.getStringExtra("com.fenvaro.visualizerlib.ActivityVisualizer.VISUALIZER_CLASS_NAME");
             // An intent naming a class outside the accepted package prefix returns early, before
@@ -966,11 +963,14 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
 
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
             // init runs before setContentView, and initView must run before addVisualizerView
-            // because the latter adds into panelControls.
+            // because the latter adds into panelControls. initStatus and initOther run after it,
+            // because they read the orientation and hidden controls that the visualizer sets.
             init();
             setContentView(R.layout.activity_eq_visualizer);
             initView();
             addVisualizerView();
+            initStatus();
+            initOther();
             setViewColor();
             // The timer is created after the visualizer, because it depends on
             // visualizerRequiresHiddenControls, which the visualizer sets.
@@ -1014,9 +1014,7 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
 
     @Override
     public void onDestroy() {
-        if (visualizer != null) {
-            finalCleanup();
-        }
+        finalCleanup();
         if (eqVisualizerView != null) {
             finalEqCleanup();
         }
@@ -1079,11 +1077,10 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
         editor.putInt("visualizer_lib_eq_visualizer_index", eqVisualizerIndex);
         editor.apply();
         // Resources are released here when finishing, without waiting for onDestroy. Both cleanups
-        // clear their references, so the guarded calls in onDestroy then do nothing.
+        // clear their references, so the calls in onDestroy then do nothing. finalCleanup also runs
+        // after a switch to a renderer, for the disabled data service, the timer and the observer.
         if (isFinishing()) {
-            if (visualizer != null) {
-                finalCleanup();
-            }
+            finalCleanup();
             if (eqVisualizerView != null) {
                 finalEqCleanup();
             }
@@ -1102,7 +1099,7 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // A camera grant starts a new instance of this activity with a type-5 visualizer. A record
-        // grant rebuilds the current native visualizer.
+        // grant rebuilds the visualizer of the current index, native or renderer.
         if (requestCode == CAMERA_PERMISSION_CODE) {
             if (PermissionUtils.isCameraGranted(this)) {
                 Intent intent = new Intent(this, EqVisualizerActivity.class);
@@ -1113,7 +1110,7 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
         } else if (requestCode == RECORD_PERMISSION_CODE) {
             if (PermissionUtils.isRecordGranted(this)) {
                 AppLog.info("Activity权限请求成功");
-                changeVisualizer(VisualizerRelease.getInstance().currentIndex);
+                changeAllVisualizer();
             }
         } else if (requestCode == 10009) {
             SettingsLauncher.launch(this, 1234);

@@ -19,20 +19,24 @@ import java.util.Locale
  */
 object CollectOpenTracker {
     private var activityCount: Int = 0
+    private var changingConfigurations = false
 
     val lifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityDestroyed(activity: Activity) {
             activityCount--
+            changingConfigurations = activity.isChangingConfigurations
         }
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            // Only the first activity created while none are alive counts as an app open.
-            if (activityCount == 0) {
+            // Only the first activity created while none are alive counts as an app open; one
+            // recreated after a configuration change (its old instance is destroyed first) does not.
+            if (activityCount == 0 && !changingConfigurations) {
                 Log.d("CollectOpenInit", "onActivityCreated: ")
                 trackOpenTime(activity.applicationContext)
                 trackOpenDay(activity.applicationContext)
             }
             activityCount++
+            changingConfigurations = false
         }
 
         override fun onActivityStarted(activity: Activity) {

@@ -1,8 +1,10 @@
 package com.fenvaro.visualizerlib.eq
 
+import android.Manifest.permission.CAMERA
 import android.Manifest.permission.RECORD_AUDIO
 import android.app.Activity
 import android.content.DialogInterface
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.preference.PreferenceManager
@@ -10,6 +12,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
+import br.com.carlosrafaelgn.fplay.visualizer.OpenGLVisualizerJni
 import com.fenvaro.visualizerlib.R
 import net.fenvaro.eq.bassbooster.EqVisualizerActivityImp
 import net.fenvaro.eq.bassbooster.EqualizerDefaultsShadow
@@ -18,6 +21,7 @@ import net.fenvaro.eq.bassbooster.fragment.SpectrumFragment
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import unnamed.MediaPlayerHost
 
 /** The Spectrum tab: its visualizer, style buttons, microphone hint and full-screen screen. */
@@ -145,11 +150,39 @@ class SpectrumTest {
         }
         assertEquals(listOf("CircleRenderer", "native", "CircleRenderer"), steps)
 
+        val service = ReflectionHelpers.getField<Any>(screen, "visualizerService")
         screen.findViewById<View>(R.id.av_backBtn).performClick()
         assertTrue(screen.isFinishing)
         full.pause()
+        // The audio capture that the native style opened is let go too, though a renderer was shown last.
+        assertNull(ReflectionHelpers.getField<Any?>(service, "visualizer"))
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
         running.activityController.resume()
         assertEquals("11 CircleRenderer", spectrum.shown())
+    }
+
+    /** The full-screen screen opened on this style with the microphone allowed, and its panel. */
+    private fun openFullScreen(index: Int): Pair<EqVisualizerActivity, ViewGroup> {
+        shadowOf(running.app).grantPermissions(RECORD_AUDIO)
+        val intent = Intent(running.app, EqVisualizerActivityImp::class.java).putExtra(EqVisualizerManager.EQ_VISUALIZER_INDEX, index)
+        val screen = Robolectric.buildActivity(EqVisualizerActivityImp::class.java, intent).setup().get()
+        return screen to screen.findViewById(R.id.av_panelControls)
+    }
+
+    @Test
+    fun aMicrophoneGrantOnTheFullScreenKeepsItsRendererAlone() {
+        val (screen, panel) = openFullScreen(10)
+        screen.onRequestPermissionsResult(EqVisualizerActivity.RECORD_PERMISSION_CODE, arrayOf(RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals("LineRenderer", shown(panel))
+    }
+
+    @Test
+    fun aCameraGrantOpensTheCameraVisualizer() {
+        val (screen, _) = openFullScreen(10)
+        shadowOf(running.app).grantPermissions(CAMERA)
+        screen.onRequestPermissionsResult(EqVisualizerActivity.CAMERA_PERMISSION_CODE, arrayOf(CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val camera = Robolectric.buildActivity(EqVisualizerActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val panel = camera.findViewById<ViewGroup>(R.id.av_panelControls)
+        assertEquals(5, (0 until panel.childCount).map { panel.getChildAt(it) }.filterIsInstance<OpenGLVisualizerJni>().single().type)
     }
 }
