@@ -16,10 +16,9 @@ public final class DataStoreFactory {
     NullChecks.checkNotNullParameter(list, "migrations");
     NullChecks.checkNotNullParameter(parentScope, "scope");
     NullChecks.checkNotNullParameter(produceFile, "produceFile");
-    // the supplied corruption handler is not used; a default one is always created
-    DefaultCorruptionHandler handlerToUse = new DefaultCorruptionHandler();
-
     List migrations = ListUtils.listOf(MigrationList.Companion.getInitializer(list));
-    return new DataStoreImpl(produceFile, serializer, migrations, handlerToUse, parentScope);
+    // the supplied corruption handler is used; a default one only when none is given
+    return new DataStoreImpl(produceFile, serializer, migrations,
+            handler != null ? handler : new DefaultCorruptionHandler(), parentScope);
   }
 }

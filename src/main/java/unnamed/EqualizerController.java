@@ -25,7 +25,7 @@ public final class EqualizerController {
     /**
      * Cutoff frequencies in Hz, one per DynamicsProcessing band, applied in index order.
      */
-    public static final int[] bandFrequencies = {31, 62, 145, 250, 500, 1000, 2000, 4000, 8000, 16000};
+    public static final int[] bandFrequencies = {31, 62, 125, 250, 500, 1000, 2000, 4000, 8000, 16000};
     public static final int bandCount = bandFrequencies.length;
 
     /**
@@ -1367,6 +1367,7 @@ public final class EqualizerController {
                     if (this.loudnessEnhancer == null) {
                         this.loudnessEnhancer = new LoudnessEnhancer(newSessionId);
                     } else if (this.loudnessSessionId != newSessionId) {
+                        this.loudnessEnhancer.release();
                         this.loudnessEnhancer = new LoudnessEnhancer(newSessionId);
                     }
                 } catch (Exception e) {
@@ -1583,6 +1584,7 @@ public final class EqualizerController {
                 if (this.loudnessEnhancer == null) {
                     this.loudnessEnhancer = new LoudnessEnhancer(sessionId);
                 } else if (this.loudnessSessionId != sessionId) {
+                    this.loudnessEnhancer.release();
                     this.loudnessEnhancer = new LoudnessEnhancer(sessionId);
                 }
             } catch (Exception e) {

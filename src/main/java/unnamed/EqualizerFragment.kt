@@ -31,6 +31,8 @@ import net.fenvaro.eq.bassbooster.view.SwitchButton
 class EqualizerFragment : BaseFragment(), View.OnClickListener, SwitchButton.OnChangeListener, PresetAdapter.Listener {
 
     companion object {
+        /** Band changes are handled one at a time, in the order the bars report them. */
+        private val bandChanges = Dispatchers.Default.limitedParallelism(1)
     }
 
     private lateinit var binding: EqualizerBinding
@@ -256,9 +258,9 @@ class EqualizerFragment : BaseFragment(), View.OnClickListener, SwitchButton.OnC
                 }
 
                 override fun onValueChanged(level: Int, fromUser: Boolean) {
-                    // Each change runs on a background coroutine, so the stored level and preset
-                    // matching can run after later drags have already updated the bars.
-                    CoroutineScope(Dispatchers.Default).launch {
+                    // Each change runs on a background coroutine, one after another in order, so
+                    // an earlier level never overwrites a later one.
+                    CoroutineScope(bandChanges).launch {
                         levels?.set(band, level)
                         // Band changes are forwarded to the host only after onFinishInflate, so
                         // the initial progress set while loading does not reach the host.
@@ -361,6 +363,7 @@ class EqualizerFragment : BaseFragment(), View.OnClickListener, SwitchButton.OnC
                     }
                     if (position >= list.size) {
                         withContext(Dispatchers.Main) { callBack.onResult(false) }
+                        return@launch
                     }
                     val id = list[position].id
                     // The in-memory list and adapter are renamed only after the store reports at
@@ -402,9 +405,11 @@ class EqualizerFragment : BaseFragment(), View.OnClickListener, SwitchButton.OnC
 
                         withContext(Dispatchers.Main) {
                             list.removeAt(position)
-                            // After removing the last item, the selection moves back to the new
-                            // last index.
-                            if (position >= list.size) {
+                            // A removal before the selection moves it back one, so the same preset
+                            // stays selected; a selection past the new end moves to the last index.
+                            if (position < ThemeManager.getCurEqPosition()) {
+                                ThemeManager.setCurEqPosition(ThemeManager.getCurEqPosition() - 1)
+                            } else if (ThemeManager.getCurEqPosition() >= list.size) {
                                 ThemeManager.setCurEqPosition(list.size - 1)
                             }
                             showPresetLevels(ThemeManager.getCurEqPosition())

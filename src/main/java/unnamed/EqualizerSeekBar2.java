@@ -394,10 +394,6 @@ public abstract  class EqualizerSeekBar2 extends ArcProgressListeners implements
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
-                // The pressed thumb is loaded before the outside check.
-                progressDrawable = loadDrawable(getPressedThumbRes());
-                setDrawableBounds(scaleFactor, progressDrawable);
-
                 float downX = event.getX();
                 float downY = event.getY();
                 lastTouchAngle = angleBetween(centerX, centerY, downX, downY);
@@ -407,6 +403,10 @@ public abstract  class EqualizerSeekBar2 extends ArcProgressListeners implements
                     getParent().requestDisallowInterceptTouchEvent(false);
                     return false;
                 }
+                // The pressed thumb is loaded only after the outside check, as no up event follows
+                // a refused touch to restore the normal one.
+                progressDrawable = loadDrawable(getPressedThumbRes());
+                setDrawableBounds(scaleFactor, progressDrawable);
                 halfRadius = radius / 2;
                 outerRadiusSquared = Math.pow(radius + halfRadius, 2);
 

@@ -20,7 +20,7 @@ public final class ObjectArrayList extends AbstractList implements Cloneable, Se
      * Only the first count slots are live; slots at count and beyond are kept null so removed
      * objects can be collected.
      */
-    public transient Object[] elements;
+    public Object[] elements;
     public int count;
     public final Class componentType;
 

@@ -22,6 +22,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowAudioEffect
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
@@ -107,9 +108,24 @@ class EqualizerControllerTest {
         assertNotNull(processing)
         assertEquals(-5f, processing.getPreEqBandByChannelIndex(0, 0).gain)
         assertEquals(16000f, processing.getPreEqBandByChannelIndex(0, 9).cutoffFrequency)
+        assertEquals(125f, processing.getPreEqBandByChannelIndex(0, 2).cutoffFrequency)
 
         controller.applyBandLevel(9, 12)
         assertEquals(12f, processing.getPreEqBandByChannelIndex(0, 9).gain)
+    }
+
+    @Test
+    fun loudnessEnhancerOfTheOldSessionIsReleasedOnASessionChange() {
+        val controller = EqualizerController(app)
+        controller.initLoudnessEnhancer(true, 0, 7)
+        val first = controller.loudnessEnhancer
+        controller.initLoudnessEnhancer(true, 0, 8)
+        val second = controller.loudnessEnhancer
+        ShadowBuild.setModel("SM-J3110")
+        controller.updateSessionId(9, true)
+        // A released effect refuses every call.
+        for (old in listOf(first, second)) assertThrows(IllegalStateException::class.java) { old.enabled }
+        assertTrue(controller.loudnessEnhancer.enabled)
     }
 
     @Test

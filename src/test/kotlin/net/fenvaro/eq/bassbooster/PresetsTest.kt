@@ -98,6 +98,27 @@ class PresetsTest {
     }
 
     @Test
+    fun deletingAPresetBeforeTheSelectedOneKeepsThatOneSelected() {
+        openWithEqualizerOn()
+        running.dragBand(1, 60f)
+        running.awaitUntil { ThemeManager.getCurEqPosition() == -1 }
+        dialogOf { item(row, 0).performLongClick() }.press(BUTTON_POSITIVE, "Mine")
+        running.awaitUntil { names()[0] == "Mine" && rowText(0) == "Mine" }
+        val last = names().size - 1
+        val picked = names()[last]
+        row.scrollToPosition(last)
+        item(row, last).performClick()
+        running.awaitUntil { ThemeManager.getCurEqPosition() == last }
+
+        row.scrollToPosition(0)
+        dialogOf { item(row, 0).performLongClick() }.press(BUTTON_NEUTRAL)
+        running.awaitUntil { "Mine" !in names() && "Mine" !in stored() }
+        assertEquals(picked, names()[ThemeManager.getCurEqPosition()])
+        running.awaitUntil { effects.bandLevels.toList() == ThemeManager.getPresets()[last - 1].levels.toList() }
+        assertEquals(last - 1, EqualizerPrefs.getPresetPosition(app))
+    }
+
+    @Test
     fun presetsScreenSelectsRenamesDeletesAndReorders() {
         openWithEqualizerOn()
         // A tap picks a preset, and once the row highlights it, a tap on it opens the presets screen.
