@@ -39,6 +39,7 @@ public class CustomColorView extends View {
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setAntiAlias(true);
+        paint.setColor(color);
         // The padding is 2dp converted to pixels; at density 3.0 that is 6 px on each side.
         padding = (int) (2 * context.getResources().getDisplayMetrics().density);
         setPadding(padding, padding, padding, padding);
@@ -59,17 +60,14 @@ public class CustomColorView extends View {
         }
         // The circle fits the shorter side, so the view may be any rectangle.
         int v = getWidth() > getHeight() ? getHeight() : getWidth();
-        // The centre and radius are both (v - 2*padding)/2 in integer math. For example, with v =
-        // 100 and padding = 6 this gives 44. The circle is drawn from the top-left corner rather
-        // than centred inside the padding.
-        canvas.drawCircle((v - padding * 2) / 2, (v - padding * 2) / 2,
+        // The circle is centred at v/2 with radius (v - 2*padding)/2 in integer math, so it sits
+        // inside the padding. For example, with v = 100 and padding = 6 this gives 50 and 44.
+        canvas.drawCircle(v / 2, v / 2,
                 (v - padding * 2) / 2, paint);
     }
 
     public void setColor(int color){
         this.color = color;
-        // The paint only gets the color through setColor; the constructor sets the field but not
-        // the paint, so nothing colored is drawn until setColor is called.
         paint.setColor(color);
     }
 }

@@ -188,16 +188,19 @@ public class EqulizerSeekBar extends View {
             return;
 
         try {
-            thumbBitmap = BitmapFactory.decodeResource(getResources(), currentThumbResId);
-            trackBitmap = BitmapFactory.decodeResource(getResources(), currentTrackResId);
+            // Resource id 0 means no theme was set, so the default "off" drawables are used, as in
+            // init; there is no default background.
+            thumbBitmap = BitmapFactory.decodeResource(getResources(), currentThumbResId == 0 ? R.drawable.btn_eq_off : currentThumbResId);
+            trackBitmap = BitmapFactory.decodeResource(getResources(), currentTrackResId == 0 ? R.drawable.bg_eq_off : currentTrackResId);
             backgroundBitmap = BitmapFactory.decodeResource(getResources(), bgResId);
             //判断条矩图片的高度是否满足条矩控件的高度
             scaled = (trackHeight < trackBitmap.getHeight());
             if (scaled) {
                 Matrix matrix = new Matrix();
                 matrix.postScale(1, (1.0f * trackHeight) / (1.0f * trackBitmap.getHeight()));
-                backgroundBitmap = Bitmap.createBitmap(backgroundBitmap, 0, 0,
-                        backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), matrix, false);
+                if (backgroundBitmap != null)
+                    backgroundBitmap = Bitmap.createBitmap(backgroundBitmap, 0, 0,
+                            backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), matrix, false);
                 trackBitmap = Bitmap.createBitmap(trackBitmap, 0, 0, trackBitmap.getWidth(), trackBitmap.getHeight(), matrix, false);
             } else {
                 trackHeight = trackBitmap.getHeight(); // 不用缩放
@@ -259,6 +262,7 @@ public class EqulizerSeekBar extends View {
 
     public void startAnimation() {
         animState = 2;
+        animIndex = 0;
         stepAnimation();
     }
 
@@ -304,6 +308,8 @@ public class EqulizerSeekBar extends View {
                     //条矩的top不能超出条矩图片的上下两个边缘
                     thumbRect.top = thumbRect.top + deltaY < getPaddingTop() ? getPaddingTop() :
                             thumbRect.top + deltaY > trackHeight + getPaddingTop() ? trackHeight + getPaddingTop() : thumbRect.top + deltaY;
+                    // The movement is applied once; later redraws add nothing until the finger moves.
+                    deltaY = 0;
                 }
 
                 // For example, trackHeight 300 gives stepHeight 10. A top at paddingTop gives 30,
@@ -448,13 +454,16 @@ public class EqulizerSeekBar extends View {
         notifyListener = true;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                thumbBitmap = BitmapFactory.decodeResource(getResources(), thumbDownResId);
+                Bitmap releasedThumb = thumbBitmap;
+                thumbBitmap = BitmapFactory.decodeResource(getResources(), thumbDownResId == 0 ? R.drawable.btn_eq_off : thumbDownResId);
                 scaleThumbBitmap();
                 // The hit zone reaches one thumb height above and below the thumb centre. Outside
                 // it the parent may take the gesture.
                 float top = thumbRect.top - thumbBitmap.getHeight();
                 float bottom = thumbRect.top - thumbBitmap.getHeight() + 2 * thumbBitmap.getHeight();
                 if (!(currentY <= bottom && currentY >= top)) {
+                    // No touch-up follows a refused touch, so the thumb gets its released image back.
+                    thumbBitmap = releasedThumb;
                     getParent().requestDisallowInterceptTouchEvent(false);
                     return false;
                 }
@@ -469,7 +478,8 @@ public class EqulizerSeekBar extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 //持续记录偏移的Y坐标，通知标记重绘组件
-                deltaY = currentY - lastTouchY;
+                // Moves that come before the next draw add up, so none is lost.
+                deltaY += currentY - lastTouchY;
                 lastTouchY = currentY;
                 dirty = true;
                 if (seekBarChangeListener != null)
@@ -478,7 +488,7 @@ public class EqulizerSeekBar extends View {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                thumbBitmap = BitmapFactory.decodeResource(getResources(), thumbUpResId);
+                thumbBitmap = BitmapFactory.decodeResource(getResources(), thumbUpResId == 0 ? R.drawable.btn_eq_off : thumbUpResId);
                 scaleThumbBitmap();
                 pressed = false;
                 dirty = true;

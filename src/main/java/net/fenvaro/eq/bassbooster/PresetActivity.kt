@@ -127,11 +127,12 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
                         // deleted row, so memory and storage stay matched.
                         if (presetHelper!!.deletePreset(tm2.getPresets()[position].id) > 0) {
                             tm2.getPresets().removeAt(position)
-                            // Keep the selected preset index valid after the removal
-                            if (position <= tm2.getCurEqPosition() && tm2.getCurEqPosition() >= 0 && tm2.getCurEqPosition() < tm2.getPresets().size) {
+                            // Keep the selected preset index valid after the removal; it was in
+                            // range before it, so it may now equal the list size.
+                            if (position <= tm2.getCurEqPosition() && tm2.getCurEqPosition() >= 0 && tm2.getCurEqPosition() <= tm2.getPresets().size) {
                                 // The name at the selected index matching the deleted preset's
                                 // name resets the selection to the first preset.
-                                if (tm2.getPresets()[tm2.getCurEqPosition()].name == presetName) {
+                                if (tm2.getPresets().getOrNull(tm2.getCurEqPosition())?.name == presetName) {
                                     tm2.setCurEqPosition(0)
                                 } else {
                                     tm2.setCurEqPosition(tm2.getCurEqPosition() - 1)

@@ -2,6 +2,9 @@ package net.fenvaro.eq.bassbooster
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.RectF
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
@@ -10,6 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.recyclerview.widget.RecyclerView
 import net.fenvaro.eq.bassbooster.service.EQService
+import net.fenvaro.eq.bassbooster.view.EqualizerSeekBar
 import net.fenvaro.eq.bassbooster.view.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,6 +72,20 @@ class MainActivityTest {
         val equalizer = service.eqAudioEffect.equalizer!!
         awaitUntil { custom.indices.all { equalizer.getBandLevel(it.toShort()) == (custom[it] * 100).toShort() } }
         assertEquals(-1, EqualizerPrefs.getPresetPosition(app))
+    }
+
+    @Test
+    fun bandSliderFillsTheTrackBelowItsThumb() {
+        open()
+        activity.binding.eqStatusButton.performClick()
+        awaitUntil { service.eqAudioEffect.isEqualizerEnabled }
+        val bar = sliders.getChildAt(0) as EqualizerSeekBar
+        // The track image is drawn through a clip: from the thumb down, it must reach the track's foot.
+        val clips = mutableListOf<RectF>()
+        bar.draw(object : Canvas(Bitmap.createBitmap(bar.width, bar.height, Bitmap.Config.ARGB_8888)) {
+            override fun clipRect(rect: RectF) = super.clipRect(rect).also { clips += RectF(rect) }
+        })
+        assertTrue(clips.any { it.top == bar.trackRect.top && it.bottom >= bar.trackDrawable!!.bounds.bottom })
     }
 
     @Test

@@ -139,4 +139,18 @@ class PresetsTest {
         assertEquals("Mine", rowText(3))
         assertEquals(next, rowText(1))
     }
+
+    @Test
+    fun deletingTheSelectedLastPresetSelectsTheNewLast() {
+        openWithEqualizerOn()
+        val last = names().size - 1
+        ThemeManager.setCurEqPosition(last)
+        val screen = Robolectric.buildActivity(PresetActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_preset_list)
+        val delete = dialogOf { item(list, last, screen).findViewById<View>(R.id.img_preset_list_menu).performClick() }
+        delete.press(BUTTON_NEUTRAL)
+        running.awaitUntil(screen) { !delete.isShowing && names().size == last }
+        assertEquals(last - 1, ThemeManager.getCurEqPosition())
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == "equalizer.bass.volume.boosternotify_change_eq_value" })
+    }
 }

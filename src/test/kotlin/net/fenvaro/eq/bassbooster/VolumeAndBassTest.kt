@@ -9,11 +9,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.visualizerlib.eq.VisualizerRangeShadow
 import kotlin.math.cos
 import kotlin.math.sin
 import net.fenvaro.eq.bassbooster.view.ArcProgressView
 import net.fenvaro.eq.bassbooster.view.LeftVisualizerView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -94,6 +96,17 @@ class VolumeAndBassTest {
         val bar = running.view<LeftVisualizerView>(R.id.volume_visualizer_left)
         val levels = mutableSetOf<Byte>()
         running.awaitUntil { levels.add(bar.levels[0]); levels.size > 2 }
+    }
+
+    @Test
+    @Config(shadows = [VisualizerRangeShadow::class])
+    fun levelCaptureIsReleasedWhenTheScreenPauses() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        openTab(1, R.id.apv_volume)
+        val capture = running.view<LeftVisualizerView>(R.id.volume_visualizer_left).visualizer!!
+        running.activityController.pause()
+        // A released capture refuses its calls.
+        assertThrows(IllegalStateException::class.java) { capture.captureSize }
     }
 
     @Test

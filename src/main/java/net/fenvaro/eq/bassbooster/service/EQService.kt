@@ -847,13 +847,15 @@ class EQService : EqNotificationService() {
 
                 // setStreamVolume may not reach the requested step, so the stream is nudged one
                 // step at a time until it matches. The bounds at the maximum and at 0 stop the
-                // loop once no further step is possible.
+                // loop once no further step is possible, and so does a step that leaves the volume
+                // where it was (a blocked or fixed volume).
                 if (iVolume > iOriVolume) {
                     while (iVolume > iOriVolume && iOriVolume < iMaxVolume) {
                         amAudioManager.adjustStreamVolume(
                             AudioManager.STREAM_MUSIC,
                             AudioManager.ADJUST_RAISE, 0
                         )
+                        if (iOriVolume == amAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) break
                         iOriVolume = amAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                     }
                 } else {
@@ -862,6 +864,7 @@ class EQService : EqNotificationService() {
                             AudioManager.STREAM_MUSIC,
                             AudioManager.ADJUST_LOWER, 0
                         )
+                        if (iOriVolume == amAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)) break
                         iOriVolume = amAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                     }
                 }

@@ -102,14 +102,14 @@ class UpdateService() : RemoteViewsService() {
 
         /**
          * Ids are row positions, so after presets are reordered an id refers to whatever preset
-         * now sits there.
+         * now sits there; they are therefore not stable.
          */
         override fun getItemId(position: Int): Long {
             return position.toLong()
         }
 
         override fun hasStableIds(): Boolean {
-            return true
+            return false
         }
 
         override fun onCreate() {

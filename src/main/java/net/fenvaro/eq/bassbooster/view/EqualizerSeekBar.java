@@ -102,9 +102,9 @@ public class EqualizerSeekBar extends BaseSeekBar {
         trackRect.left = 0f;
         trackRect.top = top;//（参考点）
         trackRect.right = width;
-        // top equals bottom, so the clip starts empty; the thumb y stored in top later decides how
-        // much of the track shows below it.
-        trackRect.bottom = trackRect.top;
+        // The clip runs from the thumb y stored in top down to the view bottom, so only the track
+        // below the thumb shows.
+        trackRect.bottom = height;
         trackHeight = getHeight() - getPaddingTop() - getPaddingBottom();//读绘图区域的高度(不包含padding)
         // updateDrawables may replace trackHeight with the drawable height, so pixelsPerStep has
         // to be computed after it.

@@ -79,11 +79,13 @@ public class LeftVisualizerView extends View implements Visualizer.OnDataCapture
         scheduleDrawable = ContextColors.getDrawable(getContext(),
                 themeColors != null ? themeColors.getSpectrumScheduleResId() : R.drawable.bg_spectrum_left_schedule);
 
-        // The image is shrunk vertically only when the view is shorter than it. Otherwise the
-        // scale stays at its earlier value.
+        // The image is shrunk vertically only when the view is shorter than it. Otherwise it is
+        // drawn at its own size.
         if (trackHeight < spectrumDrawable.getIntrinsicHeight()) {
             scaleX = 1f;
             scaleY = trackHeight * 1.f / spectrumDrawable.getIntrinsicHeight();
+        } else {
+            scaleY = 1f;
         }
 
         if (spectrumDrawable != null) {
@@ -195,8 +197,8 @@ public class LeftVisualizerView extends View implements Visualizer.OnDataCapture
 
                     // Calculate the level based on the components
                     if ((i + 1) < fft.length && j < n) {
-                        // The magnitude is truncated to a byte, so values above 127 wrap around.
-                        bytes[j] = (byte) (int) Math.hypot(fft[i], fft[i + 1]);
+                        // The magnitude is capped at 127, the largest value a byte holds.
+                        bytes[j] = (byte) Math.min((int) Math.hypot(fft[i], fft[i + 1]), 127);
                     }
 
                     j++;
@@ -264,9 +266,8 @@ public class LeftVisualizerView extends View implements Visualizer.OnDataCapture
      * beginning when the last one has been used.
      */
     public final void advanceFrame() {
-        // The index resets one frame before the end, so the last entry of each array is never
-        // shown.
-        if (frameIndex == barHeightsLeft.length - 1) {
+        // The index resets once the last entry of each array has been shown.
+        if (frameIndex == barHeightsLeft.length) {
             this.frameIndex = 0;
         }
         this.levels[0] = barHeightsLeft[frameIndex];
@@ -310,6 +311,7 @@ public class LeftVisualizerView extends View implements Visualizer.OnDataCapture
         AppLog.warn("音乐频谱报错，切换随机频谱");
         if (visualizer != null) {
             visualizer.setEnabled(false);
+            visualizer.release();
             visualizer = null;
         }
         // Passing null does nothing in setVisualizer; the capture callback stays with the released
@@ -379,6 +381,7 @@ public class LeftVisualizerView extends View implements Visualizer.OnDataCapture
             } else {
                 if (visualizer != null) {
                     visualizer.setEnabled(false);
+                    visualizer.release();
                     visualizer = null;
                 }
                 cancelFrames();
@@ -391,6 +394,7 @@ public class LeftVisualizerView extends View implements Visualizer.OnDataCapture
     public void release() {
         if (visualizer != null) {
             visualizer.setEnabled(false);
+            visualizer.release();
             visualizer = null;
         }
         cancelFrames();

@@ -34,6 +34,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAudioManager
 import unnamed.ActionConfig
 import unnamed.ActionNames
 import unnamed.EffectSupport
@@ -208,6 +211,17 @@ class EQServiceTest {
     }
 
     @Test
+    @Config(shadows = [FixedVolumeShadow::class])
+    fun volumePresetOnAFixedVolumeDeviceStillFinishes() {
+        start()
+        val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val before = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+        controller.withIntent(Intent(actions.getVolumePreset1Action())).startCommand(0, 2)
+        awaitUntil { presetBroadcasts().isNotEmpty() }
+        assertEquals(before, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+    }
+
+    @Test
     fun switchingBandCountRebuildsTheEffectsAndKeepsTheLevels() {
         EqualizerPrefs.setCustomEq(app, true)
         EqualizerPrefs.setBandLevels(app, intArrayOf(1, 2, 3, 4, 5))
@@ -302,4 +316,14 @@ class EQServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(shadowOf(service).lastForegroundNotification !== refused)
     }
+}
+
+/** A device whose music volume is fixed: setting or stepping it changes nothing. */
+@Implements(AudioManager::class)
+class FixedVolumeShadow : ShadowAudioManager() {
+    @Implementation
+    override fun setStreamVolume(streamType: Int, index: Int, flags: Int) {}
+
+    @Implementation
+    override fun adjustStreamVolume(streamType: Int, direction: Int, flags: Int) {}
 }
