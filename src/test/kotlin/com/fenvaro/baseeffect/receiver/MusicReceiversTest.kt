@@ -38,11 +38,17 @@ class MusicReceiversTest {
         controller.destroy()
     }
 
-    /** Lets the receivers' background parsing and the monitor's delayed hand-over run. */
-    private fun settle() {
+    /** Lets the receivers' background parsing and the monitor's delayed hand-over run, at least until done holds. */
+    private fun settle(done: () -> Boolean = { false }) {
         repeat(60) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             Thread.sleep(5)
+        }
+        repeat(200) {
+            if (!done()) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+                Thread.sleep(20)
+            }
         }
     }
 
@@ -52,7 +58,7 @@ class MusicReceiversTest {
     fun playerTrackReachesTheServiceAndTheScreens() {
         app.sendBroadcast(Intent("com.htc.music.metachanged")
             .putExtra("track", "Song").putExtra("artist", "Band").putExtra("isplaying", true))
-        settle()
+        settle { binder.getSongName() == "Song" && songInfoSent().any { it.getStringExtra("name") == "Song" } }
 
         assertEquals("Song", binder.getSongName())
         assertEquals("Band", binder.getArtist())
