@@ -986,16 +986,16 @@ class EQService : EqNotificationService() {
         /**
          * These route to handleCommand codes: -1 equalizer, -4 bass boost, -5 virtualizer.
          */
-        override fun setEqualizerEnabled(isEffectField: Boolean) {
-            serviceRef.get()?.setNotificationState(isEffectField, -1)
+        override fun setEqualizerEnabled(enabled: Boolean) {
+            serviceRef.get()?.setNotificationState(enabled, -1)
         }
 
-        override fun setBassBoostEnabled(isMulty: Boolean) {
-            serviceRef.get()?.setNotificationState(isMulty, -4)
+        override fun setBassBoostEnabled(enabled: Boolean) {
+            serviceRef.get()?.setNotificationState(enabled, -4)
         }
 
-        override fun setVirtualizerEnabled(is10Band: Boolean) {
-            serviceRef.get()?.setNotificationState(is10Band, -5)
+        override fun setVirtualizerEnabled(enabled: Boolean) {
+            serviceRef.get()?.setNotificationState(enabled, -5)
         }
 
         override fun refreshNotification() {
@@ -1078,9 +1078,9 @@ class EQService : EqNotificationService() {
             }
         }
 
-        override fun updateNotification(bass: Int, v: Int) {
+        override fun updateNotification(bass: Int, virtualizer: Int) {
             AppLog.d("")
-            serviceRef.get()?.updateNotification(bass, v)
+            serviceRef.get()?.updateNotification(bass, virtualizer)
         }
     }
 }

@@ -8,9 +8,9 @@ interface IEqualizerService {
     fun refreshVolumeAt60()
     fun setLoudnessGain(value: Int)
     fun toggleEffects()
-    fun setEqualizerEnabled(isEffectField: Boolean)
-    fun setBassBoostEnabled(isMulty: Boolean)
-    fun setVirtualizerEnabled(is10Band: Boolean)
+    fun setEqualizerEnabled(enabled: Boolean)
+    fun setBassBoostEnabled(enabled: Boolean)
+    fun setVirtualizerEnabled(enabled: Boolean)
     fun refreshNotification()
     fun cancelNotification()
     fun setBandLevel(band: Int, value: Int)
@@ -29,7 +29,7 @@ interface IEqualizerService {
     fun getArtist(): String
     fun setVolumeIntercept(intercept: Boolean)
     fun setVolumeValue(value: Int)
-    fun updateNotification(bass: Int, v: Int)
+    fun updateNotification(bass: Int, virtualizer: Int)
 
     /** The service's side: it runs in the app's own process, so the binder is the service's object. */
     abstract class EqualizerServiceStub : Binder(), IEqualizerService {
