@@ -260,12 +260,12 @@ class EQService : EqNotificationService() {
 
         when (type) {
             -5 -> {
-                dispatchTypeChange(isEnable)
+                dispatchVirtualizerToggle(isEnable)
                 return
             }
 
             -4 -> {
-                dispatchEnableChange(isEnable)
+                dispatchBassBoostToggle(isEnable)
                 return
             }
 
@@ -322,7 +322,7 @@ class EQService : EqNotificationService() {
             }
 
             -1 -> {
-                dispatchToggleChange(isEnable)
+                dispatchEqualizerToggle(isEnable)
                 return
             }
 
@@ -656,19 +656,19 @@ class EQService : EqNotificationService() {
     fun isSongPlaying(): Boolean = eqSongInfo.isMusicPlaying
     fun getVolumeValue() = volumeValue
 
-    fun dispatchEnableChange(isEnable: Boolean) {
+    fun dispatchBassBoostToggle(isEnable: Boolean) {
         CoroutineScope(effects).launch {
             ToggleBassCoroutine(isEnable, this@EQService).invokeWith()
         }
     }
 
-    fun dispatchToggleChange(isEnable: Boolean) {
+    fun dispatchEqualizerToggle(isEnable: Boolean) {
         CoroutineScope(effects).launch {
             EqualizerToggle(isEnable, this@EQService)
         }
     }
 
-    fun dispatchTypeChange(isEnable: Boolean) {
+    fun dispatchVirtualizerToggle(isEnable: Boolean) {
         CoroutineScope(effects).launch {
             VirtualizerToggle(isEnable, this@EQService)
         }
