@@ -57,7 +57,7 @@ class EQService : EqNotificationService() {
     lateinit var eqAudioEffect: EqualizerController
     private lateinit var eqSongInfo: MusicStateMonitor
 
-    private var analytics: ReceiverRegistrar? = null
+    private var songReceiverRegistrar: ReceiverRegistrar? = null
 
     val switchWidget = SwitchWidget.getInstance()
     val presetsWidget = PresetsWidget.getInstance()
@@ -93,12 +93,12 @@ class EQService : EqNotificationService() {
                     }
                 }
             })
-            analytics = ReceiverRegistrar()
+            songReceiverRegistrar = ReceiverRegistrar()
             eqAudioEffect.loadBassStrength()
             eqAudioEffect.loadVirtualizerStrength()
 
             CoroutineScope(effects).launch {
-                analytics?.register(this@EQService, getSongReceiver())
+                songReceiverRegistrar?.register(this@EQService, getSongReceiver())
                 // Presets are loaded only if none are present yet, since applyEqualizer below
                 // indexes into them.
                 if (ThemeManager.getPresets().size <= 0) {
@@ -489,7 +489,7 @@ class EQService : EqNotificationService() {
                     e.printStackTrace()
                 }
             }
-            analytics?.unregister(this, getSongReceiver())
+            songReceiverRegistrar?.unregister(this, getSongReceiver())
             eqSongInfo.stop()
             switchWidget?.updateOpenEqButton(this)
             volumeWidget?.resetWidgetVolume(this)
