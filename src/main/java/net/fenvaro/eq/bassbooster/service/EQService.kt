@@ -294,19 +294,13 @@ class EQService : EqNotificationService() {
                     eqAudioEffect.resetBandLevels()
                     applyEqualizer()
 
-                    var bLoudnessEnhancerEnabled =
-                        eqAudioEffect.isEffectEnabled || eqAudioEffect.hasLoudnessEnhancer()
-                    eqAudioEffect.setEnable2(bLoudnessEnhancerEnabled)
+                    eqAudioEffect.setEnable2(eqAudioEffect.isEffectEnabled || eqAudioEffect.hasLoudnessEnhancer())
 
-                    bLoudnessEnhancerEnabled = eqAudioEffect.isEqualizerEnabled
+                    eqAudioEffect.setEqualizerEnabled(eqAudioEffect.isEqualizerEnabled)
 
-                    eqAudioEffect.setEqualizerEnabled(bLoudnessEnhancerEnabled)
-                    bLoudnessEnhancerEnabled = eqAudioEffect.isBassBoostEnabled
+                    eqAudioEffect.setBassBoostEnabled(eqAudioEffect.isBassBoostEnabled)
 
-                    eqAudioEffect.setBassBoostEnabled(bLoudnessEnhancerEnabled)
-                    bLoudnessEnhancerEnabled = eqAudioEffect.isVirtualizerEnabled
-
-                    eqAudioEffect.setVirtualizerEnabled(bLoudnessEnhancerEnabled)
+                    eqAudioEffect.setVirtualizerEnabled(eqAudioEffect.isVirtualizerEnabled)
 
                     enableEffectIfAllowed()
                     presetsWidget?.performUpdate(this@EQService)
@@ -454,10 +448,9 @@ class EQService : EqNotificationService() {
             this@EQService,
             eqAudioEffect.isVirtualizerEnabled
         )
-        var reverb = eqAudioEffect.reverbPreset
         EqualizerPrefs.setReverbPreset(
             this@EQService,
-            reverb.toInt()
+            eqAudioEffect.reverbPreset.toInt()
         )
     }
 
