@@ -89,7 +89,7 @@ class EQService : EqNotificationService() {
             eqSongInfo.sessionListener = (object : MusicStateMonitor.SessionListener {
                 override fun onSessionIdChanged(sessionId: Int) {
                     CoroutineScope(effects).launch {
-                        SetBandEnabledCoroutine(this@EQService, sessionId).invokeWith()
+                        UpdateSessionCoroutine(this@EQService, sessionId).invokeWith()
                     }
                 }
             })
