@@ -595,7 +595,7 @@ class EQService : EqNotificationService() {
                     ActionConfig.getInstance(this@EQService).getVirtualizerUpAction() == action -> {
                         val beginVirtualizer = min(eqAudioEffect.getVirtualizerStrength() + 100, 1000)
                         CoroutineScope(effects).launch {
-                            ApplyPresetCoroutine(this@EQService, beginVirtualizer, context).invokeWith()
+                            ApplyVirtualizerCoroutine(this@EQService, beginVirtualizer, context).invokeWith()
                         }
                     }
 

@@ -5,16 +5,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import unnamed.EqualizerPrefs
 
-class ApplyPresetCoroutine(
+class ApplyVirtualizerCoroutine(
     private val service: EQService,
-    private val preset: Int,
+    private val level: Int,
     private val context: Context
 ) {
     suspend fun invokeWith() {
-        service.eqAudioEffect.setVirtualizerStrength(preset)
-        // Saves the strength the effect reports after the call, not the preset value, so prefs
+        service.eqAudioEffect.setVirtualizerStrength(level)
+        // Saves the strength the effect reports after the call, not the level, so prefs
         // match what was actually applied.
         EqualizerPrefs.saveVirtualizerStrength(context, service.eqAudioEffect.virtualizerStrength)
-        withContext(Dispatchers.Main) { sendVirtualizerBroadcastAltCoroutine(service, preset) }
+        withContext(Dispatchers.Main) { sendVirtualizerBroadcastAltCoroutine(service, level) }
     }
 }
