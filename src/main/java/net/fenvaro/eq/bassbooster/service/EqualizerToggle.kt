@@ -18,10 +18,10 @@ suspend fun EQService.EqualizerToggle(enable: kotlin.Boolean, service: EQService
 
     val equalizerController = service.eqAudioEffect;
     // The audio effect chain stays on while any single effect is enabled
-    val b = enable || equalizerController.isBassBoostEnabled() || equalizerController.isVirtualizerEnabled() || equalizerController.loudnessEnabled
+    val chainEnabled = enable || equalizerController.isBassBoostEnabled() || equalizerController.isVirtualizerEnabled() || equalizerController.loudnessEnabled
     // The chain is switched before the single equalizer flag, so turning the last effect off also
     // turns the chain off.
-    equalizerController.setEnable2(b)
+    equalizerController.setEnable2(chainEnabled)
 
     equalizerController.setEqualizerEnabled(enable)
     service.enableEffectIfAllowed();

@@ -10,9 +10,9 @@ class ToggleBassCoroutine(private val enabled: Boolean, private val service: EQS
         // Enabling bass when it is already on returns before any broadcast or widget update.
         if (enabled && service.eqAudioEffect.isBassBoostEnabled) return
         // On when bass is being enabled or any other effect is still active
-        val enabled2 =
+        val chainEnabled =
             ((service.eqAudioEffect.isEqualizerEnabled) || (enabled) || (service.eqAudioEffect.isVirtualizerEnabled) || (service.eqAudioEffect.hasLoudnessEnhancer()))
-        service.eqAudioEffect.setEnable2(enabled2)
+        service.eqAudioEffect.setEnable2(chainEnabled)
         service.eqAudioEffect.setBassBoostEnabled(enabled)
         service.enableEffectIfAllowed()
         val intent = IntentHelper.createIntent(

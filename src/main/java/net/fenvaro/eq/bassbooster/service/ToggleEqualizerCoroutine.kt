@@ -10,14 +10,14 @@ class ToggleEqualizerCoroutine(private val enabled: Boolean, private val service
         // Enabling when effects are already on is a no-op, so repeated enable requests skip the
         // broadcasts and widget refresh.
         if (enabled && service.eqAudioEffect.areEffectsEnabled()) return
-        var enabled2 = enabled
+        var chainEnabled = enabled
         // When disabling, the shared flag stays on only if a loudness enhancer is still present.
         if (!enabled) {
-            enabled2 = service.eqAudioEffect.hasLoudnessEnhancer()
+            chainEnabled = service.eqAudioEffect.hasLoudnessEnhancer()
         }
         // The shared flag is set before the effects flag and callEnableEffect, so the enable step
         // sees both in their final state.
-        service.eqAudioEffect.setEnable2(enabled2)
+        service.eqAudioEffect.setEnable2(chainEnabled)
         service.eqAudioEffect.setEffectsEnabled(enabled)
         service.enableEffectIfAllowed()
         // Widget and theme updates run on the main thread; the broadcasts below run on the

@@ -18,10 +18,10 @@ suspend fun EQService.VirtualizerToggle(enable: kotlin.Boolean, service: EQServi
 
     val equalizerController = service.eqAudioEffect;
     // The audio effect chain stays on while any single effect is enabled
-    val b = equalizerController.isEqualizerEnabled() || equalizerController.isBassBoostEnabled() || enable || equalizerController.loudnessEnabled
+    val chainEnabled = equalizerController.isEqualizerEnabled() || equalizerController.isBassBoostEnabled() || enable || equalizerController.loudnessEnabled
     // The chain stays on while the equalizer, bass boost, loudness or the requested virtualizer
     // state is on.
-    equalizerController.setEnable2(b)
+    equalizerController.setEnable2(chainEnabled)
 
     equalizerController.setVirtualizerEnabled(enable)
     service.enableEffectIfAllowed();
