@@ -45,24 +45,24 @@ class ToggleEqualizerCoroutine(private val enabled: Boolean, private val service
                 service.eqAudioEffect.isEqualizerEnabled
             )
             service.sendBroadcast(intent)
-            val intent2 = IntentHelper.createIntent(
+            val bassIntent = IntentHelper.createIntent(
                 service,
                 ActionConfig.getInstance(service).getBassStateAction()
             )
-            intent2.putExtra(
+            bassIntent.putExtra(
                 "bundle_is_bass_enable",
                 service.eqAudioEffect.isBassBoostEnabled
             )
-            service.sendBroadcast(intent2)
-            val intent4 = IntentHelper.createIntent(
+            service.sendBroadcast(bassIntent)
+            val virtualizerIntent = IntentHelper.createIntent(
                 service,
                 ActionConfig.getInstance(service).getVirtualizerStateAction()
             )
-            intent4.putExtra(
+            virtualizerIntent.putExtra(
                 "bundle_is_virtualizer_enable",
                 service.eqAudioEffect.isVirtualizerEnabled
             )
-            service.sendBroadcast(intent4)
+            service.sendBroadcast(virtualizerIntent)
         } catch (e: Exception) {
             e.printStackTrace()
         }
