@@ -101,7 +101,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     private val hideControlsTask: Runnable = object : Runnable {
         override fun run() {
             synchronized(this) {
-                if (!isPrimaryHeld && !isTertiaryHeld && !isQuaternaryHeld) {
+                if (!isPlayHeld && !isPreviousHeld && !isNextHeld) {
                     secondaryBinding.previousButton.imageAlpha = 117
                     secondaryBinding.playButton.imageAlpha = 117
                     secondaryBinding.nextButton.imageAlpha = 117
@@ -215,9 +215,9 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     }
 
     private var receiverHelper: ReceiverRegistrar? = null
-    private var isPrimaryHeld = false
-    private var isTertiaryHeld = false
-    private var isQuaternaryHeld = false
+    private var isPlayHeld = false
+    private var isPreviousHeld = false
+    private var isNextHeld = false
     private var isDrawerOpen = false
     private var isVibrationEnabled = true
     var isAutoMode = true
@@ -269,25 +269,25 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
      * Clearing the hold flag and scheduling the dim means the buttons fade 2.5 s after a tap,
      * unless a later play-state broadcast sets the flags again.
      */
-    private val primaryClickListener = View.OnClickListener {
-        isPrimaryHeld = false
+    private val playClickListener = View.OnClickListener {
+        isPlayHeld = false
         scheduleControlsDim()
         MediaControl.playPause(this)
     }
 
-    private val secondaryClickListener = View.OnClickListener {
+    private val nextClickListener = View.OnClickListener {
         // The next and previous buttons only start the dim when nothing is playing. Otherwise they
         // stay fully opaque.
         if (audioManager?.isMusicActive != true) {
-            isQuaternaryHeld = false
+            isNextHeld = false
             scheduleControlsDim()
         }
         MediaControl.next(this)
     }
 
-    private val tertiaryClickListener = View.OnClickListener {
+    private val previousClickListener = View.OnClickListener {
         if (audioManager?.isMusicActive != true) {
-            isTertiaryHeld = false
+            isPreviousHeld = false
             scheduleControlsDim()
         }
         MediaControl.previous(this)
@@ -314,9 +314,9 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
                     // A play-state broadcast marks all three controls as held and turns off auto
                     // mode. From then on the buttons act as media controls even if AudioManager
                     // reports no music.
-                    isQuaternaryHeld = true
-                    isTertiaryHeld = isQuaternaryHeld
-                    isPrimaryHeld = isTertiaryHeld
+                    isNextHeld = true
+                    isPreviousHeld = isNextHeld
+                    isPlayHeld = isPreviousHeld
                     isAutoMode = false
                     updateClickModeFromAudio()
                     val isPlaying = intent.getBooleanExtra("isPlaying", false)
@@ -1182,9 +1182,9 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     }
 
     fun setButtonClickMode(mode: Int) {
-        secondaryBinding.playButton.setOnClickListener(if (mode == 1) primaryClickListener else defaultClickListener)
-        secondaryBinding.nextButton.setOnClickListener(if (mode == 1) secondaryClickListener else defaultClickListener)
-        secondaryBinding.previousButton.setOnClickListener(if (mode == 1) tertiaryClickListener else defaultClickListener)
+        secondaryBinding.playButton.setOnClickListener(if (mode == 1) playClickListener else defaultClickListener)
+        secondaryBinding.nextButton.setOnClickListener(if (mode == 1) nextClickListener else defaultClickListener)
+        secondaryBinding.previousButton.setOnClickListener(if (mode == 1) previousClickListener else defaultClickListener)
     }
 
     // Positions the first-run guide over the equalizer's anchor view.
