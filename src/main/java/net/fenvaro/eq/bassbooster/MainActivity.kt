@@ -235,7 +235,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
      * True when the activity started without saved state, either in onCreate or through
      * markFreshLaunch. Custom presets reload on request 56 only while this is true.
      */
-    var item = true
+    var isFreshLaunch = true
     private var permissionDialog: AlertDialog? = null
     private var vibrator: Vibrator? = null
     var bannerContainer: LinearLayout? = null
@@ -380,7 +380,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         }
         // Skipped when the activity was restored from saved state, unless markFreshLaunch has run
         // since.
-        if (requestCode == 56 && item) {
+        if (requestCode == 56 && isFreshLaunch) {
             controller?.equalizerFragment()?.setupAdapter()
             controller?.equalizerFragment()?.onItemSelected(ThemeManager.getCurEqPosition())
         }
@@ -737,7 +737,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
      * Lets a caller re-enable the preset reload on request 56 after a restore.
      */
     fun markFreshLaunch() {
-        item = true
+        isFreshLaunch = true
     }
 
     fun onPlaybackStateChanged(isMusicActive: Boolean, tabPosition: Int) {
@@ -952,7 +952,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
             window.isNavigationBarContrastEnforced = false
         }
         // Must be read before super.onCreate, which restores fragments.
-        item = savedInstanceState == null
+        isFreshLaunch = savedInstanceState == null
         super.onCreate(savedInstanceState)
         // A fresh install opens on the theme screen; its Skip and Start open this screen.
         if (ThemePrefs.isFirstLaunch(this)) {

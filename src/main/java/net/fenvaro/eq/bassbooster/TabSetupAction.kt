@@ -18,7 +18,7 @@ fun tabSetupAction(activity: MainActivity) {
         activity.binding.viewPager.registerOnPageChangeCallback(PageChangeListener(activity))
         // Attached after the adapter is set, since the mediator builds one tab per adapter page.
         TabLayoutMediator(activity.binding.tabLayout, activity.binding.viewPager, TabConfigurator()).attach()
-        if (activity.item) {
+        if (activity.isFreshLaunch) {
             activity.binding.viewPager.setCurrentItem(0)
         }
         activity.applyThemeColors()
