@@ -29,8 +29,8 @@ fun adSetupAction(activity: MainActivity, isAudioPlaying: Boolean, isMusicPlayin
             // A failed fragment transaction is caught and printed so the rest of the setup still
             // runs.
             val transaction = activity.supportFragmentManager.beginTransaction()
-            activity.themeController = SettingsFragment.newInstance()
-            activity.themeController?.let { fragment ->
+            activity.settingsFragment = SettingsFragment.newInstance()
+            activity.settingsFragment?.let { fragment ->
                 transaction.replace(R.id.menuLayout, fragment, "SettingsFragment")
                 transaction.commit()
             }

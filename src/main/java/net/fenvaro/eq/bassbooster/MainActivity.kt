@@ -92,7 +92,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     private var adRequest: AdLoader.Request? = null
 
     @Volatile
-    var themeController: SettingsFragment? = null
+    var settingsFragment: SettingsFragment? = null
     private var service: IEqualizerService? = null
     private var trackController: PlayerLauncher? = null
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -155,7 +155,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
                 && !intent.hasExtra("bundle_is_changed_ten_band")) {
                 // The request carries the extra; the service's reply, sent once it has switched,
                 // does not, and only the reply rebuilds the page.
-                themeController?.updateSwitchState()
+                settingsFragment?.updateSwitchState()
                 controller?.equalizerFragment()?.refreshAll()
             } else if (ActionConfig.getInstance(context).getVolumeChangedAction() == action) {
                 val boostVolume = intent.getIntExtra("volume_current_value", 0)
@@ -363,7 +363,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         PromotionManager.onActivityResult(this, requestCode, resultCode)
         if (requestCode == 57) {
             updatePermissionState(audioManager?.isMusicActive == true)
-            themeController?.updateSwitchState()
+            settingsFragment?.updateSwitchState()
         }
 
         controller?.spectrumFragment()?.onFragmentResult(requestCode)
@@ -546,7 +546,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     }
 
     override fun updateTheme() {
-        themeController?.initTheme()
+        settingsFragment?.initTheme()
         try {
             service?.refreshWidgets()
         } catch (e: RemoteException) {
@@ -569,7 +569,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
 
     /** The SDK switch is stored after this call, so the menu redraws it afterwards. */
     override fun onSdkSwitchItemClick() {
-        binding.root.post { themeController?.updateSwitchState() }
+        binding.root.post { settingsFragment?.updateSwitchState() }
     }
 
     override fun updateProgress(percent: Int) {
@@ -642,7 +642,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
             PromotionManager.setAppList(arrayList)
             PromotionManager.refreshAppList(this)
             if (PromotionConfig.isEnabled(this)) {
-                themeController?.refreshPromotionInfo()
+                settingsFragment?.refreshPromotionInfo()
                 refreshAdVisibility()
             }
             true
@@ -1021,7 +1021,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
                 e.printStackTrace()
             }
             PromotionManager.release(application)
-            themeController = null
+            settingsFragment = null
             MusicAnimator.release()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1034,7 +1034,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
 
     override fun onDrawerOpened(drawerView: View) {
         isDrawerOpen = true
-        themeController?.updateBadge()
+        settingsFragment?.updateBadge()
     }
 
     override fun onDrawerSlide(drawerView: View, slideOffset: Float) {

@@ -52,7 +52,7 @@ class PlayerBarTest {
     @Test
     fun openMusicPlayerOpensAPlayerAndSoDoesPlayWhileNothingPlays() {
         val activity = running.open()
-        running.awaitUntil { activity.themeController != null }
+        running.awaitUntil { activity.settingsFragment != null }
         for (button in listOf(R.id.tv_open, R.id.img_play)) {
             while (shadowOf(activity).nextStartedActivityForResult != null) continue
             view<View>(button).performClick()
