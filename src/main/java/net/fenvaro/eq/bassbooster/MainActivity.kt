@@ -94,7 +94,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     @Volatile
     var settingsFragment: SettingsFragment? = null
     private var service: IEqualizerService? = null
-    private var trackController: PlayerLauncher? = null
+    private var playerLauncher: PlayerLauncher? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
     // Dims the player buttons unless one of them is still in use.
@@ -262,7 +262,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
      * a media key.
      */
     private val defaultClickListener = View.OnClickListener {
-        trackController?.openPlayer()
+        playerLauncher?.openPlayer()
     }
 
     /**
@@ -832,7 +832,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
                 adSetupAction(this@MainActivity, isEqualizerOn, isMusicActive)
             }
         }
-        trackController = PlayerLauncher(this, 15)
+        playerLauncher = PlayerLauncher(this, 15)
         recordPermissionLauncher =
             registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted: Boolean ->
                 if (!granted) {
@@ -1094,9 +1094,9 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         if (id == R.id.menuBtn) {
             openDrawer()
         } else if (id == R.id.tv_open) {
-            trackController?.openPlayer()
+            playerLauncher?.openPlayer()
         } else if (id == R.id.trackLayout) {
-            trackController?.openTrack()
+            playerLauncher?.openTrack()
         } else if (id == R.id.cl_guide) {
             binding.guideLayout.visibility = View.GONE
         }
