@@ -239,7 +239,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     private var permissionDialog: AlertDialog? = null
     private var vibrator: Vibrator? = null
     var bannerContainer: LinearLayout? = null
-    var themeIndex = 0
+    var pageChangeCount = 0
     private var settingsLauncher: ActivityResultLauncher<Intent>? = null
     private var recordPermissionLauncher: ActivityResultLauncher<String>? = null
 

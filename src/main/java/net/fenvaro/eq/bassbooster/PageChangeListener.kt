@@ -23,12 +23,10 @@ class PageChangeListener(private val activity: MainActivity) : ViewPager2.OnPage
             // runOnUiThread, so the prompt is only shown on the UI thread.
             Thread { checkMusicAndUpdate(activity, position) }.start()
         }
-        // themeIndex counts page changes; for example the third, sixth and ninth changes reach 3,
-        // 6 and 9, so the update is re-posted then.
-        val count = activity.themeIndex
-        activity.themeIndex = count + 1
+        // The third, sixth and ninth changes reach 3, 6 and 9, so the update is re-posted then.
+        activity.pageChangeCount++
         // On every third page change the pending update is re-posted with a delay.
-        if (activity.themeIndex % 3 == 0) {
+        if (activity.pageChangeCount % 3 == 0) {
             // Removing first keeps at most one pending copy of updateRunnable, so rapid paging
             // delays it instead of stacking runs.
             activity.handler.removeCallbacks(activity.updateRunnable)
