@@ -15,7 +15,7 @@ fun adSetupAction(activity: MainActivity, isAudioPlaying: Boolean, isMusicPlayin
     if (!activity.isFinishing && !activity.isDestroyed) {
         activity.binding.eqStatusButton.setIsShow(isAudioPlaying)
         if (isMusicPlaying) {
-            activity.updatePermissionState(true)
+            activity.updatePlayingIndicator(true)
             activity.secondaryBinding.openPlayerText.visibility = View.GONE
             activity.secondaryBinding.trackLayout.visibility = View.VISIBLE
             activity.layoutSwitchIcons()

@@ -362,7 +362,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         }
         PromotionManager.onActivityResult(this, requestCode, resultCode)
         if (requestCode == 57) {
-            updatePermissionState(audioManager?.isMusicActive == true)
+            updatePlayingIndicator(audioManager?.isMusicActive == true)
             settingsFragment?.updateSwitchState()
         }
 
@@ -1149,7 +1149,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         }
     }
 
-    fun updatePermissionState(isMusicActive: Boolean) {
+    fun updatePlayingIndicator(isMusicActive: Boolean) {
         MusicAnimator.setPlaying(this, binding.playingIndicator, isMusicActive)
     }
 
