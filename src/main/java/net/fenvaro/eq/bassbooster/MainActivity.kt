@@ -1116,7 +1116,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         }
         if (binding.giftBadgeView != null) {
             binding.giftBadgeView.c()
-            updateBannerVisibility()
+            updateGiftBadgeVisibility()
         }
     }
 
@@ -1157,7 +1157,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         MusicAnimator.setVisible(this, binding.playingIndicator, isVisible)
     }
 
-    private fun updateBannerVisibility() {
+    private fun updateGiftBadgeVisibility() {
         if (PromotionConfig.isEnabled(this)) {
             if (!AdsHelper.getInstance(application).isAdsRemoved()) {
                 binding.giftBadgeView.visibility = View.VISIBLE
