@@ -18,7 +18,7 @@ fun adSetupAction(activity: MainActivity, isAudioPlaying: Boolean, isMusicPlayin
             activity.updatePlayingIndicator(true)
             activity.secondaryBinding.openPlayerText.visibility = View.GONE
             activity.secondaryBinding.trackLayout.visibility = View.VISIBLE
-            activity.layoutSwitchIcons()
+            activity.showPlayerButtons()
         } else {
             // Without music playing the play state is set to 0 and the mini player is left as it
             // is.

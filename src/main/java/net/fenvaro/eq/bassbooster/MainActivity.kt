@@ -726,7 +726,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     }
 
     /** The player buttons show and act as media keys. */
-    fun layoutSwitchIcons() {
+    fun showPlayerButtons() {
         secondaryBinding.nextButton.visibility = View.VISIBLE
         secondaryBinding.playButton.visibility = View.VISIBLE
         secondaryBinding.previousButton.visibility = View.VISIBLE
