@@ -5,10 +5,10 @@ import com.fenvaro.promotion.ads.helper.AdsHelper
 import unnamed.EQUtils
 import unnamed.SettingsFragment
 
-fun setAdLayoutVisible(activity: MainActivity, visible: Boolean) {
+fun setAdLayoutHidden(activity: MainActivity, hidden: Boolean) {
     // A true value hides the layout but keeps its space, since INVISIBLE still takes part in
     // layout.
-    activity.binding.adLayout.visibility = if (visible) View.INVISIBLE else View.VISIBLE
+    activity.binding.adLayout.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
 }
 
 fun adSetupAction(activity: MainActivity, isAudioPlaying: Boolean, isMusicPlaying: Boolean) {
@@ -47,8 +47,8 @@ fun adSetupAction(activity: MainActivity, isAudioPlaying: Boolean, isMusicPlayin
 
         // Tied to the activity's lifecycle, so visibility updates stop when the activity is
         // destroyed.
-        AdsHelper.getInstance(activity.application).hideAdsLiveData().observe(activity) { visible ->
-            setAdLayoutVisible(activity, visible)
+        AdsHelper.getInstance(activity.application).hideAdsLiveData().observe(activity) { hidden ->
+            setAdLayoutHidden(activity, hidden)
         }
     }
 }
