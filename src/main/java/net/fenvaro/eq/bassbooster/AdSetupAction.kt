@@ -11,9 +11,9 @@ fun setAdLayoutHidden(activity: MainActivity, hidden: Boolean) {
     activity.binding.adLayout.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
 }
 
-fun adSetupAction(activity: MainActivity, isAudioPlaying: Boolean, isMusicPlaying: Boolean) {
+fun adSetupAction(activity: MainActivity, isEqualizerOn: Boolean, isMusicPlaying: Boolean) {
     if (!activity.isFinishing && !activity.isDestroyed) {
-        activity.binding.eqStatusButton.setIsShow(isAudioPlaying)
+        activity.binding.eqStatusButton.setIsShow(isEqualizerOn)
         if (isMusicPlaying) {
             activity.updatePlayingIndicator(true)
             activity.secondaryBinding.openPlayerText.visibility = View.GONE
