@@ -127,8 +127,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
                 controller?.equalizerFragment()?.dismissDialogs()
                 // The notification refresh is delayed by one second, which lets the preset reload
                 // reach the service before the notification reads it back.
-                val handlerObj = Handler(Looper.getMainLooper())
-                handlerObj.postDelayed({ refreshNotification() }, 1000L)
+                Handler(Looper.getMainLooper()).postDelayed({ refreshNotification() }, 1000L)
             } else if (ActionConfig.getInstance(this@MainActivity).getBassValueAction() == action) {
                 val bundleObj = intent.extras
                 if (bundleObj != null) {
@@ -136,16 +135,14 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
                     // skipped entirely, so a missing bundle never resets the value.
                     val valueObj = bundleObj.getInt("bundle_bass_boost", 0)
                     controller?.bassFragment()?.updateBassProgress(valueObj)
-                    val handlerObj = Handler(Looper.getMainLooper())
-                    handlerObj.postDelayed({ refreshNotification() }, 1000L)
+                    Handler(Looper.getMainLooper()).postDelayed({ refreshNotification() }, 1000L)
                 }
             } else if (ActionConfig.getInstance(this@MainActivity).getVirtualizerValueAction() == action) {
                 val bundleObj = intent.extras
                 if (bundleObj != null) {
                     val valueObj = bundleObj.getInt("bundle_virtualizer", 0)
                     controller?.bassFragment()?.updateVirtualizerProgress(valueObj)
-                    val handlerObj = Handler(Looper.getMainLooper())
-                    handlerObj.postDelayed({ refreshNotification() }, 1000L)
+                    Handler(Looper.getMainLooper()).postDelayed({ refreshNotification() }, 1000L)
                 }
             } else if ("equalizer.bass.volume.boosternotify_widget_preset_update_ui" == action) {
                 controller?.equalizerFragment()?.finishPresetUpdate()
