@@ -129,19 +129,19 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
                 // reach the service before the notification reads it back.
                 Handler(Looper.getMainLooper()).postDelayed({ refreshNotification() }, 1000L)
             } else if (ActionConfig.getInstance(this@MainActivity).getBassValueAction() == action) {
-                val bundleObj = intent.extras
-                if (bundleObj != null) {
+                val extras = intent.extras
+                if (extras != null) {
                     // A missing extra reads as 0. An intent with no extras bundle at all is
                     // skipped entirely, so a missing bundle never resets the value.
-                    val valueObj = bundleObj.getInt("bundle_bass_boost", 0)
-                    controller?.bassFragment()?.updateBassProgress(valueObj)
+                    val level = extras.getInt("bundle_bass_boost", 0)
+                    controller?.bassFragment()?.updateBassProgress(level)
                     Handler(Looper.getMainLooper()).postDelayed({ refreshNotification() }, 1000L)
                 }
             } else if (ActionConfig.getInstance(this@MainActivity).getVirtualizerValueAction() == action) {
-                val bundleObj = intent.extras
-                if (bundleObj != null) {
-                    val valueObj = bundleObj.getInt("bundle_virtualizer", 0)
-                    controller?.bassFragment()?.updateVirtualizerProgress(valueObj)
+                val extras = intent.extras
+                if (extras != null) {
+                    val level = extras.getInt("bundle_virtualizer", 0)
+                    controller?.bassFragment()?.updateVirtualizerProgress(level)
                     Handler(Looper.getMainLooper()).postDelayed({ refreshNotification() }, 1000L)
                 }
             } else if ("equalizer.bass.volume.boosternotify_widget_preset_update_ui" == action) {
