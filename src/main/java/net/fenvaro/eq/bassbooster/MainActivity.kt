@@ -3,9 +3,11 @@ package net.fenvaro.eq.bassbooster
 import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.ServiceConnection
+import android.content.pm.PackageManager
 import android.media.AudioManager
 import android.net.Uri
 import android.os.Build
@@ -16,6 +18,7 @@ import android.os.Looper
 import android.os.RemoteException
 import android.os.Vibrator
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.InflateException
 import android.view.KeyEvent
 import android.view.View
@@ -561,7 +564,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
 
     override fun onVibrationChanged(enabled: Boolean) {
         isVibrationEnabled = enabled
-        getSharedPreferences("setting_preference", 0).edit().putBoolean("is_vibration", enabled).apply()
+        getSharedPreferences("setting_preference", MODE_PRIVATE).edit().putBoolean("is_vibration", enabled).apply()
     }
 
     /** The SDK switch is stored after this call, so the menu redraws it afterwards. */
@@ -618,10 +621,9 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         if (!isFinishing && !isDestroyed) {
             permissionDialog?.show()
             val theme = ThemeManager.currentTheme()
-            // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-            permissionDialog?.getButton(-1)
+            permissionDialog?.getButton(DialogInterface.BUTTON_POSITIVE)
                 ?.setTextColor(ContextColors.getColor(this, theme.dialogButtonColor))
-            permissionDialog?.getButton(-2)
+            permissionDialog?.getButton(DialogInterface.BUTTON_NEGATIVE)
                 ?.setTextColor(ContextColors.getColor(this, theme.dialogButtonColor))
         }
     }
@@ -798,7 +800,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         try {
             // API 33+ registers the receiver as not exported, so only this app's broadcasts reach
             // it.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(playbackReceiver, filter, RECEIVER_NOT_EXPORTED)
             } else {
                 registerReceiver(playbackReceiver, filter)
@@ -813,7 +815,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         // The order matters here: the receiver and the system services are set up before the
         // coroutine, which reads audioManager on the IO thread.
         vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
-        val sp = getSharedPreferences("setting_preference", 0)
+        val sp = getSharedPreferences("setting_preference", MODE_PRIVATE)
         receiverHelper = ReceiverRegistrar()
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager?
         CoroutineScope(Dispatchers.IO).launch {
@@ -914,8 +916,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     }
 
     private fun hasRecordPermission(): Boolean {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextColors.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0
+        return ContextColors.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED
     }
 
     private fun initServices() {
@@ -1007,7 +1008,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
             binding.adLayout.removeAllViews()
             instance = null
             receiverHelper?.unregister(this, statusReceiver)
-            val editor = getSharedPreferences("setting_preference", 0).edit()
+            val editor = getSharedPreferences("setting_preference", MODE_PRIVATE).edit()
             editor.putInt("system_theme", ThemeManager.systemTheme())
             editor.apply()
             adRequest?.let { AdLoader.cancel(it) }
@@ -1036,8 +1037,8 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
 
     override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
         val adLayout: View = binding.adLayout
-        // 8388611 is Gravity.START. The ad is hidden whenever the start drawer is visible at all.
-        adLayout.visibility = if (binding.drawerLayout.isDrawerVisible(8388611)) View.INVISIBLE else View.VISIBLE
+        // The ad is hidden whenever the start drawer is visible at all.
+        adLayout.visibility = if (binding.drawerLayout.isDrawerVisible(Gravity.START)) View.INVISIBLE else View.VISIBLE
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -1071,8 +1072,8 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     }
 
     override fun onBackPressed() {
-        if (binding.drawerLayout != null && binding.drawerLayout.isDrawerOpen(8388611)) {
-            binding.drawerLayout.closeDrawer(8388611)
+        if (binding.drawerLayout != null && binding.drawerLayout.isDrawerOpen(Gravity.START)) {
+            binding.drawerLayout.closeDrawer(Gravity.START)
             isDrawerOpen = false
         } else if (isFinishing || isDestroyed) {
             super.onBackPressed()
@@ -1100,7 +1101,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     }
 
     fun openDrawer() {
-        binding.drawerLayout.openDrawer(8388611)
+        binding.drawerLayout.openDrawer(Gravity.START)
         isDrawerOpen = true
     }
 
@@ -1118,9 +1119,9 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     }
 
     override fun onDrawerStateChanged(newState: Int) {
-        // 0 is DrawerLayout.STATE_IDLE. Setting each title to empty and then back forces the tab
+        // Setting each title to empty and then back forces the tab
         // text to re-layout after the drawer animation.
-        if (newState == 0) {
+        if (newState == DrawerLayout.STATE_IDLE) {
             for (i in 0 until binding.tabLayout.tabCount) {
                 val tab = binding.tabLayout.getTabAt(i)
                 if (tab != null) {

@@ -280,7 +280,7 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
         try {
             // From API 33 a receiver for app-internal actions must declare whether it is exported;
             // on older versions the two-argument form is used.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(
                     receiver,
                     filter,
@@ -346,7 +346,7 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
         // Edge-to-edge and the contrast setting are applied before super.onCreate so they are in
         // place when the window is first set up.
         EdgeToEdgeHelper.enable(this)
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(false)
         }
         super.onCreate(savedInstanceState)

@@ -137,7 +137,7 @@ class ThemeActivity : BaseActivity(), View.OnClickListener, MotionLayout.Transit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         EdgeToEdgeHelper.enable(this)
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.setNavigationBarContrastEnforced(false)
         }
         super.onCreate(savedInstanceState)
@@ -207,7 +207,7 @@ class ThemeActivity : BaseActivity(), View.OnClickListener, MotionLayout.Transit
         val filter = IntentFilter()
         filter.addAction(ActionConfig.getInstance(this).getServiceDestroyedAction())
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(receiver, filter)

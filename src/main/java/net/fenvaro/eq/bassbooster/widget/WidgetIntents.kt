@@ -11,6 +11,6 @@ internal fun servicePendingIntent(context: Context, action: String, mutable: Boo
     val intent = Intent(context, EQService::class.java).setAction(action)
     val flags = PendingIntent.FLAG_UPDATE_CURRENT or
         if (mutable) PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_IMMUTABLE
-    return if (Build.VERSION.SDK_INT >= 26) PendingIntent.getForegroundService(context, 0, intent, flags)
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) PendingIntent.getForegroundService(context, 0, intent, flags)
     else PendingIntent.getService(context, 0, intent, flags)
 }
