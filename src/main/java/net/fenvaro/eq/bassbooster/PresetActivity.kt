@@ -180,8 +180,8 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
                             callBack.onResult(false)
                             return
                         }
-                        val b2 = tm2.getPresets()[position].id
-                        if (presetHelper!!.renamePreset(b2, newName) > 0) {
+                        val presetId = tm2.getPresets()[position].id
+                        if (presetHelper!!.renamePreset(presetId, newName) > 0) {
                             // Checked once more after the storage call, since the list may have
                             // changed while the rename was saved.
                             if (position < 0 || position >= tm2.getPresets().size) {
@@ -239,19 +239,19 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
         } else if (tm.getCurEqPosition() == targetPosition) {
             tm.setCurEqPosition(srcPosition)
         }
-        val d = tm.getPresets()[srcPosition].order
-        val b1 = tm.getPresets()[srcPosition].id
-        val d1 = tm.getPresets()[targetPosition].order
-        val b2 = tm.getPresets()[targetPosition].id
+        val srcOrder = tm.getPresets()[srcPosition].order
+        val srcId = tm.getPresets()[srcPosition].id
+        val targetOrder = tm.getPresets()[targetPosition].order
+        val targetId = tm.getPresets()[targetPosition].id
         // The stored order values are exchanged between the two ids. For example, orders 3 and 5
         // become 5 and 3. The in-memory swap still happens even if storage fails, and only a toast
         // reports the failure.
-        if (!presetHelper!!.swapPresets(b1, d1, b2, d)) {
+        if (!presetHelper!!.swapPresets(srcId, targetOrder, targetId, srcOrder)) {
             Toast.makeText(this, getString(R.string.fail), Toast.LENGTH_SHORT)
                 .show()
         }
-        tm.getPresets()[srcPosition].order = d1
-        tm.getPresets()[targetPosition].order = d
+        tm.getPresets()[srcPosition].order = targetOrder
+        tm.getPresets()[targetPosition].order = srcOrder
         // The order fields are swapped first and then the entries themselves, so each entry keeps
         // its new order value after moving.
         Collections.swap(tm.getPresets(), srcPosition, targetPosition)
