@@ -76,17 +76,17 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
 
     private fun applyThemeColors() {
         try {
-            val pd = ThemeManager.currentTheme()
-            WindowCompat.getInsetsController(window, window.decorView)?.setAppearanceLightStatusBars(!pd.isDarkTheme)
-            WindowCompat.getInsetsController(window, window.decorView)?.setAppearanceLightNavigationBars(!pd.isDarkTheme)
+            val theme = ThemeManager.currentTheme()
+            WindowCompat.getInsetsController(window, window.decorView)?.setAppearanceLightStatusBars(!theme.isDarkTheme)
+            WindowCompat.getInsetsController(window, window.decorView)?.setAppearanceLightNavigationBars(!theme.isDarkTheme)
 
             binding.imgBackBtn.setOnClickListener(this)
-            binding.imgBackBtn.setColorFilter(ContextColors.getColor(this, pd.textColor))
-            binding.tvTitle.setTextColor(ContextColors.getColor(this, pd.textColor))
+            binding.imgBackBtn.setColorFilter(ContextColors.getColor(this, theme.textColor))
+            binding.tvTitle.setTextColor(ContextColors.getColor(this, theme.textColor))
 
-            binding.contentLayout.setBackgroundColor(ContextColors.getColor(this,pd.backgroundColor))
-            window.navigationBarColor = ContextColors.getColor(this,pd.backgroundColor)
-            binding.imgBackBtn.setBackgroundResource(pd.buttonBackground)
+            binding.contentLayout.setBackgroundColor(ContextColors.getColor(this,theme.backgroundColor))
+            window.navigationBarColor = ContextColors.getColor(this,theme.backgroundColor)
+            binding.imgBackBtn.setBackgroundResource(theme.buttonBackground)
         } catch (e: NullPointerException) {
             e.printStackTrace()
         }
