@@ -42,7 +42,7 @@ import unnamed.ThemeManager
 class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.Listener {
 
     private lateinit var binding: ActivityPresetBinding
-    private var presetHelper: LocalPresetRepository? = null
+    private var presetRepository: LocalPresetRepository? = null
     private var presetDialog: RenameDialog? = null
     private var touchHelper: ItemTouchHelper? = null
     private var adapter: PresetListAdapter? = null
@@ -125,7 +125,7 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
                         }
                         // The in-memory list is changed only after storage reports at least one
                         // deleted row, so memory and storage stay matched.
-                        if (presetHelper!!.deletePreset(tm2.getPresets()[position].id) > 0) {
+                        if (presetRepository!!.deletePreset(tm2.getPresets()[position].id) > 0) {
                             tm2.getPresets().removeAt(position)
                             // Keep the selected preset index valid after the removal; it was in
                             // range before it, so it may now equal the list size.
@@ -181,7 +181,7 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
                             return
                         }
                         val presetId = tm2.getPresets()[position].id
-                        if (presetHelper!!.renamePreset(presetId, newName) > 0) {
+                        if (presetRepository!!.renamePreset(presetId, newName) > 0) {
                             // Checked once more after the storage call, since the list may have
                             // changed while the rename was saved.
                             if (position < 0 || position >= tm2.getPresets().size) {
@@ -246,7 +246,7 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
         // The stored order values are exchanged between the two ids. For example, orders 3 and 5
         // become 5 and 3. The in-memory swap still happens even if storage fails, and only a toast
         // reports the failure.
-        if (!presetHelper!!.swapPresets(srcId, targetOrder, targetId, srcOrder)) {
+        if (!presetRepository!!.swapPresets(srcId, targetOrder, targetId, srcOrder)) {
             Toast.makeText(this, getString(R.string.fail), Toast.LENGTH_SHORT)
                 .show()
         }
@@ -354,9 +354,9 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
         setContentView(binding.root)
         applyThemeColors()
         setupViews()
-        // presetHelper is created after setupViews; it is used only by callbacks that run after
+        // presetRepository is created after setupViews; it is used only by callbacks that run after
         // onCreate returns.
-        presetHelper = LocalPresetRepository(this)
+        presetRepository = LocalPresetRepository(this)
     }
 
     override fun onDestroy() {
