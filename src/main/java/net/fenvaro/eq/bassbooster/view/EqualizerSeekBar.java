@@ -327,10 +327,10 @@ public class EqualizerSeekBar extends BaseSeekBar {
             case MotionEvent.ACTION_DOWN:
 
                 ThemeColors themeColors = ThemeManager.themeColors;
-                float h1 = thumbDrawable.getIntrinsicHeight() * (themeColors.getThemeMode() == 0 && LabelUtils.getLanguageCode() == 10 ? 0.9f : 1.2f);
+                float thumbHeight = thumbDrawable.getIntrinsicHeight() * (themeColors.getThemeMode() == 0 && LabelUtils.getLanguageCode() == 10 ? 0.9f : 1.2f);
                 // A touch counts as a grab only within one scaled thumb height above or below the
                 // current thumb y. Any other touch is handed back to the parent.
-                if (y < trackRect.top - h1 || y > trackRect.top - h1 + h1 * 2f) {
+                if (y < trackRect.top - thumbHeight || y > trackRect.top - thumbHeight + thumbHeight * 2f) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                     return false;
                 } else {
