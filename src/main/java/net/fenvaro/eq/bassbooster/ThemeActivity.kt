@@ -173,24 +173,24 @@ class ThemeActivity : BaseActivity(), View.OnClickListener, MotionLayout.Transit
         val activity: ThemeActivity = this
         // Dims the button text to about half alpha (127 of 255) while it is pressed. It returns
         // false so the normal click handling still runs.
-        this.binding.btnStart.setOnTouchListener { v, event -> val c: Int
+        this.binding.btnStart.setOnTouchListener { v, event -> val color: Int
             val red: Int
             val green: Int
             val blue: Int
             if (activity.themeMode == 0) {
-                c = ContextColors.getColor(
+                color = ContextColors.getColor(
                     activity, R.color.theme_start_color
                 )
-                red = Color.red(c)
-                green = Color.green(c)
-                blue = Color.blue(c)
+                red = Color.red(color)
+                green = Color.green(color)
+                blue = Color.blue(color)
             } else {
-                c = ContextColors.getColor(
+                color = ContextColors.getColor(
                     activity, R.color.theme_start_color02
                 )
-                red = Color.red(c)
-                green = Color.green(c)
-                blue = Color.blue(c)
+                red = Color.red(color)
+                green = Color.green(color)
+                blue = Color.blue(color)
             }
 
             when (event.action) {
