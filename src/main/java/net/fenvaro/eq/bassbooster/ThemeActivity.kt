@@ -170,23 +170,22 @@ class ThemeActivity : BaseActivity(), View.OnClickListener, MotionLayout.Transit
         }
 
         applyTheme(themeMode)
-        val activity: ThemeActivity = this
         // Dims the button text to about half alpha (127 of 255) while it is pressed. It returns
         // false so the normal click handling still runs.
         this.binding.btnStart.setOnTouchListener { v, event -> val color: Int
             val red: Int
             val green: Int
             val blue: Int
-            if (activity.themeMode == 0) {
+            if (themeMode == 0) {
                 color = ContextColors.getColor(
-                    activity, R.color.theme_start_color
+                    this, R.color.theme_start_color
                 )
                 red = Color.red(color)
                 green = Color.green(color)
                 blue = Color.blue(color)
             } else {
                 color = ContextColors.getColor(
-                    activity, R.color.theme_start_color02
+                    this, R.color.theme_start_color02
                 )
                 red = Color.red(color)
                 green = Color.green(color)
@@ -194,10 +193,10 @@ class ThemeActivity : BaseActivity(), View.OnClickListener, MotionLayout.Transit
             }
 
             when (event.action) {
-                MotionEvent.ACTION_DOWN -> activity.binding.btnStart.setTextColor(
+                MotionEvent.ACTION_DOWN -> binding.btnStart.setTextColor(
                     Color.argb(127, red, green, blue)
                 )
-                MotionEvent.ACTION_UP -> activity.binding.btnStart.setTextColor(
+                MotionEvent.ACTION_UP -> binding.btnStart.setTextColor(
                     Color.argb(255, red, green, blue)
                 )
             }
