@@ -75,7 +75,6 @@ import unnamed.ReceiverRegistrar
 import unnamed.ServiceHolder
 import unnamed.SettingsFragment
 import unnamed.SettingsListener
-import unnamed.ThemeColors
 import unnamed.ThemeManager
 import unnamed.ThemePrefs
 
@@ -374,7 +373,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
             val index = ThemePrefs.getThemeIndex(this)
             if (currentTheme != index) {
                 ThemeManager.setThemeIndex(index)
-                ThemeManager.setCurrentTheme(ThemeManager.themes().get(index) as ThemeColors)
+                ThemeManager.setCurrentTheme(ThemeManager.themes().get(index))
                 applyThemeColorsAndBar()
             }
         }
