@@ -550,10 +550,10 @@ class EQService : EqNotificationService() {
                         ThemeManager.setCurEqPosition(
                             if (ThemeManager.getCurEqPosition() >= 0) ThemeManager.getCurEqPosition() else ThemeManager.getPresets().size - 1
                         )
-                        val mCurrentLevels = ThemeManager.getPresets()[ThemeManager.getCurEqPosition()].getLevels()
+                        val presetLevels = ThemeManager.getPresets()[ThemeManager.getCurEqPosition()].getLevels()
 
                         CoroutineScope(effects).launch {
-                            applyBandLevelsCoroutine(this@EQService, mCurrentLevels)
+                            applyBandLevelsCoroutine(this@EQService, presetLevels)
                         }
                     }
 
@@ -563,9 +563,9 @@ class EQService : EqNotificationService() {
                         ThemeManager.setCurEqPosition(
                             if (ThemeManager.getCurEqPosition() < ThemeManager.getPresets().size) ThemeManager.getCurEqPosition() else 0
                         )
-                        val mCurrentLevels = ThemeManager.getPresets()[ThemeManager.getCurEqPosition()].getLevels()
+                        val presetLevels = ThemeManager.getPresets()[ThemeManager.getCurEqPosition()].getLevels()
                         CoroutineScope(effects).launch {
-                            applyBandLevelsAltCoroutine(this@EQService, mCurrentLevels)
+                            applyBandLevelsAltCoroutine(this@EQService, presetLevels)
                         }
                     }
 
@@ -611,9 +611,9 @@ class EQService : EqNotificationService() {
                     "equalizer.bass.volume.boosterupdate_band_gain" == action -> {
                         // A position of -1 means custom levels, which have no preset to read from.
                         if (ThemeManager.getCurEqPosition() >= 0) {
-                            val mCurrentLevels = ThemeManager.getPresets()[ThemeManager.getCurEqPosition()].getLevels()
+                            val presetLevels = ThemeManager.getPresets()[ThemeManager.getCurEqPosition()].getLevels()
                             CoroutineScope(effects).launch {
-                                SetBandLevelsCoroutine(this@EQService, mCurrentLevels).invokeWith()
+                                SetBandLevelsCoroutine(this@EQService, presetLevels).invokeWith()
                             }
                         }
                     }
