@@ -572,30 +572,30 @@ class EQService : EqNotificationService() {
                     ActionConfig.getInstance(this@EQService).getBassDownAction() == action -> {
                         // Bass and virtualizer strength move in steps of 100 and stay within 0 to
                         // 1000.
-                        val beginBoost = max(eqAudioEffect.getBassStrength() - 100, 0)
+                        val bassStrength = max(eqAudioEffect.getBassStrength() - 100, 0)
                         CoroutineScope(effects).launch {
-                            setBassBoostCoroutine(this@EQService, beginBoost, context)
+                            setBassBoostCoroutine(this@EQService, bassStrength, context)
                         }
                     }
 
                     ActionConfig.getInstance(this@EQService).getBassUpAction() == action -> {
-                        val beginBoost = min(eqAudioEffect.getBassStrength() + 100, 1000)
+                        val bassStrength = min(eqAudioEffect.getBassStrength() + 100, 1000)
                         CoroutineScope(effects).launch {
-                            setBassBoostAltCoroutine(this@EQService, beginBoost, context)
+                            setBassBoostAltCoroutine(this@EQService, bassStrength, context)
                         }
                     }
 
                     ActionConfig.getInstance(this@EQService).getVirtualizerDownAction() == action -> {
-                        val beginVirtualizer = max(eqAudioEffect.getVirtualizerStrength() - 100, 0)
+                        val virtualizerStrength = max(eqAudioEffect.getVirtualizerStrength() - 100, 0)
                         CoroutineScope(effects).launch {
-                            setVirtualizerCoroutine(this@EQService, beginVirtualizer, context)
+                            setVirtualizerCoroutine(this@EQService, virtualizerStrength, context)
                         }
                     }
 
                     ActionConfig.getInstance(this@EQService).getVirtualizerUpAction() == action -> {
-                        val beginVirtualizer = min(eqAudioEffect.getVirtualizerStrength() + 100, 1000)
+                        val virtualizerStrength = min(eqAudioEffect.getVirtualizerStrength() + 100, 1000)
                         CoroutineScope(effects).launch {
-                            ApplyVirtualizerCoroutine(this@EQService, beginVirtualizer, context).invokeWith()
+                            ApplyVirtualizerCoroutine(this@EQService, virtualizerStrength, context).invokeWith()
                         }
                     }
 
