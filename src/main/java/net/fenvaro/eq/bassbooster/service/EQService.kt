@@ -757,10 +757,10 @@ class EQService : EqNotificationService() {
             } else {
                 R.drawable.btn_eq_swich_off
             }
-        val song = if (eqAudioEffect.isEqualizerEnabled) presetName else null
+        val presetLabel = if (eqAudioEffect.isEqualizerEnabled) presetName else null
         val bassLabel =
             if (eqAudioEffect.isBassBoostEnabled) bassBoost / 10 else null
-        val vLabel =
+        val virtualizerLabel =
             if (eqAudioEffect.isVirtualizerEnabled) virtualizer / 10 else null
 
         val mainPendingIntent =
@@ -773,7 +773,7 @@ class EQService : EqNotificationService() {
                 null
             }
         updateNotificationViews(
-            song, bassLabel, vLabel,
+            presetLabel, bassLabel, virtualizerLabel,
             eqToggleIcon,
             mainPendingIntent,
             isTenBandActive(), false
