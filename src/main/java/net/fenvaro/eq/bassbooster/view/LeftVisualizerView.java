@@ -345,9 +345,9 @@ public class LeftVisualizerView extends View implements Visualizer.OnDataCapture
         }
     }
 
-    public final Rect computeBounds(Drawable drawable, float scale1, float scale2) {
-        float width = drawable.getIntrinsicWidth() * scale1;
-        float height = drawable.getIntrinsicHeight() * scale2;
+    public final Rect computeBounds(Drawable drawable, float scaleX, float scaleY) {
+        float width = drawable.getIntrinsicWidth() * scaleX;
+        float height = drawable.getIntrinsicHeight() * scaleY;
 
         final Rect originalBounds = new Rect(
                 (int) ((getWidth() - width) / 2),
@@ -358,11 +358,11 @@ public class LeftVisualizerView extends View implements Visualizer.OnDataCapture
 
         // The image is centred vertically inside the padded area and placed at x = 0, keeping its
         // scaled width and height.
-        int trackHeight = (int) ((getHeight() - getPaddingBottom() - getPaddingTop() - height) / 2 + getPaddingTop());
+        int top = (int) ((getHeight() - getPaddingBottom() - getPaddingTop() - height) / 2 + getPaddingTop());
 
-        final Rect target = new Rect(0, trackHeight,
+        final Rect target = new Rect(0, top,
                 originalBounds.right - originalBounds.left,
-                originalBounds.bottom + trackHeight - originalBounds.top);
+                originalBounds.bottom + top - originalBounds.top);
 
         return target;
     }
