@@ -60,9 +60,9 @@ public class LeftVisualizerView extends View implements Visualizer.OnDataCapture
     public void init() {
         ThemeColors themeColors = ThemeManager.themeColors;
         // themeColors is read here without a null check, unlike loadDrawables.
-        Drawable mDrawable = ContextColors.getDrawable(getContext(), themeColors.getSpectrumResId());
-        if (mDrawable != null)
-            maxHeight = mDrawable.getIntrinsicHeight() + getPaddingTop() + getPaddingBottom();
+        Drawable drawable = ContextColors.getDrawable(getContext(), themeColors.getSpectrumResId());
+        if (drawable != null)
+            maxHeight = drawable.getIntrinsicHeight() + getPaddingTop() + getPaddingBottom();
         drawFilter = new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     }
