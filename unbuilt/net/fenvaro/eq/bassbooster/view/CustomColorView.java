@@ -59,11 +59,11 @@ public class CustomColorView extends View {
             return;
         }
         // The circle fits the shorter side, so the view may be any rectangle.
-        int v = getWidth() > getHeight() ? getHeight() : getWidth();
-        // The circle is centred at v/2 with radius (v - 2*padding)/2 in integer math, so it sits
-        // inside the padding. For example, with v = 100 and padding = 6 this gives 50 and 44.
-        canvas.drawCircle(v / 2, v / 2,
-                (v - padding * 2) / 2, paint);
+        int size = getWidth() > getHeight() ? getHeight() : getWidth();
+        // The circle is centred at size/2 with radius (size - 2*padding)/2 in integer math, so it sits
+        // inside the padding. For example, with size = 100 and padding = 6 this gives 50 and 44.
+        canvas.drawCircle(size / 2, size / 2,
+                (size - padding * 2) / 2, paint);
     }
 
     public void setColor(int color){
