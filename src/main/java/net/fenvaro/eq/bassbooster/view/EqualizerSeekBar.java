@@ -94,7 +94,7 @@ public class EqualizerSeekBar extends BaseSeekBar {
     public float valueToY(int value) {
         // The 30 steps span the track, from +15 at the top to -15 at the bottom. For example,
         // value 15 maps to paddingTop, and value -15 maps to paddingTop + 30 * pixelsPerStep.
-        return (float) getPaddingTop() + pixelsPerStep * (15 - value);
+        return getPaddingTop() + pixelsPerStep * (15 - value);
     }
 
     @Override
