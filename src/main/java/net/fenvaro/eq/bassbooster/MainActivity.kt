@@ -1035,9 +1035,8 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     }
 
     override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
-        val adLayout: View = binding.adLayout
         // The ad is hidden whenever the start drawer is visible at all.
-        adLayout.visibility = if (binding.drawerLayout.isDrawerVisible(Gravity.START)) View.INVISIBLE else View.VISIBLE
+        binding.adLayout.visibility = if (binding.drawerLayout.isDrawerVisible(Gravity.START)) View.INVISIBLE else View.VISIBLE
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
