@@ -94,12 +94,11 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
 
     private fun showPresetOptions(position: Int) {
         try {
-            val tm = ThemeManager
             // An adapter position of -1 (no position) or one past the end of the shared list opens
             // no dialog.
-            if (position >= tm.getPresets().size || position == -1) return
-            val presetName = tm.getPresets()[position].name
-            val accent = ContextColors.getColor(this, tm.currentTheme().accentColor)
+            if (position >= ThemeManager.getPresets().size || position == -1) return
+            val presetName = ThemeManager.getPresets()[position].name
+            val accent = ContextColors.getColor(this, ThemeManager.currentTheme().accentColor)
             // The built style is not kept or passed on here.
             DialogStyle()
                 .setBackgroundColor(ContextColors.getColor(this,R.color.preset_dialog_bg))
@@ -116,30 +115,29 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
             presetDialog?.setListener(object : PresetNameDialog.Listener {
                 override fun onDelete(callBack: PresetNameDialog.Callback) {
                     try {
-                        val tm2 = ThemeManager
                         // The last remaining preset is never deleted, so at least one preset
                         // always exists to select.
-                        if (tm2.getPresets().size <= 1) {
+                        if (ThemeManager.getPresets().size <= 1) {
                             callBack.onResult(false)
                             return
                         }
                         // The in-memory list is changed only after storage reports at least one
                         // deleted row, so memory and storage stay matched.
-                        if (presetRepository!!.deletePreset(tm2.getPresets()[position].id) > 0) {
-                            tm2.getPresets().removeAt(position)
+                        if (presetRepository!!.deletePreset(ThemeManager.getPresets()[position].id) > 0) {
+                            ThemeManager.getPresets().removeAt(position)
                             // Keep the selected preset index valid after the removal; it was in
                             // range before it, so it may now equal the list size.
-                            if (position <= tm2.getCurEqPosition() && tm2.getCurEqPosition() >= 0 && tm2.getCurEqPosition() <= tm2.getPresets().size) {
+                            if (position <= ThemeManager.getCurEqPosition() && ThemeManager.getCurEqPosition() >= 0 && ThemeManager.getCurEqPosition() <= ThemeManager.getPresets().size) {
                                 // The name at the selected index matching the deleted preset's
                                 // name resets the selection to the first preset.
-                                if (tm2.getPresets().getOrNull(tm2.getCurEqPosition())?.name == presetName) {
-                                    tm2.setCurEqPosition(0)
+                                if (ThemeManager.getPresets().getOrNull(ThemeManager.getCurEqPosition())?.name == presetName) {
+                                    ThemeManager.setCurEqPosition(0)
                                 } else {
-                                    tm2.setCurEqPosition(tm2.getCurEqPosition() - 1)
+                                    ThemeManager.setCurEqPosition(ThemeManager.getCurEqPosition() - 1)
                                     // Decrementing from 0 gives -1, which is clamped back to 0.
-                                    tm2.setCurEqPosition(if (tm2.getCurEqPosition() >= tm2.getPresets().size || tm2
+                                    ThemeManager.setCurEqPosition(if (ThemeManager.getCurEqPosition() >= ThemeManager.getPresets().size || ThemeManager
                                             .getCurEqPosition() < 0
-                                    ) 0 else tm2.getCurEqPosition())
+                                    ) 0 else ThemeManager.getCurEqPosition())
                                 }
                                 // Tells other screens that the active equalizer values may have
                                 // changed.
@@ -150,8 +148,8 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
                                 sendBroadcast(intent)
                             }
                             adapter?.notifyItemRemoved(position)
-                            if (tm2.getCurEqPosition() != -1) {
-                                adapter?.notifyItemChanged(tm2.getCurEqPosition())
+                            if (ThemeManager.getCurEqPosition() != -1) {
+                                adapter?.notifyItemChanged(ThemeManager.getCurEqPosition())
                             }
                             callBack.onResult(true)
                             return
@@ -165,30 +163,29 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
 
                 override fun onRename(newName: String, callBack: PresetNameDialog.Callback) {
                     try {
-                        val tm2 = ThemeManager
                         // Names must be unique, so a name already used by any preset, including
                         // this one, is refused.
-                        for (i in tm2.getPresets().indices) {
-                            if (newName == tm2.getPresets()[i].name) {
+                        for (i in ThemeManager.getPresets().indices) {
+                            if (newName == ThemeManager.getPresets()[i].name) {
                                 callBack.onResult(false)
                                 return
                             }
                         }
                         // The position is checked again before indexing, because the shared list
                         // can shrink while the dialog is open.
-                        if (position < 0 || position >= tm2.getPresets().size) {
+                        if (position < 0 || position >= ThemeManager.getPresets().size) {
                             callBack.onResult(false)
                             return
                         }
-                        val presetId = tm2.getPresets()[position].id
+                        val presetId = ThemeManager.getPresets()[position].id
                         if (presetRepository!!.renamePreset(presetId, newName) > 0) {
                             // Checked once more after the storage call, since the list may have
                             // changed while the rename was saved.
-                            if (position < 0 || position >= tm2.getPresets().size) {
+                            if (position < 0 || position >= ThemeManager.getPresets().size) {
                                 callBack.onResult(false)
                                 return
                             }
-                            tm2.getPresets()[position].name = newName
+                            ThemeManager.getPresets()[position].name = newName
                             adapter?.notifyItemChanged(position)
                             val intent = IntentHelper.createIntent(
                                 this@PresetActivity,
@@ -217,13 +214,12 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
 
     override fun onItemSelected(position: Int) {
         try {
-            val tm = ThemeManager
             // Selecting the preset that is already current does nothing, which avoids an extra
             // save and broadcast.
-            if (position == tm.getCurEqPosition()) return
-            tm.setCurEqPosition(position)
+            if (position == ThemeManager.getCurEqPosition()) return
+            ThemeManager.setCurEqPosition(position)
             adapter?.notifyDataSetChanged()
-            EqualizerPrefs.setPresetPosition(this, tm.getCurEqPosition())
+            EqualizerPrefs.setPresetPosition(this, ThemeManager.getCurEqPosition())
             sendBroadcast(IntentHelper.createIntent(this, "equalizer.bass.volume.boosternotify_change_eq_value"))
         } catch (e : ArrayIndexOutOfBoundsException){
             e.printStackTrace()
@@ -231,18 +227,17 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
     }
 
     override fun onItemMoved(srcPosition: Int, targetPosition: Int): Boolean {
-        val tm = ThemeManager
         // The selection follows the moved row. If the selected row is the target, it takes the
         // source's slot, because the two entries are swapped.
-        if (tm.getCurEqPosition() == srcPosition) {
-            tm.setCurEqPosition(targetPosition)
-        } else if (tm.getCurEqPosition() == targetPosition) {
-            tm.setCurEqPosition(srcPosition)
+        if (ThemeManager.getCurEqPosition() == srcPosition) {
+            ThemeManager.setCurEqPosition(targetPosition)
+        } else if (ThemeManager.getCurEqPosition() == targetPosition) {
+            ThemeManager.setCurEqPosition(srcPosition)
         }
-        val srcOrder = tm.getPresets()[srcPosition].order
-        val srcId = tm.getPresets()[srcPosition].id
-        val targetOrder = tm.getPresets()[targetPosition].order
-        val targetId = tm.getPresets()[targetPosition].id
+        val srcOrder = ThemeManager.getPresets()[srcPosition].order
+        val srcId = ThemeManager.getPresets()[srcPosition].id
+        val targetOrder = ThemeManager.getPresets()[targetPosition].order
+        val targetId = ThemeManager.getPresets()[targetPosition].id
         // The stored order values are exchanged between the two ids. For example, orders 3 and 5
         // become 5 and 3. The in-memory swap still happens even if storage fails, and only a toast
         // reports the failure.
@@ -250,11 +245,11 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
             Toast.makeText(this, getString(R.string.fail), Toast.LENGTH_SHORT)
                 .show()
         }
-        tm.getPresets()[srcPosition].order = targetOrder
-        tm.getPresets()[targetPosition].order = srcOrder
+        ThemeManager.getPresets()[srcPosition].order = targetOrder
+        ThemeManager.getPresets()[targetPosition].order = srcOrder
         // The order fields are swapped first and then the entries themselves, so each entry keeps
         // its new order value after moving.
-        Collections.swap(tm.getPresets(), srcPosition, targetPosition)
+        Collections.swap(ThemeManager.getPresets(), srcPosition, targetPosition)
         adapter!!.notifyItemMoved(srcPosition, targetPosition)
         return true
     }
@@ -306,10 +301,9 @@ class PresetActivity : BaseActivity(), View.OnClickListener, PresetListAdapter.L
             adapter = PresetListAdapter(this)
             adapter!!.setListener(this)
             binding.presetRecyclerView.adapter = adapter
-            val tm = ThemeManager
             // A selection of -1 means none is set, so no scroll is done.
-            if (tm.getCurEqPosition() != -1) {
-                binding.presetRecyclerView.scrollToPosition(tm.getCurEqPosition())
+            if (ThemeManager.getCurEqPosition() != -1) {
+                binding.presetRecyclerView.scrollToPosition(ThemeManager.getCurEqPosition())
             }
         } catch (e2: NullPointerException) {
             e2.printStackTrace()
