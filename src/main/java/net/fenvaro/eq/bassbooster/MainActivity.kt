@@ -88,7 +88,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     SwitchButton.OnChangeListener {
     lateinit var binding: ActivityMainBinding
     lateinit var secondaryBinding: MainPlayLayoutBinding
-    var controller: MainPagerAdapter? = null
+    var pagerAdapter: MainPagerAdapter? = null
     var audioManager: AudioManager? = null
     var serviceHolder: ServiceHolder? = null
     private var adRequest: AdLoader.Request? = null
@@ -118,7 +118,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
 
     /**
      * Routes service and widget broadcasts to the fragments. Fragments may not be created yet, so
-     * every call goes through controller?. and an unknown action is ignored.
+     * every call goes through pagerAdapter?. and an unknown action is ignored.
      */
     private val playbackReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -126,7 +126,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
             if (ActionConfig.getInstance(context).getServiceDestroyedAction() == action) {
                 finish()
             } else if (ActionConfig.getInstance(this@MainActivity).getPresetResetAction() == action) {
-                controller?.equalizerFragment()?.dismissDialogs()
+                pagerAdapter?.equalizerFragment()?.dismissDialogs()
                 // The notification refresh is delayed by one second, which lets the preset reload
                 // reach the service before the notification reads it back.
                 Handler(Looper.getMainLooper()).postDelayed({ refreshNotification() }, 1000L)
@@ -136,48 +136,48 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
                     // A missing extra reads as 0. An intent with no extras bundle at all is
                     // skipped entirely, so a missing bundle never resets the value.
                     val level = extras.getInt("bundle_bass_boost", 0)
-                    controller?.bassFragment()?.updateBassProgress(level)
+                    pagerAdapter?.bassFragment()?.updateBassProgress(level)
                     Handler(Looper.getMainLooper()).postDelayed({ refreshNotification() }, 1000L)
                 }
             } else if (ActionConfig.getInstance(this@MainActivity).getVirtualizerValueAction() == action) {
                 val extras = intent.extras
                 if (extras != null) {
                     val level = extras.getInt("bundle_virtualizer", 0)
-                    controller?.bassFragment()?.updateVirtualizerProgress(level)
+                    pagerAdapter?.bassFragment()?.updateVirtualizerProgress(level)
                     Handler(Looper.getMainLooper()).postDelayed({ refreshNotification() }, 1000L)
                 }
             } else if ("equalizer.bass.volume.boosternotify_widget_preset_update_ui" == action) {
-                controller?.equalizerFragment()?.finishPresetUpdate()
+                pagerAdapter?.equalizerFragment()?.finishPresetUpdate()
             } else if (ActionConfig.getInstance(context).getEffectsResetAction() == action) {
-                controller?.volumeFragment()?.syncVolumeFromSystem()
+                pagerAdapter?.volumeFragment()?.syncVolumeFromSystem()
             } else if (ActionConfig.getInstance(context).getTenBandChangedAction() == action
                 && !intent.hasExtra("bundle_is_changed_ten_band")) {
                 // The request carries the extra; the service's reply, sent once it has switched,
                 // does not, and only the reply rebuilds the page.
                 settingsFragment?.updateSwitchState()
-                controller?.equalizerFragment()?.refreshAll()
+                pagerAdapter?.equalizerFragment()?.refreshAll()
             } else if (ActionConfig.getInstance(context).getVolumeChangedAction() == action) {
                 val boostVolume = intent.getIntExtra("volume_current_value", 0)
-                controller?.volumeFragment()?.onSystemVolumeChanged(boostVolume)
+                pagerAdapter?.volumeFragment()?.onSystemVolumeChanged(boostVolume)
             } else if (ActionConfig.getInstance(context).getVolumePresetChangedAction() == action) {
                 val actVolume = intent.getIntExtra("volume_value_percent_key", 0)
                 val volume = intent.getIntExtra("volume_value_volume_key", 0)
                 val boost = intent.getIntExtra("volume_value_boost_key", 0)
-                controller?.volumeFragment()?.setVolumeState(actVolume, volume, boost)
+                pagerAdapter?.volumeFragment()?.setVolumeState(actVolume, volume, boost)
             } else if (ActionConfig.getInstance(context).getEqualizerStateAction() == action) {
                 val isEnable =
                     intent.getBooleanExtra("bundle_is_equalizer_enable", false)
                 binding.eqStatusButton.setIsShow(isEnable)
-                controller?.equalizerFragment()?.enableControls(isEnable)
+                pagerAdapter?.equalizerFragment()?.enableControls(isEnable)
             } else if (ActionConfig.getInstance(context).getBassStateAction() == action) {
-                controller?.bassFragment()?.applyBassState(
+                pagerAdapter?.bassFragment()?.applyBassState(
                     intent.getBooleanExtra(
                         "bundle_is_bass_enable",
                         false
                     )
                 )
             } else if (ActionConfig.getInstance(context).getVirtualizerStateAction() == action) {
-                controller?.bassFragment()?.applyVirtualizerState(
+                pagerAdapter?.bassFragment()?.applyVirtualizerState(
                     intent.getBooleanExtra(
                         "bundle_is_virtualizer_enable",
                         false
@@ -185,7 +185,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
                 )
             } else if ("equalizer.bass.volume.boosternotify_change_eq_value" == action) {
                 AppLog.d("ThemeManager.curEqPosition=" + ThemeManager.getCurEqPosition())
-                controller?.equalizerFragment()?.applyPresetLater(ThemeManager.getCurEqPosition())
+                pagerAdapter?.equalizerFragment()?.applyPresetLater(ThemeManager.getCurEqPosition())
                 // After the fragment moves to the current preset position, this asks the listeners
                 // to re-read band gains for that preset.
                 val updateIntent =
@@ -355,7 +355,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (AudioPermissionHelper.isGranted(this, requestCode)) {
-            controller?.bassFragment()?.let { soundFx ->
+            pagerAdapter?.bassFragment()?.let { soundFx ->
                 setBassAndVirtualizer(soundFx.bassLevel, soundFx.virtualizerLevel)
             }
         }
@@ -365,7 +365,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
             settingsFragment?.updateSwitchState()
         }
 
-        controller?.spectrumFragment()?.onFragmentResult(requestCode)
+        pagerAdapter?.spectrumFragment()?.onFragmentResult(requestCode)
         if (requestCode == 455) {
             // Re-applies colours only when the stored theme index differs from the theme in use,
             // which avoids a full repaint after a cancelled picker.
@@ -380,8 +380,8 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         // Skipped when the activity was restored from saved state, unless markFreshLaunch has run
         // since.
         if (requestCode == 56 && isFreshLaunch) {
-            controller?.equalizerFragment()?.setupAdapter()
-            controller?.equalizerFragment()?.onItemSelected(ThemeManager.getCurEqPosition())
+            pagerAdapter?.equalizerFragment()?.setupAdapter()
+            pagerAdapter?.equalizerFragment()?.onItemSelected(ThemeManager.getCurEqPosition())
         }
     }
 
@@ -402,7 +402,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     }
 
     override fun resetEqualizer() {
-        controller?.equalizerFragment()?.refreshAll()
+        pagerAdapter?.equalizerFragment()?.refreshAll()
     }
 
     /**
@@ -610,7 +610,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         }
         builder.setNegativeButton(getString(android.R.string.cancel)) { dialog, _ ->
             dialog.dismiss()
-            controller?.volumeFragment()?.releaseVisualizer()
+            pagerAdapter?.volumeFragment()?.releaseVisualizer()
         }
         builder.setCancelable(false)
         permissionDialog = builder.create()
@@ -660,7 +660,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
             override fun onAdShowed() {}
 
             override fun onAdClosed() {
-                controller?.equalizerFragment()?.enableControls(isChecked)
+                pagerAdapter?.equalizerFragment()?.enableControls(isChecked)
                 setEqualizerEnabled(isChecked)
                 // The preference is written off the main thread, and only while the activity is
                 // alive.
@@ -672,7 +672,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
             }
         })
         if (!shown) {
-            controller?.equalizerFragment()?.enableControls(isChecked)
+            pagerAdapter?.equalizerFragment()?.enableControls(isChecked)
             setEqualizerEnabled(isChecked)
             CoroutineScope(Dispatchers.Default).launch {
                 if (!isFinishing && !isDestroyed) {
@@ -752,10 +752,10 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
      * the activity's own colours are applied.
      */
     fun applyThemeColorsAndBar() {
-        controller?.equalizerFragment()?.updateSeekBarStyle(isEqualizerEnabled())
-        controller?.volumeFragment()?.initTheme()
-        controller?.bassFragment()?.applyEnabledStates(isBassBoostEnabled(), isVirtualizerEnabled())
-        controller?.spectrumFragment()?.initTheme()
+        pagerAdapter?.equalizerFragment()?.updateSeekBarStyle(isEqualizerEnabled())
+        pagerAdapter?.volumeFragment()?.initTheme()
+        pagerAdapter?.bassFragment()?.applyEnabledStates(isBassBoostEnabled(), isVirtualizerEnabled())
+        pagerAdapter?.spectrumFragment()?.initTheme()
         updateTheme()
         applyThemeColors()
     }
@@ -935,10 +935,10 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
                 // The 200 ms delay gives the pager fragments time to lay out before they
                 // initialise, and before the guide reads the anchor bounds.
                 delay(200L)
-                controller?.equalizerFragment()?.onFinishInflate()
+                pagerAdapter?.equalizerFragment()?.onFinishInflate()
                 showGuideIfNeeded()
-                controller?.volumeFragment()?.onFinishInflate()
-                controller?.bassFragment()?.onFinishInflate()
+                pagerAdapter?.volumeFragment()?.onFinishInflate()
+                pagerAdapter?.bassFragment()?.onFinishInflate()
             }
         }
     }
@@ -1050,7 +1050,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         // Tab 1 hears about volume-up as well, and the key is still passed to super so that the
         // system volume changes too.
         if (binding.viewPager.currentItem == 1 && keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            controller?.volumeFragment()?.showMaxVolumeHint()
+            pagerAdapter?.volumeFragment()?.showMaxVolumeHint()
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -1063,7 +1063,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         AudioPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults)
         if (AudioPermissionHelper.isGranted(this, requestCode)) {
-            controller?.bassFragment()?.let { soundFx ->
+            pagerAdapter?.bassFragment()?.let { soundFx ->
                 setBassAndVirtualizer(soundFx.bassLevel, soundFx.virtualizerLevel)
             }
         }
@@ -1191,7 +1191,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
             binding.guideImage.setImageResource(theme.guideImageRes)
             val imageParams = binding.guideImage.layoutParams as ConstraintLayout.LayoutParams
             val textParams = binding.guideText.layoutParams as ConstraintLayout.LayoutParams
-            val fragment = controller?.equalizerFragment()
+            val fragment = pagerAdapter?.equalizerFragment()
             if (fragment != null) {
                 // Bounds are read as [left, top, width, height]. The image sits a third of the way
                 // down the anchor and is centred horizontally. For example, width 300 with an

@@ -15,8 +15,8 @@ class PageChangeListener(private val activity: MainActivity) : ViewPager2.OnPage
         activity.binding.eqStatusButton.visibility = if (position == 0) View.VISIBLE else View.GONE
         activity.binding.titleText.text = MainPagerAdapter.tabTitles()[position]
         when (position) {
-            1 -> activity.controller?.volumeFragment()?.dismissArcProgress()
-            2 -> activity.controller?.bassFragment()?.resetProgressBars()
+            1 -> activity.pagerAdapter?.volumeFragment()?.dismissArcProgress()
+            2 -> activity.pagerAdapter?.bassFragment()?.resetProgressBars()
         }
         if (activity.isPermissionPromptPending) {
             // The music-active check runs off the main thread and hands its result back through

@@ -10,10 +10,10 @@ fun tabSetupAction(activity: MainActivity) {
     if (!activity.isFinishing && !activity.isDestroyed) {
         activity.binding.tabLayout.addOnTabSelectedListener(activity)
         activity.binding.tabLayout.setTabIndicatorFullWidth(false)
-        activity.controller = MainPagerAdapter(activity, activity)
+        activity.pagerAdapter = MainPagerAdapter(activity, activity)
         // The adapter is stored on the activity first so the page listener can reach its
-        // volumeFragment() and bassFragment() through activity.controller.
-        activity.binding.viewPager.adapter = activity.controller
+        // volumeFragment() and bassFragment() through activity.pagerAdapter.
+        activity.binding.viewPager.adapter = activity.pagerAdapter
         activity.binding.viewPager.offscreenPageLimit = 4
         activity.binding.viewPager.registerOnPageChangeCallback(PageChangeListener(activity))
         // Attached after the adapter is set, since the mediator builds one tab per adapter page.
