@@ -16,8 +16,8 @@ fun adSetupAction(activity: MainActivity, isEqualizerOn: Boolean, isMusicPlaying
         activity.binding.eqStatusButton.setIsShow(isEqualizerOn)
         if (isMusicPlaying) {
             activity.updatePlayingIndicator(true)
-            activity.secondaryBinding.openPlayerText.visibility = View.GONE
-            activity.secondaryBinding.trackLayout.visibility = View.VISIBLE
+            activity.playLayoutBinding.openPlayerText.visibility = View.GONE
+            activity.playLayoutBinding.trackLayout.visibility = View.VISIBLE
             activity.showPlayerButtons()
         } else {
             // Without music playing the play state is set to 0 and the mini player is left as it

@@ -87,7 +87,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     TabLayout.OnTabSelectedListener, View.OnClickListener, DrawerLayout.DrawerListener,
     SwitchButton.OnChangeListener {
     lateinit var binding: ActivityMainBinding
-    lateinit var secondaryBinding: MainPlayLayoutBinding
+    lateinit var playLayoutBinding: MainPlayLayoutBinding
     var pagerAdapter: MainPagerAdapter? = null
     var audioManager: AudioManager? = null
     var serviceHolder: ServiceHolder? = null
@@ -104,13 +104,13 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         override fun run() {
             synchronized(this) {
                 if (!isPlayHeld && !isPreviousHeld && !isNextHeld) {
-                    secondaryBinding.previousButton.imageAlpha = 117
-                    secondaryBinding.playButton.imageAlpha = 117
-                    secondaryBinding.nextButton.imageAlpha = 117
+                    playLayoutBinding.previousButton.imageAlpha = 117
+                    playLayoutBinding.playButton.imageAlpha = 117
+                    playLayoutBinding.nextButton.imageAlpha = 117
                 } else {
-                    secondaryBinding.previousButton.imageAlpha = 255
-                    secondaryBinding.playButton.imageAlpha = 255
-                    secondaryBinding.nextButton.imageAlpha = 255
+                    playLayoutBinding.previousButton.imageAlpha = 255
+                    playLayoutBinding.playButton.imageAlpha = 255
+                    playLayoutBinding.nextButton.imageAlpha = 255
                 }
             }
         }
@@ -303,8 +303,8 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
                 if (ActionNames.songInfoAction(context) == action) {
                     val songInfo = MusicStateMonitor.parseSongInfo(
                         intent,
-                        secondaryBinding.titleText,
-                        secondaryBinding.artistText
+                        playLayoutBinding.titleText,
+                        playLayoutBinding.artistText
                     )
                     if (!MusicStateMonitor.isStatePlaying(songInfo)) {
                         Toast.makeText(context, R.string.toast_song_failed, Toast.LENGTH_SHORT).show()
@@ -323,24 +323,24 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
                     updatePlayButton(isPlaying)
                     // The null checks guard views that may be absent in some layout variants. The
                     // visibility is only set when it actually changes.
-                    if (secondaryBinding.openPlayerText != null) {
-                        if (secondaryBinding.openPlayerText.visibility != View.GONE) {
-                            secondaryBinding.openPlayerText.visibility = View.GONE
+                    if (playLayoutBinding.openPlayerText != null) {
+                        if (playLayoutBinding.openPlayerText.visibility != View.GONE) {
+                            playLayoutBinding.openPlayerText.visibility = View.GONE
                         }
                     }
-                    if (secondaryBinding.trackLayout != null) {
-                        if (secondaryBinding.trackLayout.visibility != View.VISIBLE) {
-                            secondaryBinding.trackLayout.visibility = View.VISIBLE
-                            secondaryBinding.nextButton.visibility = View.VISIBLE
-                            secondaryBinding.playButton.visibility = View.VISIBLE
-                            secondaryBinding.previousButton.visibility = View.VISIBLE
+                    if (playLayoutBinding.trackLayout != null) {
+                        if (playLayoutBinding.trackLayout.visibility != View.VISIBLE) {
+                            playLayoutBinding.trackLayout.visibility = View.VISIBLE
+                            playLayoutBinding.nextButton.visibility = View.VISIBLE
+                            playLayoutBinding.playButton.visibility = View.VISIBLE
+                            playLayoutBinding.previousButton.visibility = View.VISIBLE
                         }
                     }
                     // Forces media-control mode again after updateClickModeFromAudio, because a
                     // play-state event always means a player exists.
                     setButtonClickMode(1)
                 } else if (ActionNames.requestSongInfoAction(context) == action) {
-                    MusicStateMonitor.resetViews(secondaryBinding.titleText, secondaryBinding.artistText)
+                    MusicStateMonitor.resetViews(playLayoutBinding.titleText, playLayoutBinding.artistText)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -713,8 +713,8 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         binding.guideLayout.setOnClickListener(this)
         binding.menuButton.setOnClickListener(this)
         binding.eqStatusButton.setOnchangeListener(this)
-        secondaryBinding.openPlayerText.setOnClickListener(this)
-        secondaryBinding.trackLayout.setOnClickListener(this)
+        playLayoutBinding.openPlayerText.setOnClickListener(this)
+        playLayoutBinding.trackLayout.setOnClickListener(this)
         binding.drawerLayout.addDrawerListener(this)
         MarqueeStyle.builder()
             .setStartColor(ColorHelper.toColorValue(ContextColors.getColor(this, R.color.marquee_init_color)))
@@ -725,9 +725,9 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
 
     /** The player buttons show and act as media keys. */
     fun showPlayerButtons() {
-        secondaryBinding.nextButton.visibility = View.VISIBLE
-        secondaryBinding.playButton.visibility = View.VISIBLE
-        secondaryBinding.previousButton.visibility = View.VISIBLE
+        playLayoutBinding.nextButton.visibility = View.VISIBLE
+        playLayoutBinding.playButton.visibility = View.VISIBLE
+        playLayoutBinding.previousButton.visibility = View.VISIBLE
         setButtonClickMode(1)
     }
 
@@ -762,10 +762,10 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
 
     fun updatePlayButton(isMusicActive: Boolean) {
         if (isMusicActive) {
-            secondaryBinding.playButton.setImageResource(DrawableResourceIds.btn_pause)
+            playLayoutBinding.playButton.setImageResource(DrawableResourceIds.btn_pause)
             setPlayingIndicatorVisible(true)
         } else {
-            secondaryBinding.playButton.setImageResource(DrawableResourceIds.btn_play)
+            playLayoutBinding.playButton.setImageResource(DrawableResourceIds.btn_play)
             setPlayingIndicatorVisible(false)
         }
     }
@@ -887,11 +887,11 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
             MarqueeStyle.builder().setOnIcon(theme.switchOnImage).setOffIcon(theme.switchOffImage)
                 .setUseInitColors(false).build()
             binding.menuButton.setBackgroundResource(theme.buttonBackground)
-            secondaryBinding.playButton.setBackgroundResource(theme.buttonBackground)
-            secondaryBinding.nextButton.setBackgroundResource(theme.buttonBackground)
-            secondaryBinding.previousButton.setBackgroundResource(theme.buttonBackground)
-            secondaryBinding.openPlayerText.setBackgroundResource(theme.buttonBackground)
-            secondaryBinding.trackLayout.setBackgroundResource(theme.buttonBackground)
+            playLayoutBinding.playButton.setBackgroundResource(theme.buttonBackground)
+            playLayoutBinding.nextButton.setBackgroundResource(theme.buttonBackground)
+            playLayoutBinding.previousButton.setBackgroundResource(theme.buttonBackground)
+            playLayoutBinding.openPlayerText.setBackgroundResource(theme.buttonBackground)
+            playLayoutBinding.trackLayout.setBackgroundResource(theme.buttonBackground)
             binding.titleImage.setImageDrawable(ContextColors.getDrawable(this, theme.logoDrawable))
             binding.contentLayout.setBackgroundColor(ContextColors.getColor(this, theme.backgroundColor))
             binding.adLayout.setBackgroundColor(ContextColors.getColor(this, theme.backgroundColor))
@@ -907,10 +907,10 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
             binding.eqStatusButton.setOnBitmap(theme.switchOnImage)
             binding.eqStatusButton.setOffBitmap(theme.switchOffImage)
             binding.titleText.setTextColor(ContextColors.getColor(this, theme.iconColor))
-            secondaryBinding.controlBar.setBackgroundColor(ContextColors.getColor(this, theme.barColor))
-            secondaryBinding.openPlayerText.setTextColor(ContextColors.getColor(this, theme.textColor))
-            secondaryBinding.titleText.setTextColor(ContextColors.getColor(this, theme.textColor))
-            secondaryBinding.artistText.setTextColor(ContextColors.getColor(this, theme.textColor))
+            playLayoutBinding.controlBar.setBackgroundColor(ContextColors.getColor(this, theme.barColor))
+            playLayoutBinding.openPlayerText.setTextColor(ContextColors.getColor(this, theme.textColor))
+            playLayoutBinding.titleText.setTextColor(ContextColors.getColor(this, theme.textColor))
+            playLayoutBinding.artistText.setTextColor(ContextColors.getColor(this, theme.textColor))
         }
     }
 
@@ -962,7 +962,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
         // unset, and later access would throw.
         try {
             binding = ActivityMainBinding.inflate(layoutInflater)
-            secondaryBinding = MainPlayLayoutBinding.bind(binding.playLayout)
+            playLayoutBinding = MainPlayLayoutBinding.bind(binding.playLayout)
             setContentView(binding.root)
             // The static instance is cleared in onDestroy.
             instance = this
@@ -1178,9 +1178,9 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
     }
 
     fun setButtonClickMode(mode: Int) {
-        secondaryBinding.playButton.setOnClickListener(if (mode == 1) playClickListener else defaultClickListener)
-        secondaryBinding.nextButton.setOnClickListener(if (mode == 1) nextClickListener else defaultClickListener)
-        secondaryBinding.previousButton.setOnClickListener(if (mode == 1) previousClickListener else defaultClickListener)
+        playLayoutBinding.playButton.setOnClickListener(if (mode == 1) playClickListener else defaultClickListener)
+        playLayoutBinding.nextButton.setOnClickListener(if (mode == 1) nextClickListener else defaultClickListener)
+        playLayoutBinding.previousButton.setOnClickListener(if (mode == 1) previousClickListener else defaultClickListener)
     }
 
     // Positions the first-run guide over the equalizer's anchor view.

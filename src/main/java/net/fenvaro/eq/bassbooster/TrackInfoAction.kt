@@ -8,9 +8,9 @@ fun trackInfoAction(activity: MainActivity, isAudioPlaying: Boolean) {
         activity.getTrackTitle().let {
             activity.getTrackArtist().let { artist ->
                 MusicStateMonitor.updateTrackViews(
-                    activity.secondaryBinding.titleText,
+                    activity.playLayoutBinding.titleText,
                     it,
-                    activity.secondaryBinding.artistText,
+                    activity.playLayoutBinding.artistText,
                     artist,
                 )
             }
