@@ -29,7 +29,7 @@ abstract class BaseEqService : Service() {
 
     abstract fun onStateReset()
 
-    abstract fun onNightModeChanged()
+    abstract fun refreshNotification()
 
     fun setNotificationState(isEnable: Boolean, type: Int) = handleCommand(isEnable, type)
 
@@ -46,18 +46,18 @@ abstract class BaseEqService : Service() {
 
     /** The effects now match the saved state: the notification and the switch widget show it. */
     fun onEffectsReady(context: Context) {
-        onNightModeChanged()
+        refreshNotification()
         SwitchWidget.getInstance()?.updateSwitchState(context)
     }
 
     fun onPresetPicked(position: Int, context: Context) {
         ThemeManager.setCurEqPosition(position)
-        onNightModeChanged()
+        refreshNotification()
         PresetsWidget.getInstance()?.performUpdate(context)
     }
 
     fun onEffectsReset(context: Context) {
-        onNightModeChanged()
+        refreshNotification()
         SwitchWidget.getInstance()?.updateSwitchState(context)
     }
 

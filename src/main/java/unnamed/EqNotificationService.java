@@ -100,10 +100,10 @@ public abstract class EqNotificationService extends BaseEqService {
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         // Only the night bits of uiMode are compared. A change that leaves them undefined does not
-        // trigger onNightModeChanged.
+        // trigger refreshNotification.
         int nightMask = config.uiMode & Configuration.UI_MODE_NIGHT_MASK;
         if (nightMask == Configuration.UI_MODE_NIGHT_YES || nightMask == Configuration.UI_MODE_NIGHT_NO) {
-            onNightModeChanged();
+            refreshNotification();
         }
     }
 
@@ -603,6 +603,6 @@ public abstract class EqNotificationService extends BaseEqService {
 
     public abstract int getNotificationColor();
 
-    public abstract void onNightModeChanged();
+    public abstract void refreshNotification();
 
 }

@@ -23,7 +23,7 @@ internal suspend fun applyBandLevelsCoroutine(service: EQService, levels: IntArr
 
     // UI refresh and broadcasts run on the main thread
     withContext(Dispatchers.Main) {
-        service.onNightModeChanged()
+        service.refreshNotification()
         service.presetsWidget?.performUpdate(service.applicationContext)
 
         if (!service.eqAudioEffect.isEqualizerEnabled) {

@@ -178,7 +178,7 @@ class EQService : EqNotificationService() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        onNightModeChanged()
+        refreshNotification()
         var action = intent?.action ?: ""
 
         // Empty or missing actions match none of these branches and only refresh the widgets.
@@ -417,7 +417,7 @@ class EQService : EqNotificationService() {
         return R.drawable.ic_lib_notification_small_icon
     }
 
-    override fun onNightModeChanged() {
+    override fun refreshNotification() {
         val bassStrength = eqAudioEffect.getBassStrength()
         val virtualizerStrength = eqAudioEffect.getVirtualizerStrength()
 
@@ -731,7 +731,7 @@ class EQService : EqNotificationService() {
     }
 
     private fun refreshWidgets() {
-        onNightModeChanged()
+        refreshNotification()
         switchWidget?.updateSwitchState(this@EQService)
         presetsWidget?.performUpdate(this@EQService)
         volumeWidget?.updateCurrentVolume(this@EQService)

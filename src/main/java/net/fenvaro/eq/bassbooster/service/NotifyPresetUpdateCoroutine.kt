@@ -12,7 +12,7 @@ class NotifyPresetUpdateCoroutine(private val presetIndex: Int, private val serv
             service.presetsWidget!!.performUpdate(service)
         }
         service.sendBroadcast(IntentHelper.createIntent(service, "equalizer.bass.volume.boosternotify_widget_preset_update_ui"))
-        service.onNightModeChanged()
+        service.refreshNotification()
         // Only when the equalizer is off is the notification refreshed here, with -1 passed as its
         // second argument.
         if (!service.eqAudioEffect.isEqualizerEnabled) {

@@ -12,6 +12,6 @@ class RefreshAllWidgetsCoroutine(private val service: EQService) {
         if (service.volumeWidget != null) {
             service.volumeWidget!!.updateCurrentVolume(service)
         }
-        service.onNightModeChanged()
+        service.refreshNotification()
     }
 }

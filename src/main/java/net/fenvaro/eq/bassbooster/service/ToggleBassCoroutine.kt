@@ -23,7 +23,7 @@ class ToggleBassCoroutine(private val enabled: Boolean, private val service: EQS
         intent.putExtra("bundle_is_bass_enable", service.eqAudioEffect.isBassBoostEnabled)
         service.sendBroadcast(intent)
         withContext(Dispatchers.Main) {
-            service.onNightModeChanged()
+            service.refreshNotification()
             if (service.switchWidget != null) {
                 service.switchWidget!!.updateSwitchState(service)
             }

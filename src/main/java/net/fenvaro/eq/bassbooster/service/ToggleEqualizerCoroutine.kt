@@ -29,7 +29,7 @@ class ToggleEqualizerCoroutine(private val enabled: Boolean, private val service
             if (service.presetsWidget != null) {
                 service.presetsWidget!!.performUpdate(service)
             }
-            service.onNightModeChanged()
+            service.refreshNotification()
         }
         // A failure building or sending any broadcast is only logged, so later broadcasts may be
         // skipped but the notification update still runs.
@@ -67,6 +67,6 @@ class ToggleEqualizerCoroutine(private val enabled: Boolean, private val service
             e.printStackTrace()
         }
 
-        service.onNightModeChanged()
+        service.refreshNotification()
     }
 }

@@ -7,7 +7,7 @@ class UpdateWidgetsCoroutine(private val enabled: Boolean, private val service: 
         if (service.presetsWidget != null) {
             service.presetsWidget!!.performUpdate(service)
         }
-        service.onNightModeChanged()
+        service.refreshNotification()
         return if (service.switchWidget != null) {
             service.switchWidget!!.updateSwitchState(service)
         } else {

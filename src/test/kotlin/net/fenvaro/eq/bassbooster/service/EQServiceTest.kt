@@ -251,7 +251,7 @@ class EQServiceTest {
     fun customLevelsHaveNoPreset() {
         start()
         ThemeManager.setCurEqPosition(-1)
-        service.onNightModeChanged()
+        service.refreshNotification()
         awaitUntil { bigViewText(R.id.tv_bigNotification_eqTitle) == app.getString(R.string.fenvaro_custom) }
         effects.setBandLevels(intArrayOf(7, 7, 7, 7, 7))
         send("equalizer.bass.volume.boosterupdate_band_gain")
