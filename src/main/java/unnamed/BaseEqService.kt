@@ -21,7 +21,7 @@ abstract class BaseEqService : Service() {
 
     abstract fun handleCommand(isEnable: Boolean, type: Int)
 
-    abstract fun broadcastState()
+    abstract fun turnOffEffects()
 
     abstract fun resetEffect()
 

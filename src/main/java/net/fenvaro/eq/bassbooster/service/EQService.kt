@@ -341,7 +341,7 @@ class EQService : EqNotificationService() {
      * Turns the effects off, releases them, and drops the reported volume back to the plain stream
      * percent. State broadcasts are sent only while the main activity exists.
      */
-    override fun broadcastState() {
+    override fun turnOffEffects() {
         CoroutineScope(effects).launch {
             eqAudioEffect.setEffectsEnabled(false)
             eqAudioEffect.releaseEqualizer()
@@ -539,7 +539,7 @@ class EQService : EqNotificationService() {
                     }
 
                     "com.kuxun.equalizer.or.musicplayer.close.eq.service" == action -> {
-                        broadcastState()
+                        turnOffEffects()
                     }
 
                     ActionConfig.getInstance(this@EQService).getPreviousPresetAction() == action -> {
@@ -636,7 +636,7 @@ class EQService : EqNotificationService() {
     private val playerCloseReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if ("com.kuxun.equalizer.or.musicplayer.close.eq.service" == intent.action) {
-                broadcastState()
+                turnOffEffects()
             }
         }
     }
