@@ -54,10 +54,10 @@ public abstract class EqNotificationService extends BaseEqService {
                         EqNotificationService.this.isTenBand
                 );
                 AppLog.d("isTenBand=" + EqNotificationService.this.isTenBand);
-                // When the subclass reports ten-band mode as active the notification is rebuilt
+                // When the subclass reports the effects as enabled the notification is rebuilt
                 // with the current state; otherwise the state is applied with the same -3 code
                 // through setNotificationState.
-                if (EqNotificationService.this.isTenBandActive()) {
+                if (EqNotificationService.this.isEffectEnabled()) {
                     refreshNotificationState();
                 } else {
                     setNotificationState(true, -3);
@@ -596,10 +596,10 @@ public abstract class EqNotificationService extends BaseEqService {
     }
 
     /**
-     * Checked after each ten-band change to choose between refreshNotificationState and
-     * setNotificationState.
+     * Whether the effects are enabled; checked after each ten-band change to choose between
+     * refreshNotificationState and setNotificationState.
      */
-    public abstract boolean isTenBandActive();
+    public abstract boolean isEffectEnabled();
 
     public abstract int getNotificationColor();
 

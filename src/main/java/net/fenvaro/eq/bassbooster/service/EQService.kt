@@ -395,7 +395,7 @@ class EQService : EqNotificationService() {
 
     }
 
-    override fun isTenBandActive(): Boolean {
+    override fun isEffectEnabled(): Boolean {
         return eqAudioEffect.isEffectEnabled
     }
 
@@ -776,7 +776,7 @@ class EQService : EqNotificationService() {
             presetLabel, bassLabel, virtualizerLabel,
             eqToggleIcon,
             mainPendingIntent,
-            isTenBandActive(), false
+            isEffectEnabled(), false
         )
     }
 
