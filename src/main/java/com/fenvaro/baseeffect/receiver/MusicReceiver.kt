@@ -80,9 +80,9 @@ abstract class MusicReceiver : BroadcastReceiver{
             // Extras are unparcelled lazily, so the class loader is set before keySet() first
             // touches the contents.
             paramBundle.classLoader = javaClass.classLoader
-            var paramString: String?
-            var paramString2: String?
-            var paramBoolean: Boolean? = true
+            var track: String?
+            var artist: String?
+            var playing: Boolean? = true
 
             // The player is recognised by its key names joined in iteration order with no
             // separator, e.g. keys duration, artist, id, track give "durationartistidtrack". A
@@ -100,27 +100,27 @@ abstract class MusicReceiver : BroadcastReceiver{
                     Log.v("TAGF", "三星音乐播放器的廣播")
                     // getBoolean yields false when the key is absent, so a missing flag is treated
                     // as paused.
-                    paramBoolean = paramBundle.getBoolean(playingKey)
-                    paramString = paramBundle.getString(trackKey)
+                    playing = paramBundle.getBoolean(playingKey)
+                    track = paramBundle.getString(trackKey)
                     // A paused broadcast with no track carries nothing worth reporting.
-                    if (paramString == null && !paramBoolean) {
+                    if (track == null && !playing) {
                         return null
                     }
-                    paramString2 = paramBundle.getString(artistKey)
+                    artist = paramBundle.getString(artistKey)
                     val id = paramBundle.getString("id")
                     musicInfo = MusicInfo()
                     // An empty string becomes "unknow", while a missing value stays null.
                     musicInfo.setTrack(
-                        if (paramString != null)
-                            if (paramString == "") "unknow" else paramString
+                        if (track != null)
+                            if (track == "") "unknow" else track
                         else null
                     )
                     musicInfo.setArtist(
-                        if (paramString2 != null)
-                            if (paramString2 == "") "unknow" else paramString2
+                        if (artist != null)
+                            if (artist == "") "unknow" else artist
                         else null
                     )
-                    musicInfo.setPlaying(paramBoolean)
+                    musicInfo.setPlaying(playing)
                     musicInfo.setId(id)
                     // Package names are fixed per recognised layout, not taken from the receiver's
                     // own packageName.
@@ -130,60 +130,60 @@ abstract class MusicReceiver : BroadcastReceiver{
                     "durationartistlengthalbumIdplayingplaybackPositionidalbumtrackposition" == builder.toString()
                 ) {
                     Log.v("TAGF", "Spotify音乐播放器的廣播")
-                    paramBoolean = paramBundle.getBoolean("playstate")
+                    playing = paramBundle.getBoolean("playstate")
                     // Paused Spotify broadcasts are dropped, so only playing states are forwarded.
-                    if (!paramBoolean) {
+                    if (!playing) {
                         return null
                     }
-                    paramString = paramBundle.getString(trackKey)
-                    paramString2 = paramBundle.getString(artistKey)
+                    track = paramBundle.getString(trackKey)
+                    artist = paramBundle.getString(artistKey)
                     musicInfo = MusicInfo()
                     musicInfo.setTrack(
-                        if (paramString != null)
-                            if (paramString == "") "unknow" else paramString
+                        if (track != null)
+                            if (track == "") "unknow" else track
                         else null
                     )
                     musicInfo.setArtist(
-                        if (paramString2 != null)
-                            if (paramString2 == "") "unknow" else paramString2
+                        if (artist != null)
+                            if (artist == "") "unknow" else artist
                         else null
                     )
-                    musicInfo.setPlaying(paramBoolean)
+                    musicInfo.setPlaying(playing)
                     musicInfo.setPackageName("com.spotify.music")
                 } else if ("playing" == builder.toString() || "durationartistidtrack" == builder.toString()) {
                     Log.v("TAGF", "SoundCloud音乐播放器的廣播")
-                    paramString = paramBundle.getString(trackKey)
-                    paramString2 = paramBundle.getString(artistKey)
+                    track = paramBundle.getString(trackKey)
+                    artist = paramBundle.getString(artistKey)
                     // Play-state-only broadcasts reuse the last cached track and artist.
-                    if (paramString == null && paramString2 == null) {
-                        paramBoolean = paramBundle.getBoolean(playingKey)
-                        if (!paramBoolean) {
+                    if (track == null && artist == null) {
+                        playing = paramBundle.getBoolean(playingKey)
+                        if (!playing) {
                             return null
                         }
                         musicInfo = MusicInfo()
                         musicInfo.setTrack(lastTrack)
                         musicInfo.setArtist(lastArtist)
-                        musicInfo.setPlaying(paramBoolean)
+                        musicInfo.setPlaying(playing)
                         musicInfo.setPackageName("com.soundcloud.android")
                     } else {
                         // Broadcasts carrying metadata only update the cache and produce no
                         // MusicInfo.
-                        lastTrack = if (paramString != null) paramString else "unknow"
-                        lastArtist = if (paramString2 != null) paramString2 else "unknow"
+                        lastTrack = if (track != null) track else "unknow"
+                        lastArtist = if (artist != null) artist else "unknow"
                     }
                 } else if ("durationartistplayingidalbumtrackpositionListSize" == builder.toString()) {
                     Log.v("TAGF", "QQ音乐播放器的廣播")
-                    paramString = paramBundle.getString(trackKey)
-                    paramString2 = paramBundle.getString(artistKey)
+                    track = paramBundle.getString(trackKey)
+                    artist = paramBundle.getString(artistKey)
                     musicInfo = MusicInfo()
                     musicInfo.setTrack(
-                        if (paramString != null)
-                            if (paramString == "") "unknow" else paramString
+                        if (track != null)
+                            if (track == "") "unknow" else track
                         else null
                     )
                     musicInfo.setArtist(
-                        if (paramString2 != null)
-                            if (paramString2 == "") "unknow" else paramString2
+                        if (artist != null)
+                            if (artist == "") "unknow" else artist
                         else null
                     )
                     // This layout is always reported as playing; its playing extra is not read.
@@ -194,59 +194,59 @@ abstract class MusicReceiver : BroadcastReceiver{
                     "durationcurrentContainerNameartistdomainsongIdcurrentContainerTypeValuecurrentContainerIdplayingcurrentContainerExtDataalbumtrackisCurrentTrackFullyBufferedpositioncurrentContainerExtIdtrackMetajamIdListPosition" == builder.toString()
                 ) {
                     Log.v("TAGF", "Google音乐播放器的廣播")
-                    paramBoolean = paramBundle.getBoolean(playingKey)
-                    if (!paramBoolean) {
+                    playing = paramBundle.getBoolean(playingKey)
+                    if (!playing) {
                         return null
                     }
-                    paramString = paramBundle.getString(trackKey)
-                    paramString2 = paramBundle.getString(artistKey)
+                    track = paramBundle.getString(trackKey)
+                    artist = paramBundle.getString(artistKey)
                     musicInfo = MusicInfo()
                     musicInfo.setTrack(
-                        if (paramString != null)
-                            if (paramString == "") "unknow" else paramString
+                        if (track != null)
+                            if (track == "") "unknow" else track
                         else null
                     )
                     musicInfo.setArtist(
-                        if (paramString2 != null)
-                            if (paramString2 == "") "unknow" else paramString2
+                        if (artist != null)
+                            if (artist == "") "unknow" else artist
                         else null
                     )
-                    musicInfo.setPlaying(paramBoolean)
+                    musicInfo.setPlaying(playing)
                     musicInfo.setPackageName("com.google.android.music")
                 }else{
-                    paramString = paramBundle.getString(trackKey)
-                    paramString2 = paramBundle.getString(artistKey)
-                    paramBoolean = paramBundle.getBoolean(playingKey)
+                    track = paramBundle.getString(trackKey)
+                    artist = paramBundle.getString(artistKey)
+                    playing = paramBundle.getBoolean(playingKey)
                     musicInfo = MusicInfo()
                     musicInfo.setTrack(
-                        if (paramString != null)
-                            if (paramString == "") "unknow" else paramString
+                        if (track != null)
+                            if (track == "") "unknow" else track
                         else null
                     )
                     musicInfo.setArtist(
-                        if (paramString2 != null)
-                            if (paramString2 == "") "unknow" else paramString2
+                        if (artist != null)
+                            if (artist == "") "unknow" else artist
                         else null
                     )
-                    musicInfo.setPlaying(paramBoolean)
+                    musicInfo.setPlaying(playing)
                     musicInfo.setPackageName(packageName)
                 }
             }else{
-                paramString = paramBundle.getString(trackKey)
-                paramString2 = paramBundle.getString(artistKey)
-                paramBoolean = paramBundle.getBoolean(playingKey)
+                track = paramBundle.getString(trackKey)
+                artist = paramBundle.getString(artistKey)
+                playing = paramBundle.getBoolean(playingKey)
                 musicInfo = MusicInfo()
                 musicInfo.setTrack(
-                    if (paramString != null)
-                        if (paramString == "") "unknow" else paramString
+                    if (track != null)
+                        if (track == "") "unknow" else track
                     else null
                 )
                 musicInfo.setArtist(
-                    if (paramString2 != null)
-                        if (paramString2 == "") "unknow" else paramString2
+                    if (artist != null)
+                        if (artist == "") "unknow" else artist
                     else null
                 )
-                musicInfo.setPlaying(paramBoolean)
+                musicInfo.setPlaying(playing)
                 musicInfo.setPackageName(packageName)
             }
         } catch (badEx: BadParcelableException) {
