@@ -950,7 +950,7 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
             } else {
                 Intent intent = getIntent();
                 if (intent != null) {
-                    eqVisualizerIndex = intent.getIntExtra("eq_visualizer_index", 0);
+                    eqVisualizerIndex = intent.getIntExtra(EqVisualizerManager.EQ_VISUALIZER_INDEX, 0);
                 }
             }
             if (judgeIsJni(eqVisualizerIndex)) {
@@ -1074,7 +1074,7 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = settings.edit();
         // The index is also kept in the default preferences so it outlasts this activity instance.
-        editor.putInt("visualizer_lib_eq_visualizer_index", eqVisualizerIndex);
+        editor.putInt(EqVisualizerManager.VISUALIZER_INDEX, eqVisualizerIndex);
         editor.apply();
         // Resources are released here when finishing, without waiting for onDestroy. Both cleanups
         // clear their references, so the calls in onDestroy then do nothing. finalCleanup also runs

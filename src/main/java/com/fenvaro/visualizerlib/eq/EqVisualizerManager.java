@@ -619,7 +619,7 @@ public class EqVisualizerManager implements View.OnClickListener, VisualizerCall
             if (am != null) {
                 isMusicActive = am.isMusicActive();
             }
-            lockImg.setVisibility(visualizerIndex >= ALL_VISUALIZER_COUNT - 4 || !isMusicActive
+            lockImg.setVisibility(visualizerIndex >= ALL_VISUALIZER_COUNT - NOT_JNI_VISUALIZER_COUNT || !isMusicActive
                     ? View.GONE : View.VISIBLE);
             lockBg.setVisibility(lockImg.getVisibility());
         }
