@@ -267,12 +267,12 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
             // The margin is changed only when the display reports a right inset; a failure is
             // logged and the layout is left unchanged.
             if (rightInset > 0) {
-                ViewGroup.LayoutParams linearLayoutParams = panelControls.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = panelControls.getLayoutParams();
                 // The existing parameters are copied into FrameLayout parameters so the margin can
                 // be set.
-                FrameLayout.LayoutParams linearLayoutParams1 = new FrameLayout.LayoutParams(linearLayoutParams);
-                linearLayoutParams1.setMargins(0, 0, rightInset, 0);
-                panelControls.setLayoutParams(linearLayoutParams1);
+                FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(layoutParams);
+                frameLayoutParams.setMargins(0, 0, rightInset, 0);
+                panelControls.setLayoutParams(frameLayoutParams);
                 AppLog.info("2这里水平的时候设置右侧偏移距离为：" + rightInset);
             }
         } catch (Exception e) {
@@ -288,10 +288,10 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
             int rightInset = ScreenUtils.getRightInset(this);
             // This resets the margins to zero, also when portrait has no inset, so a margin left
             // from landscape is cleared.
-            ViewGroup.LayoutParams linearLayoutParams = panelControls.getLayoutParams();
-            FrameLayout.LayoutParams linearLayoutParams1 = new FrameLayout.LayoutParams(linearLayoutParams);
-            linearLayoutParams1.setMargins(0, 0, 0, 0);
-            panelControls.setLayoutParams(linearLayoutParams1);
+            ViewGroup.LayoutParams layoutParams = panelControls.getLayoutParams();
+            FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(layoutParams);
+            frameLayoutParams.setMargins(0, 0, 0, 0);
+            panelControls.setLayoutParams(frameLayoutParams);
             AppLog.info("1这里水平的时候设置右侧偏移距离为：" + rightInset);
         } catch (Exception e) {
             AppLog.d("initViewAndListener" + " " + "异常##" + e.getMessage());
