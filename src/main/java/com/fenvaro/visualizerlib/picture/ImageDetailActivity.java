@@ -27,7 +27,7 @@ public class ImageDetailActivity extends Activity implements View.OnClickListene
 	public ImageView backButton, okButton;
 	public ViewPager viewPager;
 	// 图片列表
-	public List imageList = new ArrayList();
+	public List<String> imageList = new ArrayList<>();
 	// 点击的图片位置
 	public int clickPosition = 0;
 	// 当前的图片位置
@@ -119,7 +119,7 @@ public class ImageDetailActivity extends Activity implements View.OnClickListene
 				return;
 			}
 			Intent intent = new Intent();
-			intent.putExtra("key_cover_path", (String) (imageList.get(currentPosition)));
+			intent.putExtra("key_cover_path", imageList.get(currentPosition));
 			// The chosen path goes back under "key_cover_path", which each earlier screen relays
 			// unchanged.
 			setResult(RESULT_OK, intent);

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import com.fenvaro.visualizerlib.picture.ImageBucket;
 import unnamed.StatusBarUtils;
@@ -37,10 +36,10 @@ public class ImageFileActivity extends Activity implements View.OnClickListener,
 	public final String TAG = ImageFileActivity.class.getSimpleName();
 	
 	/*已扫描的文件夹列表*/
-	public List bucketList = new ArrayList();
+	public List<ImageBucket> bucketList = new ArrayList<>();
 	
 	/*文件夹键值对*/
-	public HashMap bucketMap = new HashMap();
+	public HashMap<String, ImageBucket> bucketMap = new HashMap<>();
 	
 	public ImageFileAdapter adapter;
 	public TextView titleView;
@@ -148,7 +147,7 @@ public class ImageFileActivity extends Activity implements View.OnClickListener,
 				String coverPath = cursor.getString(coverIndex);
 				String bucketName = cursor.getString(bucketNameIndex);
 				String bucketId = cursor.getString(bucketIdIndex);
-				ImageBucket bucket = (ImageBucket) bucketMap
+				ImageBucket bucket = bucketMap
 						.get(bucketId);
 				// Only the first row of a bucket sets its name, cover and id; later rows only add
 				// to count. For example, three images in one bucket give one entry with count 3.
@@ -164,16 +163,16 @@ public class ImageFileActivity extends Activity implements View.OnClickListener,
 		}
 
 		// HashMap iteration order is unspecified, so folders are not listed in date order.
-		for (Map.Entry entry : (Set<Map.Entry>) bucketMap
+		for (Map.Entry<String, ImageBucket> entry : bucketMap
 				.entrySet()) {
-			bucketList.add((ImageBucket) entry.getValue());
+			bucketList.add(entry.getValue());
 		}
 
 	}
 
 	@Override
 	public void onItemClick(int position) {
-		String bucketId=((ImageBucket)bucketList.get(position)).getBucketId();
+		String bucketId=bucketList.get(position).getBucketId();
 		Intent toShowIntent = new Intent(this, ImageShowActivity.class);
 		toShowIntent.putExtra("bucketId", bucketId);
 		// Request code 102 is not checked in onActivityResult; any RESULT_OK that carries data is

@@ -38,7 +38,7 @@ public class ImageShowActivity extends Activity implements
 	public String bucketId;
 
 	// 已扫描的图片列表
-	public ArrayList imagePaths = new ArrayList();
+	public ArrayList<String> imagePaths = new ArrayList<>();
 	public RecyclerView recyclerView;
 	public ImageShowAdapter adapter;
 	public TextView titleView;

@@ -90,7 +90,7 @@ class ImagePickerTest {
     private fun RecyclerView.click(position: Int) = laidOut().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
 
     /** Albums come out of a HashMap in no set order, so one is found by its name. */
-    private fun album(files: ImageFileActivity, name: String) = files.bucketList.indexOfFirst { (it as ImageBucket).name == name }
+    private fun album(files: ImageFileActivity, name: String) = files.bucketList.indexOfFirst { it.name == name }
 
     /** Opens the full-screen visualizer's menu and picks the item with this title. */
     private fun choose(full: Activity, title: String) {
