@@ -106,13 +106,13 @@ public class ImageDetailActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.iv_detail_back) {
+		int id = v.getId();
+		if (id == R.id.iv_detail_back) {
 			finish();
 			overridePendingTransition(R.anim.fragment_none, R.anim.fragment_right_out);
 
 
-		} else if (i == R.id.iv_detail_ok) {
+		} else if (id == R.id.iv_detail_ok) {
 			// A stale or out-of-range position ends the click without a result instead of throwing
 			// on get.
 			if (currentPosition >= imageList.size() || currentPosition < 0) {

@@ -205,8 +205,8 @@ public class ImageFileActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.iv_file_back) {
+		int id = v.getId();
+		if (id == R.id.iv_file_back) {
 			finish();
 			overridePendingTransition(R.anim.fragment_none, R.anim.fragment_right_out);
 

@@ -174,8 +174,8 @@ public class ImageShowActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.iv_show_back) {
+		int id = v.getId();
+		if (id == R.id.iv_show_back) {
 			finish();
 			overridePendingTransition(R.anim.fragment_none, R.anim.fragment_right_out);
 
