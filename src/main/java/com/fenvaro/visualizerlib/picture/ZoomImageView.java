@@ -121,12 +121,11 @@ public class ZoomImageView extends AppCompatImageView implements
 	 * 根据当前图片的Matrix获得图片的范围
 	 */
 	private RectF getMatrixRectF() {
-		Matrix matrix = drawMatrix;
 		RectF rectF = new RectF();
 		Drawable d = getDrawable();
 		if (null != d) {
 			rectF.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-			matrix.mapRect(rectF);
+			drawMatrix.mapRect(rectF);
 		}
 		return rectF;
 	}

@@ -8,8 +8,7 @@ import androidx.startup.Initializer
  */
 class AppnextInitializer : Initializer<Boolean> {
     override fun dependencies(): MutableList<Class<out Initializer<*>>> {
-        val list = ArrayList<Class<out Initializer<*>>>()
-        return list
+        return ArrayList()
     }
 
     override fun create(context: Context): Boolean {
