@@ -90,13 +90,13 @@ object CollectOpenTracker {
             val currentMillis = System.currentTimeMillis()
             // 172_800_000 ms is 48 hours; with yyyyMMdd, first opened on the 1st matches on the
             // 3rd, giving OpenDay2.
-            val dayAgo1 = dateFormat.format(Date(currentMillis - 172_800_000)) // 两天前
-            val dayAgo2 = dateFormat.format(Date(currentMillis - 259_200_000)) // 三天前
-            val dayAgo7 = dateFormat.format(Date(currentMillis - 604_800_000)) // 七天前
+            val twoDaysAgo = dateFormat.format(Date(currentMillis - 172_800_000)) // 两天前
+            val threeDaysAgo = dateFormat.format(Date(currentMillis - 259_200_000)) // 三天前
+            val sevenDaysAgo = dateFormat.format(Date(currentMillis - 604_800_000)) // 七天前
             val eventName = when (fristOpenDate) {
-                dayAgo1 -> "OpenDay2"
-                dayAgo2 -> "OpenDay3"
-                dayAgo7 -> "OpenDay7"
+                twoDaysAgo -> "OpenDay2"
+                threeDaysAgo -> "OpenDay3"
+                sevenDaysAgo -> "OpenDay7"
                 else -> null
             }
             // A per-event flag makes each OpenDay event log at most once.
