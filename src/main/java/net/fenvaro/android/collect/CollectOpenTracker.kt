@@ -119,8 +119,8 @@ object CollectOpenTracker {
         GlobalScope.launch(Dispatchers.IO) {
             val sharedPreferences = context.getSharedPreferences("music_share_date", 0)
             // The stored count starts at 0, so the first open becomes 1.
-            val time = sharedPreferences.getInt("Collect.openTime", 0) + 1
-            val eventName = when (time) {
+            val openCount = sharedPreferences.getInt("Collect.openTime", 0) + 1
+            val eventName = when (openCount) {
                 3 -> "OpenTime3"
                 5 -> "OpenTime5"
                 10 -> "OpenTime10"
@@ -131,9 +131,9 @@ object CollectOpenTracker {
                 FirebaseAnalytics.getInstance(context).logEvent(eventName, null)
             }
             val editor = sharedPreferences.edit()
-            editor.putInt("Collect.openTime", time)
+            editor.putInt("Collect.openTime", openCount)
             editor.apply()
-            Log.d("CollectOpenInit", "collectOpenTime: $time")
+            Log.d("CollectOpenInit", "collectOpenTime: $openCount")
         }
     }
 }
