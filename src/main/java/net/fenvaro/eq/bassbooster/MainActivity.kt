@@ -1115,7 +1115,7 @@ class MainActivity : BaseActivity(), PromotionListener, EqualizerHost, SettingsL
                     View.GONE else View.VISIBLE
         }
         if (binding.giftBadgeView != null) {
-            binding.giftBadgeView.c()
+            binding.giftBadgeView.refreshGifts()
             updateBannerVisibility()
         }
     }

@@ -9,5 +9,5 @@ class GiftBadgeActionView(context: Context, attrs: AttributeSet?) : AppCompatIma
     fun setGiftColor(color: Int) = setColorFilter(color)
 
     /** The SDK has no gifts to show, so there is nothing to redraw. */
-    fun c() {}
+    fun refreshGifts() {}
 }
