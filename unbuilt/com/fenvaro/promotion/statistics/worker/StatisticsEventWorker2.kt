@@ -98,9 +98,9 @@ class StatisticsEventWorker2(
                 var key = ""
                 var events: List<StatisticsEvent> = mutableListOf()
                 // Exactly one entry exists here; take it and stop.
-                for (map in map) {
-                    key = map.key
-                    events = map.value
+                for (entry in map) {
+                    key = entry.key
+                    events = entry.value
                     break
                 }
                 if (events.isEmpty()) {
