@@ -60,9 +60,9 @@ class StatisticsEventWorker2(
                 try {
                     // Sends counts, not events: e.g. {"open": [e1, e2], "click": [e3]} becomes
                     // {"open":2,"click":1}; empty groups are left out.
-                    val temp = map.filterValues { it.isNotEmpty() }.mapValues { it.value.size }
+                    val counts = map.filterValues { it.isNotEmpty() }.mapValues { it.value.size }
                     val data = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
-                        .adapter(Map::class.java).toJson(temp)
+                        .adapter(Map::class.java).toJson(counts)
                     val params = hashMapOf(
                         "uu" to user.uuid,
                         "ii" to applicationId,
