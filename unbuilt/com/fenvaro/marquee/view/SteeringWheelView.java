@@ -372,8 +372,8 @@ public class SteeringWheelView extends View {
     /**
      * Re-running layoutWheel also resets pointer position and arrow tints.
      */
-    public void setEnable(boolean b) {
-        this.enabled = b;
+    public void setEnable(boolean enabled) {
+        this.enabled = enabled;
         layoutWheel();
     }
 }
