@@ -220,8 +220,8 @@ public class SteeringWheelView extends View {
         if (pointer != null) {
             pointer.draw(canvas);
             Rect bounds = pointer.getBounds();
-            float pointerX = bounds.left + (bounds.right - bounds.left) / (float) 2 - centerX;
-            float pointerY = bounds.top + (bounds.bottom - bounds.top) / (float) 2 - centerY;
+            float pointerX = bounds.left + (bounds.right - bounds.left) / 2f - centerX;
+            float pointerY = bounds.top + (bounds.bottom - bounds.top) / 2f - centerY;
             // report the pointer offset relative to the movement radius while it is being dragged
             if (listener != null && touched && !released && selectedIndex == -1)
                 listener.onPositionChange(
