@@ -67,9 +67,9 @@ public class SteeringWheelView extends View {
      * The radius argument is compared against a squared distance, so callers must pass an already
      * squared value.
      */
-    public final boolean isWithin(float x, float y, int[] center, double radius) {
+    public final boolean isWithin(float x, float y, int[] center, double squaredRadius) {
         return Math.pow(x - center[0], 2) +
-                Math.pow(y - center[1], 2) < radius;
+                Math.pow(y - center[1], 2) < squaredRadius;
     }
 
     public final int[] centerOf(Rect r) {
