@@ -2,17 +2,18 @@ package net.fenvaro.android.xmlparser.widget.view;
 
 import android.widget.FrameLayout;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
 import com.google.android.gms.ads.AdView;
 
 import unnamed.BannerAdsCallback;
-import unnamed.ComponentLifecycle;
-import unnamed.LifecycleWatcher;
-import unnamed.OnLifecycleChange;
 
 /**
  * Receives lifecycle events and forwards destroy, pause and resume to the ad view.
  */
-public class BannerAdLayout extends FrameLayout implements LifecycleWatcher {
+public class BannerAdLayout extends FrameLayout implements LifecycleObserver {
 
 
     public AdView adView;
@@ -26,7 +27,7 @@ public class BannerAdLayout extends FrameLayout implements LifecycleWatcher {
      * Destroys the ad once and clears the reference, so later pause and resume calls do nothing.
      * Errors are only logged.
      */
-    @OnLifecycleChange(ComponentLifecycle.Event.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void destroy() {
         try {
             if (adView != null) {
@@ -39,14 +40,14 @@ public class BannerAdLayout extends FrameLayout implements LifecycleWatcher {
         }
     }
 
-    @OnLifecycleChange(ComponentLifecycle.Event.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private void pause() {
         if (adView != null) {
             adView.pause();
         }
     }
 
-    @OnLifecycleChange(ComponentLifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void resume() {
         if (adView != null) {
             adView.resume();
