@@ -89,11 +89,11 @@ public class ImageDetailActivity extends Activity implements View.OnClickListene
 	 * 绑定控件
 	 */
 	public final void bindViews() {
-		titleView = (TextView) findViewById(R.id.tv_detail_title);
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		backButton=(ImageView) findViewById(R.id.iv_detail_back);
+		titleView = findViewById(R.id.tv_detail_title);
+		viewPager = findViewById(R.id.view_pager);
+		backButton=findViewById(R.id.iv_detail_back);
 		backButton.setOnClickListener(this);
-		okButton = (ImageView) findViewById(R.id.iv_detail_ok);
+		okButton = findViewById(R.id.iv_detail_ok);
 		okButton.setOnClickListener(this);
 	}
 

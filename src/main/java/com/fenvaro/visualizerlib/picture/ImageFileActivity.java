@@ -92,10 +92,10 @@ public class ImageFileActivity extends Activity implements View.OnClickListener,
 	 * 绑定控件
 	 */
 	public final void bindViews() {
-		titleView = (TextView) findViewById(R.id.tv_file_title);
-		rootLayout=(RelativeLayout) findViewById(R.id.aif_root_rl);
-		recyclerView = (RecyclerView) findViewById(R.id.file_recycleView);
-		backButton = (ImageView) findViewById(R.id.iv_file_back);
+		titleView = findViewById(R.id.tv_file_title);
+		rootLayout=findViewById(R.id.aif_root_rl);
+		recyclerView = findViewById(R.id.file_recycleView);
+		backButton = findViewById(R.id.iv_file_back);
 		backButton.setOnClickListener(this);
 		if(primaryColor!=0) {
 			rootLayout.setBackgroundColor(primaryColor);

@@ -93,10 +93,10 @@ public class ImageShowActivity extends Activity implements
 	 * 绑定控件
 	 */
 	public final void bindViews() {
-		rootLayout = (RelativeLayout) findViewById(R.id.ais_root_rl);
-		titleView = (TextView) findViewById(R.id.tv_show_title);
-		recyclerView = (RecyclerView) findViewById(R.id.image_recyclerView);
-		backButton=(ImageView) findViewById(R.id.iv_show_back);
+		rootLayout = findViewById(R.id.ais_root_rl);
+		titleView = findViewById(R.id.tv_show_title);
+		recyclerView = findViewById(R.id.image_recyclerView);
+		backButton=findViewById(R.id.iv_show_back);
 		backButton.setOnClickListener(this);
 		if(ImageFileActivity.primaryColor!=0) {
 			rootLayout.setBackgroundColor(ImageFileActivity.primaryColor);
