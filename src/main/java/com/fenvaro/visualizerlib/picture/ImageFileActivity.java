@@ -108,10 +108,9 @@ public class ImageFileActivity extends Activity implements View.OnClickListener,
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		String[] projection = {MediaStore.Images.Media.DATA,
 				"bucket_display_name" , "bucket_id"};
-		CursorLoader cursorLoader = new CursorLoader(this,
+		return new CursorLoader(this,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				projection, null, null, MediaStore.Images.Media.DATE_TAKEN+" desc");
-		return cursorLoader;
 	}
 
 	@Override

@@ -110,11 +110,10 @@ public class ImageShowActivity extends Activity implements
 		// DATA appears twice, so coverIndex and pathIndex both resolve to the same column.
 		String[] projection = { MediaStore.Images.Media.DATA,MediaStore.Images.Media.DATE_ADDED ,
 				MediaStore.Images.Media.DATA };
-		CursorLoader cursorLoader = new CursorLoader(this,
+		return new CursorLoader(this,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
 				MediaStore.Images.Media.BUCKET_ID + "=? ", new String[] { bucketId },
 				MediaStore.Images.Media.DATE_ADDED+" desc");
-		return cursorLoader;
 	}
 
 	@Override
