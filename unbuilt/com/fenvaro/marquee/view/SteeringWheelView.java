@@ -67,9 +67,9 @@ public class SteeringWheelView extends View {
      * The radius argument is compared against a squared distance, so callers must pass an already
      * squared value.
      */
-    public final boolean isWithin(float x, float y, int[] center, double radius) {
+    public final boolean isWithin(float x, float y, int[] center, double squaredRadius) {
         return Math.pow(x - center[0], 2) +
-                Math.pow(y - center[1], 2) < radius;
+                Math.pow(y - center[1], 2) < squaredRadius;
     }
 
     public final int[] centerOf(Rect r) {
@@ -220,8 +220,8 @@ public class SteeringWheelView extends View {
         if (pointer != null) {
             pointer.draw(canvas);
             Rect bounds = pointer.getBounds();
-            float pointerX = bounds.left + (bounds.right - bounds.left) / (float) 2 - centerX;
-            float pointerY = bounds.top + (bounds.bottom - bounds.top) / (float) 2 - centerY;
+            float pointerX = bounds.left + (bounds.right - bounds.left) / 2f - centerX;
+            float pointerY = bounds.top + (bounds.bottom - bounds.top) / 2f - centerY;
             // report the pointer offset relative to the movement radius while it is being dragged
             if (listener != null && touched && !released && selectedIndex == -1)
                 listener.onPositionChange(
@@ -372,8 +372,8 @@ public class SteeringWheelView extends View {
     /**
      * Re-running layoutWheel also resets pointer position and arrow tints.
      */
-    public void setEnable(boolean b) {
-        this.enabled = b;
+    public void setEnable(boolean enabled) {
+        this.enabled = enabled;
         layoutWheel();
     }
 }

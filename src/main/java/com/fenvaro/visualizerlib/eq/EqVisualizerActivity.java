@@ -267,12 +267,12 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
             // The margin is changed only when the display reports a right inset; a failure is
             // logged and the layout is left unchanged.
             if (rightInset > 0) {
-                ViewGroup.LayoutParams linearLayoutParams = panelControls.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = panelControls.getLayoutParams();
                 // The existing parameters are copied into FrameLayout parameters so the margin can
                 // be set.
-                FrameLayout.LayoutParams linearLayoutParams1 = new FrameLayout.LayoutParams(linearLayoutParams);
-                linearLayoutParams1.setMargins(0, 0, rightInset, 0);
-                panelControls.setLayoutParams(linearLayoutParams1);
+                FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(layoutParams);
+                frameLayoutParams.setMargins(0, 0, rightInset, 0);
+                panelControls.setLayoutParams(frameLayoutParams);
                 AppLog.info("2这里水平的时候设置右侧偏移距离为：" + rightInset);
             }
         } catch (Exception e) {
@@ -288,10 +288,10 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
             int rightInset = ScreenUtils.getRightInset(this);
             // This resets the margins to zero, also when portrait has no inset, so a margin left
             // from landscape is cleared.
-            ViewGroup.LayoutParams linearLayoutParams = panelControls.getLayoutParams();
-            FrameLayout.LayoutParams linearLayoutParams1 = new FrameLayout.LayoutParams(linearLayoutParams);
-            linearLayoutParams1.setMargins(0, 0, 0, 0);
-            panelControls.setLayoutParams(linearLayoutParams1);
+            ViewGroup.LayoutParams layoutParams = panelControls.getLayoutParams();
+            FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(layoutParams);
+            frameLayoutParams.setMargins(0, 0, 0, 0);
+            panelControls.setLayoutParams(frameLayoutParams);
             AppLog.info("1这里水平的时候设置右侧偏移距离为：" + rightInset);
         } catch (Exception e) {
             AppLog.d("initViewAndListener" + " " + "异常##" + e.getMessage());
@@ -950,7 +950,7 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
             } else {
                 Intent intent = getIntent();
                 if (intent != null) {
-                    eqVisualizerIndex = intent.getIntExtra("eq_visualizer_index", 0);
+                    eqVisualizerIndex = intent.getIntExtra(EqVisualizerManager.EQ_VISUALIZER_INDEX, 0);
                 }
             }
             if (judgeIsJni(eqVisualizerIndex)) {
@@ -1074,7 +1074,7 @@ public class EqVisualizerActivity extends BaseActivity implements VisualizerCall
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = settings.edit();
         // The index is also kept in the default preferences so it outlasts this activity instance.
-        editor.putInt("visualizer_lib_eq_visualizer_index", eqVisualizerIndex);
+        editor.putInt(EqVisualizerManager.VISUALIZER_INDEX, eqVisualizerIndex);
         editor.apply();
         // Resources are released here when finishing, without waiting for onDestroy. Both cleanups
         // clear their references, so the calls in onDestroy then do nothing. finalCleanup also runs

@@ -27,7 +27,7 @@ public class ImageDetailActivity extends Activity implements View.OnClickListene
 	public ImageView backButton, okButton;
 	public ViewPager viewPager;
 	// 图片列表
-	public List imageList = new ArrayList();
+	public List<String> imageList = new ArrayList<>();
 	// 点击的图片位置
 	public int clickPosition = 0;
 	// 当前的图片位置
@@ -70,16 +70,16 @@ public class ImageDetailActivity extends Activity implements View.OnClickListene
 		// 添加页面变化监听
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentPosition = arg0;
+			public void onPageSelected(int position) {
+				currentPosition = position;
 
 			}
 		});
@@ -89,11 +89,11 @@ public class ImageDetailActivity extends Activity implements View.OnClickListene
 	 * 绑定控件
 	 */
 	public final void bindViews() {
-		titleView = (TextView) findViewById(R.id.tv_detail_title);
-		viewPager = (ViewPager) findViewById(R.id.view_pager);
-		backButton=(ImageView) findViewById(R.id.iv_detail_back);
+		titleView = findViewById(R.id.tv_detail_title);
+		viewPager = findViewById(R.id.view_pager);
+		backButton=findViewById(R.id.iv_detail_back);
 		backButton.setOnClickListener(this);
-		okButton = (ImageView) findViewById(R.id.iv_detail_ok);
+		okButton = findViewById(R.id.iv_detail_ok);
 		okButton.setOnClickListener(this);
 	}
 
@@ -106,20 +106,20 @@ public class ImageDetailActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.iv_detail_back) {
+		int id = v.getId();
+		if (id == R.id.iv_detail_back) {
 			finish();
 			overridePendingTransition(R.anim.fragment_none, R.anim.fragment_right_out);
 
 
-		} else if (i == R.id.iv_detail_ok) {
+		} else if (id == R.id.iv_detail_ok) {
 			// A stale or out-of-range position ends the click without a result instead of throwing
 			// on get.
 			if (currentPosition >= imageList.size() || currentPosition < 0) {
 				return;
 			}
 			Intent intent = new Intent();
-			intent.putExtra("key_cover_path", (String) (imageList.get(currentPosition)));
+			intent.putExtra("key_cover_path", imageList.get(currentPosition));
 			// The chosen path goes back under "key_cover_path", which each earlier screen relays
 			// unchanged.
 			setResult(RESULT_OK, intent);

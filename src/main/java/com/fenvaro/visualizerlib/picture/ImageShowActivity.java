@@ -38,7 +38,7 @@ public class ImageShowActivity extends Activity implements
 	public String bucketId;
 
 	// 已扫描的图片列表
-	public ArrayList imagePaths = new ArrayList();
+	public ArrayList<String> imagePaths = new ArrayList<>();
 	public RecyclerView recyclerView;
 	public ImageShowAdapter adapter;
 	public TextView titleView;
@@ -93,10 +93,10 @@ public class ImageShowActivity extends Activity implements
 	 * 绑定控件
 	 */
 	public final void bindViews() {
-		rootLayout = (RelativeLayout) findViewById(R.id.ais_root_rl);
-		titleView = (TextView) findViewById(R.id.tv_show_title);
-		recyclerView = (RecyclerView) findViewById(R.id.image_recyclerView);
-		backButton=(ImageView) findViewById(R.id.iv_show_back);
+		rootLayout = findViewById(R.id.ais_root_rl);
+		titleView = findViewById(R.id.tv_show_title);
+		recyclerView = findViewById(R.id.image_recyclerView);
+		backButton=findViewById(R.id.iv_show_back);
 		backButton.setOnClickListener(this);
 		if(ImageFileActivity.primaryColor!=0) {
 			rootLayout.setBackgroundColor(ImageFileActivity.primaryColor);
@@ -110,11 +110,10 @@ public class ImageShowActivity extends Activity implements
 		// DATA appears twice, so coverIndex and pathIndex both resolve to the same column.
 		String[] projection = { MediaStore.Images.Media.DATA,MediaStore.Images.Media.DATE_ADDED ,
 				MediaStore.Images.Media.DATA };
-		CursorLoader cursorLoader = new CursorLoader(this,
+		return new CursorLoader(this,
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
 				MediaStore.Images.Media.BUCKET_ID + "=? ", new String[] { bucketId },
 				MediaStore.Images.Media.DATE_ADDED+" desc");
-		return cursorLoader;
 	}
 
 	@Override
@@ -174,8 +173,8 @@ public class ImageShowActivity extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.iv_show_back) {
+		int id = v.getId();
+		if (id == R.id.iv_show_back) {
 			finish();
 			overridePendingTransition(R.anim.fragment_none, R.anim.fragment_right_out);
 

@@ -90,13 +90,13 @@ object CollectOpenTracker {
             val currentMillis = System.currentTimeMillis()
             // 172_800_000 ms is 48 hours; with yyyyMMdd, first opened on the 1st matches on the
             // 3rd, giving OpenDay2.
-            val dayAgo1 = dateFormat.format(Date(currentMillis - 172_800_000)) // 两天前
-            val dayAgo2 = dateFormat.format(Date(currentMillis - 259_200_000)) // 三天前
-            val dayAgo7 = dateFormat.format(Date(currentMillis - 604_800_000)) // 七天前
+            val twoDaysAgo = dateFormat.format(Date(currentMillis - 172_800_000)) // 两天前
+            val threeDaysAgo = dateFormat.format(Date(currentMillis - 259_200_000)) // 三天前
+            val sevenDaysAgo = dateFormat.format(Date(currentMillis - 604_800_000)) // 七天前
             val eventName = when (fristOpenDate) {
-                dayAgo1 -> "OpenDay2"
-                dayAgo2 -> "OpenDay3"
-                dayAgo7 -> "OpenDay7"
+                twoDaysAgo -> "OpenDay2"
+                threeDaysAgo -> "OpenDay3"
+                sevenDaysAgo -> "OpenDay7"
                 else -> null
             }
             // A per-event flag makes each OpenDay event log at most once.
@@ -119,8 +119,8 @@ object CollectOpenTracker {
         GlobalScope.launch(Dispatchers.IO) {
             val sharedPreferences = context.getSharedPreferences("music_share_date", 0)
             // The stored count starts at 0, so the first open becomes 1.
-            val time = sharedPreferences.getInt("Collect.openTime", 0) + 1
-            val eventName = when (time) {
+            val openCount = sharedPreferences.getInt("Collect.openTime", 0) + 1
+            val eventName = when (openCount) {
                 3 -> "OpenTime3"
                 5 -> "OpenTime5"
                 10 -> "OpenTime10"
@@ -131,9 +131,9 @@ object CollectOpenTracker {
                 FirebaseAnalytics.getInstance(context).logEvent(eventName, null)
             }
             val editor = sharedPreferences.edit()
-            editor.putInt("Collect.openTime", time)
+            editor.putInt("Collect.openTime", openCount)
             editor.apply()
-            Log.d("CollectOpenInit", "collectOpenTime: $time")
+            Log.d("CollectOpenInit", "collectOpenTime: $openCount")
         }
     }
 }
