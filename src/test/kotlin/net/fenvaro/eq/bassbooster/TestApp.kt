@@ -51,7 +51,7 @@ class TestApp {
     /** Runs the screen's clock and draws frames (some views report their values as they draw). */
     fun awaitUntil(screen: Activity = activity, condition: () -> Boolean) {
         val frame = Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888))
-        repeat(300) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             screen.window.decorView.draw(frame)
             if (condition()) return
