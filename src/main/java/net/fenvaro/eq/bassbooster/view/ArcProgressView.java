@@ -3,14 +3,14 @@ package net.fenvaro.eq.bassbooster.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import unnamed.EqualizerSeekBar2;
+import unnamed.ArcSeekBar;
 import unnamed.ThemeColors;
 import unnamed.ThemeManager;
 
 /**
  * 圆弧进度view，按主题返回各段颜色
  */
-public class ArcProgressView extends EqualizerSeekBar2 {
+public class ArcProgressView extends ArcSeekBar {
 
     public ArcProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);

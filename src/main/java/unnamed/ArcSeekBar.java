@@ -22,7 +22,7 @@ import android.view.animation.LinearInterpolator;
  * Circular seek bar that keeps progress as an angle along an arc. It draws a wedge filled with a
  * mask bitmap and rotates a thumb drawable to the current angle.
  */
-public abstract  class EqualizerSeekBar2 extends ArcProgressListeners implements ValueAnimator.AnimatorUpdateListener {
+public abstract  class ArcSeekBar extends ArcProgressListeners implements ValueAnimator.AnimatorUpdateListener {
     public float degreesPerPercent;
     public float centerX;
     public float centerY;
@@ -68,7 +68,7 @@ public abstract  class EqualizerSeekBar2 extends ArcProgressListeners implements
     public boolean shouldNotify = true;
     public int lastReportedPercent = 0;
 
-    public EqualizerSeekBar2(Context context, AttributeSet attrs) {
+    public ArcSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 默认起始角 138 对应的扫描角
         int defaultSweep = 360 - (138 - 90) * 2;
