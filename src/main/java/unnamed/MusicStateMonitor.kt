@@ -125,11 +125,11 @@ class MusicStateMonitor(
     private fun resetCallback():PlayerCallback?{
     return null
     }
-    private fun resetPlayer(mk: EqualizerController?){
+    private fun resetPlayer(controller: EqualizerController?){
       CoroutineScope(Dispatchers.Default).launch {
-        if (mk != null && mk.isEffectEnabled) {
+        if (controller != null && controller.isEffectEnabled) {
             AppLog.d("resetPlayer")
-            mk.setEffectsEnabled(true)
+            controller.setEffectsEnabled(true)
         }
     }
 
@@ -192,13 +192,13 @@ class MusicStateMonitor(
                         resetCallback()
                     }
 
-                    val mk = player
+                    val controller = player
 
-                    if (mk != null) {
+                    if (controller != null) {
                         CoroutineScope(Dispatchers.Default).launch {
                         // The session id is applied off the main thread. The listener below is
                         // notified without waiting for it.
-                        mk.setSessionId((music as MusicInfo).sessionId)}
+                        controller.setSessionId((music as MusicInfo).sessionId)}
                     } else {
                         resetCallback()
                     }
@@ -206,10 +206,10 @@ class MusicStateMonitor(
                     // The listener is notified even when player is null.
                     sessionListener?.onSessionIdChanged(music.sessionId)
                 } else if ("ask.com.kuxun.equalizer.eq.status" == action) {
-                    val mk = player
+                    val controller = player
 
-                    if (mk != null) {
-                        ServiceStateNotifier.getInstance().notifyEffectsState(context, mk.isEffectEnabled)
+                    if (controller != null) {
+                        ServiceStateNotifier.getInstance().notifyEffectsState(context, controller.isEffectEnabled)
                     } else {
                         resetCallback()
                     }
@@ -250,10 +250,10 @@ class MusicStateMonitor(
                     musicInfoHandler.sendMessageDelayed(message, 100)
                 }
                 if ("ask.com.kuxun.equalizer.eq.status" == action) {
-                    val mk = player
+                    val controller = player
 
-                    if (mk != null) {
-                        ServiceStateNotifier.getInstance().notifyEffectsState(context, mk.isEffectEnabled)
+                    if (controller != null) {
+                        ServiceStateNotifier.getInstance().notifyEffectsState(context, controller.isEffectEnabled)
                     } else {
                         resetCallback()
                         // Returns so nothing else in this receiver runs when no controller exists.
@@ -290,11 +290,11 @@ class MusicStateMonitor(
                     return
                 }
 
-                val mk = player
+                val controller = player
 
-                if (mk != null) {
+                if (controller != null) {
                     CoroutineScope(Dispatchers.Default).launch {
-                    mk.setSessionId(musicInfo.sessionId)}
+                    controller.setSessionId(musicInfo.sessionId)}
                 } else {
                     resetCallback()
                 }
