@@ -420,7 +420,7 @@ class MusicStateMonitor(
         // With no AudioManager no state is tracked. A throwing query counts as not playing.
         val am = audioManager ?: return
         val isActive = try {
-            am?.isMusicActive ?: false
+            am.isMusicActive
         } catch (e: Exception) {
             e.printStackTrace()
             false
