@@ -3,9 +3,9 @@ package unnamed;
 public interface MediaPlayerHost {
   void cancelLoading();
 
-  void configurationChanged(boolean z);
+  void configurationChanged(boolean landscape);
 
-  Object getDesiredSize(int i, int i2);
+  Object getDesiredSize(int width, int height);
 
   boolean isFullscreen();
 
@@ -13,15 +13,15 @@ public interface MediaPlayerHost {
 
   void onActivityPause();
 
-  void onActivityResult(int i, int i2, Object obj);
+  void onActivityResult(int requestCode, int resultCode, Object data);
 
   void onActivityResume();
 
   void onClick();
 
-  void onCreateContextMenu(Object obj);
+  void onCreateContextMenu(Object menu);
 
-  void processFrame(boolean z, byte[] bArr);
+  void processFrame(boolean isFft, byte[] data);
 
   void release();
 
