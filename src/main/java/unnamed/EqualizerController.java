@@ -93,9 +93,9 @@ public final class EqualizerController {
         this.token = new Token();
     }
 
-    public EqualizerController(Context context, boolean z) {
+    public EqualizerController(Context context, boolean enforceThreadCheck) {
         this(context);
-        this.enforceThreadCheck = z;
+        this.enforceThreadCheck = enforceThreadCheck;
     }
 
     public final class Token {
