@@ -104,19 +104,19 @@ class VolumeBoostFragment : BaseFragment(), VolumeAdapter.VolumeAdapterListener,
 
     fun initTheme() {
         val context = context ?: return
-        val pd = ThemeManager.currentTheme()
+        val theme = ThemeManager.currentTheme()
 
         arcView?.apply {
             setEnable(true)
             applyTheme()
             volumeIcon?.setImageResource(
                 if (percent <= 100) {
-                    if (percent > 0) pd!!.volumeOnIcon else pd!!.volumeOffIcon
-                } else pd!!.boostIcon
+                    if (percent > 0) theme!!.volumeOnIcon else theme!!.volumeOffIcon
+                } else theme!!.boostIcon
             )
         }
 
-        percentText?.setTextColor(ContextColors.getColor(context, pd!!.boostTextColor))
+        percentText?.setTextColor(ContextColors.getColor(context, theme!!.boostTextColor))
         adapter?.notifyDataSetChanged()
 
         if (audioManager == null) {
@@ -149,7 +149,7 @@ class VolumeBoostFragment : BaseFragment(), VolumeAdapter.VolumeAdapterListener,
         adapter = VolumeAdapter(context).apply { setListener(this@VolumeBoostFragment) }
         buttonList?.adapter = adapter
 
-        val pd = ThemeManager.currentTheme()
+        val theme = ThemeManager.currentTheme()
 
         arcView?.apply {
             if (currentVolume >= maxVolume) {
@@ -170,11 +170,11 @@ class VolumeBoostFragment : BaseFragment(), VolumeAdapter.VolumeAdapterListener,
                 VolumePrefs.setLinearVolume(context, volumePercent)
             }
 
-            if (pd != null) {
+            if (theme != null) {
                 volumeIcon?.setImageResource(
                     if (percent <= 100) {
-                        if (percent > 0) pd.volumeOnIcon else pd.volumeOffIcon
-                    } else pd.boostIcon
+                        if (percent > 0) theme.volumeOnIcon else theme.volumeOffIcon
+                    } else theme.boostIcon
                 )
             }
 
@@ -265,10 +265,10 @@ class VolumeBoostFragment : BaseFragment(), VolumeAdapter.VolumeAdapterListener,
         // because a boost requires the stream to stay at its maximum.
         if (volume != currentVolume) {
             currentVolume = volume
-            val pd = ThemeManager.currentTheme()
-            if (pd != null) {
+            val theme = ThemeManager.currentTheme()
+            if (theme != null) {
                 volumeIcon?.setImageResource(
-                    if (currentVolume > 0) pd.volumeOnIcon else pd.volumeOffIcon
+                    if (currentVolume > 0) theme.volumeOnIcon else theme.volumeOffIcon
                 )
             }
 
@@ -318,13 +318,13 @@ class VolumeBoostFragment : BaseFragment(), VolumeAdapter.VolumeAdapterListener,
      * @param isPressed 是否通知宿主提交 Boost 百分比
      */
     fun updateVolume(percent: Int, isPressed: Boolean) {
-        val pd = ThemeManager.currentTheme()
+        val theme = ThemeManager.currentTheme()
 
         if (percent <= 100) {
             // 正常音量范围
-            if (pd != null) {
+            if (theme != null) {
                 volumeIcon?.setImageResource(
-                    if (percent > 0) pd.volumeOnIcon else pd.volumeOffIcon
+                    if (percent > 0) theme.volumeOnIcon else theme.volumeOffIcon
                 )
             }
 
@@ -345,8 +345,8 @@ class VolumeBoostFragment : BaseFragment(), VolumeAdapter.VolumeAdapterListener,
 
         } else {
             // 进入 Boost 区间（> 100%）
-            if (pd != null) {
-                volumeIcon?.setImageResource(pd.boostIcon)
+            if (theme != null) {
+                volumeIcon?.setImageResource(theme.boostIcon)
             }
 
             // Boost only applies on top of a full system volume, so the stream is raised to its
@@ -382,10 +382,10 @@ class VolumeBoostFragment : BaseFragment(), VolumeAdapter.VolumeAdapterListener,
             e.printStackTrace()
         }
 
-        val pd = ThemeManager.currentTheme()
-        if (pd != null) {
+        val theme = ThemeManager.currentTheme()
+        if (theme != null) {
             volumeIcon?.setImageResource(
-                if (currentVolume > 0) pd.volumeOnIcon else pd.volumeOffIcon
+                if (currentVolume > 0) theme.volumeOnIcon else theme.volumeOffIcon
             )
         }
 
@@ -419,15 +419,15 @@ class VolumeBoostFragment : BaseFragment(), VolumeAdapter.VolumeAdapterListener,
     fun setVolumeState(percent: Int, volume: Int, volumePercent: Int) {
         currentVolume = volume
         this.volumePercent = volumePercent
-        val pd = ThemeManager.currentTheme()
+        val theme = ThemeManager.currentTheme()
         if (percent <= 100) {
-            if (pd != null) {
+            if (theme != null) {
                 volumeIcon?.setImageResource(
-                    if (percent > 0) pd.volumeOnIcon else pd.volumeOffIcon
+                    if (percent > 0) theme.volumeOnIcon else theme.volumeOffIcon
                 )
             }
-        } else if (pd != null) {
-            volumeIcon?.setImageResource(pd.boostIcon)
+        } else if (theme != null) {
+            volumeIcon?.setImageResource(theme.boostIcon)
         }
 
         // Percent runs over 0..200 while progress runs over 0..maxProgress, so percent 200 fills
@@ -509,7 +509,7 @@ class VolumeBoostFragment : BaseFragment(), VolumeAdapter.VolumeAdapterListener,
         // the dialog, leaving the selection unchanged.
         if (index == VolumeAdapter.percents.size - 1 && EqualizerPrefs.shouldShowMaxTip(context)) {
             // 最后一项弹出风险提示
-            val pd = ThemeManager.currentTheme()
+            val theme = ThemeManager.currentTheme()
             val dialog = AlertDialog.Builder(context)
                 .setTitle(resources.getString(R.string.promotion_tips))
                 .setMessage(resources.getString(R.string.equalizer2_tips_max_volume))
@@ -536,10 +536,10 @@ class VolumeBoostFragment : BaseFragment(), VolumeAdapter.VolumeAdapterListener,
 
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(DismissClickListener(dialog))
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
-                ContextColors.getColor(context, pd!!.dialogButtonColor)
+                ContextColors.getColor(context, theme!!.dialogButtonColor)
             )
             dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
-                ContextColors.getColor(context, pd.dialogButtonColor)
+                ContextColors.getColor(context, theme.dialogButtonColor)
             )
 
         } else {
