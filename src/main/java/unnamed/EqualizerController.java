@@ -1650,7 +1650,7 @@ public final class EqualizerController {
      * true creates the instance for the current mode and false releases it. Flags and band levels
      * are not touched.
      */
-    public final synchronized void setEnable2(boolean isEnable) {
+    public final synchronized void setEqualizerCreated(boolean isEnable) {
         if (this.enforceThreadCheck && Intrinsics.areEqual(Thread.currentThread(), Looper.getMainLooper().getThread())) {
             throw new RuntimeException("Do not call from the main thread");
         }

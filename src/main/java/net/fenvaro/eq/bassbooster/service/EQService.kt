@@ -136,7 +136,7 @@ class EQService : EqNotificationService() {
                 // The master switch is turned on before each effect's saved flag is applied, and
                 // the loudness enhancer starts with the boost read above, which is 0 when the
                 // stream is below maximum.
-                eqAudioEffect.setEnable2(true)
+                eqAudioEffect.setEqualizerCreated(true)
                 eqAudioEffect.setEqualizerEnabled(isEqualizerEnabled)
                 eqAudioEffect.setBassBoostEnabled(isBoostEnabled)
                 eqAudioEffect.setVirtualizerEnabled(isVirtualizerEnabled)
@@ -296,7 +296,7 @@ class EQService : EqNotificationService() {
 
                     var bLoudnessEnhancerEnabled =
                         eqAudioEffect.isEffectEnabled || eqAudioEffect.hasLoudnessEnhancer()
-                    eqAudioEffect.setEnable2(bLoudnessEnhancerEnabled)
+                    eqAudioEffect.setEqualizerCreated(bLoudnessEnhancerEnabled)
 
                     bLoudnessEnhancerEnabled = eqAudioEffect.isEqualizerEnabled
 

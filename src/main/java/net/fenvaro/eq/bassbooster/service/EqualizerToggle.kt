@@ -21,7 +21,7 @@ suspend fun EQService.EqualizerToggle(enable: kotlin.Boolean, service: EQService
     val b = enable || equalizerController.isBassBoostEnabled() || equalizerController.isVirtualizerEnabled() || equalizerController.loudnessEnabled
     // The chain is switched before the single equalizer flag, so turning the last effect off also
     // turns the chain off.
-    equalizerController.setEnable2(b)
+    equalizerController.setEqualizerCreated(b)
 
     equalizerController.setEqualizerEnabled(enable)
     service.enableEffectIfAllowed();

@@ -12,7 +12,7 @@ class ToggleBassCoroutine(private val enabled: Boolean, private val service: EQS
         // On when bass is being enabled or any other effect is still active
         val enabled2 =
             ((service.eqAudioEffect.isEqualizerEnabled) || (enabled) || (service.eqAudioEffect.isVirtualizerEnabled) || (service.eqAudioEffect.hasLoudnessEnhancer()))
-        service.eqAudioEffect.setEnable2(enabled2)
+        service.eqAudioEffect.setEqualizerCreated(enabled2)
         service.eqAudioEffect.setBassBoostEnabled(enabled)
         service.enableEffectIfAllowed()
         val intent = IntentHelper.createIntent(

@@ -17,7 +17,7 @@ class ToggleEqualizerCoroutine(private val enabled: Boolean, private val service
         }
         // The shared flag is set before the effects flag and callEnableEffect, so the enable step
         // sees both in their final state.
-        service.eqAudioEffect.setEnable2(enabled2)
+        service.eqAudioEffect.setEqualizerCreated(enabled2)
         service.eqAudioEffect.setEffectsEnabled(enabled)
         service.enableEffectIfAllowed()
         // Widget and theme updates run on the main thread; the broadcasts below run on the

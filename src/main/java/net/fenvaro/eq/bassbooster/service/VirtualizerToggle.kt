@@ -21,7 +21,7 @@ suspend fun EQService.VirtualizerToggle(enable: kotlin.Boolean, service: EQServi
     val b = equalizerController.isEqualizerEnabled() || equalizerController.isBassBoostEnabled() || enable || equalizerController.loudnessEnabled
     // The chain stays on while the equalizer, bass boost, loudness or the requested virtualizer
     // state is on.
-    equalizerController.setEnable2(b)
+    equalizerController.setEqualizerCreated(b)
 
     equalizerController.setVirtualizerEnabled(enable)
     service.enableEffectIfAllowed();
