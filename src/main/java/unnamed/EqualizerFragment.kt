@@ -275,14 +275,14 @@ class EqualizerFragment : BaseFragment(), View.OnClickListener, SwitchButton.OnC
                                 // The current levels are compared to each preset by their string
                                 // form, so a match needs every band equal and the same number of
                                 // bands.
-                                val s = Arrays.toString(levels)
+                                val levelsText = Arrays.toString(levels)
                                 var found = false
-                                for (i1 in 0 until ThemeManager.getPresets().size) {
-                                    if (s == Arrays.toString(ThemeManager.getPresets()[i1].levels)) {
+                                for (index in 0 until ThemeManager.getPresets().size) {
+                                    if (levelsText == Arrays.toString(ThemeManager.getPresets()[index].levels)) {
                                         // A match selects that preset, saves it, leaves custom
                                         // mode and tells the widget, then updates the list on the
                                         // main thread.
-                                        ThemeManager.setCurEqPosition(i1)
+                                        ThemeManager.setCurEqPosition(index)
                                         val selected = ThemeManager.getCurEqPosition()
                                         EqualizerPrefs.setPresetPosition(act, selected)
                                         EqualizerPrefs.setCustomEq(act, false)
@@ -353,10 +353,10 @@ class EqualizerFragment : BaseFragment(), View.OnClickListener, SwitchButton.OnC
 
                 CoroutineScope(Dispatchers.Default).launch {
                     val size = list.size
-                    for (i1 in 0 until size) {
+                    for (i in 0 until size) {
                         // A name already used by any preset is rejected before the store is
                         // touched.
-                        if (newName == list[i1].name) {
+                        if (newName == list[i].name) {
                             withContext(Dispatchers.Main) { callBack.onResult(false) }
                             return@launch
                         }
@@ -509,8 +509,8 @@ class EqualizerFragment : BaseFragment(), View.OnClickListener, SwitchButton.OnC
                     CoroutineScope(Dispatchers.Default).launch {
                         val list = ThemeManager.getPresets()
                         val size = list.size
-                        for (i1 in 0 until size) {
-                            if (newName == list[i1].name) {
+                        for (i in 0 until size) {
+                            if (newName == list[i].name) {
                                 withContext(Dispatchers.Main) { callBack.onResult(false) }
                                 return@launch
                             }
@@ -645,16 +645,16 @@ class EqualizerFragment : BaseFragment(), View.OnClickListener, SwitchButton.OnC
                 animation.setInterpolator(AccelerateInterpolator())
                 animation.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationEnd(animation: Animation) {
-                        val t2 = TranslateAnimation(
+                        val slideBack = TranslateAnimation(
                             if (LayoutDirection.isRightToLeft()) width.toFloat() else -width.toFloat(),
                             0.0f,
                             0.0f,
                             0.0f
                         )
-                        t2.setDuration(3000)
-                        t2.setFillAfter(true)
-                        t2.setInterpolator(DecelerateInterpolator())
-                        binding.seekBarContainer.animation = t2
+                        slideBack.setDuration(3000)
+                        slideBack.setFillAfter(true)
+                        slideBack.setInterpolator(DecelerateInterpolator())
+                        binding.seekBarContainer.animation = slideBack
                     }
                     override fun onAnimationRepeat(animation: Animation) {}
                     override fun onAnimationStart(animation: Animation) {}
