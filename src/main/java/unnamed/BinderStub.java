@@ -12,8 +12,8 @@ import android.os.RemoteException;
  */
 public abstract class BinderStub extends Binder implements IInterface {
 
-    public BinderStub(String s) {
-        attachInterface(this, s);
+    public BinderStub(String descriptor) {
+        attachInterface(this, descriptor);
     }
 
     @Override
