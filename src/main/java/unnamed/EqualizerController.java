@@ -693,7 +693,7 @@ public final class EqualizerController {
                             // A Toast must be shown from the main looper, so a call from a worker
                             // thread posts it there.
                             if (Intrinsics.areEqual(Thread.currentThread(), Looper.getMainLooper().getThread())) {
-                                Toast.makeText(this.context, "\u5f15\u64ce\u52a0\u8f7d\u5931\u8d25\uff0c\u6b63\u5728\u5207\u6362SessionId 0", 1).show();
+                                Toast.makeText(this.context, "\u5f15\u64ce\u52a0\u8f7d\u5931\u8d25\uff0c\u6b63\u5728\u5207\u6362SessionId 0", Toast.LENGTH_LONG).show();
                             } else {
                                 new Handler(Looper.getMainLooper()).post(() -> showSessionFallbackToast(this));
                             }
@@ -727,11 +727,11 @@ public final class EqualizerController {
     }
 
     public static final void showSessionFallbackToast(EqualizerController controller) {
-        Toast.makeText(controller.context, "\u5f15\u64ce\u52a0\u8f7d\u5931\u8d25\uff0c\u6b63\u5728\u5207\u6362SessionId 0", 1).show();
+        Toast.makeText(controller.context, "\u5f15\u64ce\u52a0\u8f7d\u5931\u8d25\uff0c\u6b63\u5728\u5207\u6362SessionId 0", Toast.LENGTH_LONG).show();
     }
 
     public static final void showOccupiedToast(EqualizerController controller) {
-        Toast.makeText(controller.context, R.string.media_equalizer_occupied, 1).show();
+        Toast.makeText(controller.context, R.string.media_equalizer_occupied, Toast.LENGTH_LONG).show();
     }
 
     /**
