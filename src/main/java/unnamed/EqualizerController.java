@@ -1494,7 +1494,7 @@ public final class EqualizerController {
                 AppLog.error(e2);
                 try {
                     LoudnessEnhancer failedEnhancer = this.loudnessEnhancer;
-                    if (failedEnhancer != null && failedEnhancer != null) {
+                    if (failedEnhancer != null) {
                         failedEnhancer.setEnabled(false);
                     }
                 } catch (Exception e3) {
