@@ -294,8 +294,8 @@ public final class EqualizerController {
                 if (lock != null) {
                     lock.unlock();
                 }
-            } catch (IllegalMonitorStateException e2) {
-                e2.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -768,8 +768,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -800,8 +800,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -824,8 +824,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e2) {
-                e2.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -848,8 +848,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e2) {
-                e2.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -872,8 +872,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e2) {
-                e2.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1006,8 +1006,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1383,8 +1383,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1433,8 +1433,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1510,8 +1510,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e6) {
-                e6.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1555,8 +1555,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1601,8 +1601,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1640,8 +1640,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1670,8 +1670,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e2) {
-                e2.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1709,8 +1709,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1825,8 +1825,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1950,8 +1950,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -2034,9 +2034,9 @@ public final class EqualizerController {
                         this.presetReverb.release();
                     }
                     this.presetReverb = null;
-                } catch (Exception e2) {
-                    AppLog.info(e2.getMessage());
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    AppLog.info(e.getMessage());
+                    e.printStackTrace();
                 }
             }
         } finally {
@@ -2045,8 +2045,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e4) {
-                e4.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -2112,8 +2112,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -2154,8 +2154,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
