@@ -9,15 +9,14 @@ import android.os.SystemClock;
  */
 public final class EventDispatcher2 {
     public final PlaybackEventListener eventListener;
-    public final Handler listener;
+    public final Handler handler;
 
     public EventDispatcher2(Handler handler, PlaybackEventListener audioRendererEventListener) {
-        this.listener = audioRendererEventListener == null ? null : handler;
+        this.handler = audioRendererEventListener == null ? null : handler;
         this.eventListener = audioRendererEventListener;
     }
 
     public final void onBytesLoaded(String str, long j, long j2) {
-        Handler handler = this.listener;
         if (handler != null) {
             final String str2 = str;
             final long j3 = j;
@@ -34,7 +33,6 @@ public final class EventDispatcher2 {
         // Stats are synced on the calling thread and again on the handler thread just before
         // delivery.
         stats.sync();
-        Handler handler = this.listener;
         if (handler != null) {
             handler.post(() -> {
                 stats.sync();
@@ -45,7 +43,6 @@ public final class EventDispatcher2 {
     }
 
     public final void onAudioUnderrun(final UnderrunInfo e) {
-        Handler handler = this.listener;
         if (handler != null) {
             handler.post(() -> {
 
@@ -56,7 +53,6 @@ public final class EventDispatcher2 {
     }
 
     public final void onVideoSizeChanged(final long j, final int i) {
-        Handler handler = this.listener;
         if (handler != null) {
             final long j2 = j;
             final int i1 = i;
@@ -69,7 +65,6 @@ public final class EventDispatcher2 {
     }
 
     public final void onDroppedFrames(final int i, final long j) {
-        Handler handler = this.listener;
         if (handler != null) {
             handler.post(() -> {
 
@@ -80,7 +75,6 @@ public final class EventDispatcher2 {
     }
 
     public final void onInputFormatChanged(final TrackFormat format, final ReuseEvaluation evaluation) {
-        Handler handler = this.listener;
         if (handler != null) {
             handler.post(() -> {
                 int i = DeviceInfo.SDK_INT;
@@ -90,7 +84,6 @@ public final class EventDispatcher2 {
     }
 
     public final void onDecoderDisabled(DecoderStats stats) {
-        Handler handler = this.listener;
         if (handler != null) {
             handler.post(() -> {
 
@@ -101,7 +94,6 @@ public final class EventDispatcher2 {
     }
 
     public final void onDecoderInit(final String str) {
-        Handler handler = this.listener;
         if (handler != null) {
             handler.post(() -> {
                 
@@ -112,7 +104,6 @@ public final class EventDispatcher2 {
     }
 
     public final void onVideoStarted(final Object obj) {
-        Handler handler = this.listener;
         if (handler != null) {
             // The timestamp is taken at call time, so the listener sees when the event happened,
             // not when the post ran.
@@ -126,7 +117,6 @@ public final class EventDispatcher2 {
     }
 
     public final void onError(final Exception exc) {
-        Handler handler = this.listener;
         if (handler != null) {
             handler.post(() -> {
 
