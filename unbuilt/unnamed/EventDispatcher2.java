@@ -18,13 +18,9 @@ public final class EventDispatcher2 {
 
     public final void onBytesLoaded(String str, long j, long j2) {
         if (handler != null) {
-            final String str2 = str;
-            final long j3 = j;
-            final long j4 = j2;
             handler.post(() -> {
-                PlaybackEventListener listener = eventListener;
                 int sdk = DeviceInfo.SDK_INT;
-                listener.onBytesLoaded(str2, j3, j4);
+                eventListener.onBytesLoaded(str, j, j2);
             });
         }
     }
@@ -54,12 +50,10 @@ public final class EventDispatcher2 {
 
     public final void onVideoSizeChanged(final long j, final int i) {
         if (handler != null) {
-            final long j2 = j;
-            final int i1 = i;
             handler.post(() -> {
 
                 int i2 = DeviceInfo.SDK_INT;
-                this.eventListener.onVideoSizeChanged(j2, i1);
+                this.eventListener.onVideoSizeChanged(j, i);
             });
         }
     }
