@@ -21,12 +21,12 @@ public abstract class VideoPerformanceUtil {
      * Returns 0 when no performance points are listed or when they are flagged to be ignored,
      * otherwise 1 or 2. The frame rate is truncated to int.
      */
-    public static int getPerformancePointLevel(MediaCodecInfo.VideoCapabilities videoCapabilities, int i, int i2, double d) {
+    public static int getPerformancePointLevel(MediaCodecInfo.VideoCapabilities videoCapabilities, int width, int height, double frameRate) {
         List<MediaCodecInfo.VideoCapabilities.PerformancePoint> supportedPerformancePoints = videoCapabilities.getSupportedPerformancePoints();
         if (supportedPerformancePoints == null || supportedPerformancePoints.isEmpty()) {
             return 0;
         }
-        int findCoveringLevel = findCoveringLevel(supportedPerformancePoints, PerformancePointFactory.create(i, i2, (int) d));
+        int findCoveringLevel = findCoveringLevel(supportedPerformancePoints, PerformancePointFactory.create(width, height, (int) frameRate));
         // Checked only on a miss, and only until the flag has been stored once.
         if (findCoveringLevel == 1 && PerformancePointWorkaround.get() == null) {
             // 为 true 时忽略性能点
