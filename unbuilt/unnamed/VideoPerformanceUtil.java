@@ -26,17 +26,17 @@ public abstract class VideoPerformanceUtil {
         if (supportedPerformancePoints == null || supportedPerformancePoints.isEmpty()) {
             return 0;
         }
-        int findCoveringLevel = findCoveringLevel(supportedPerformancePoints, PerformancePointFactory.create(width, height, (int) frameRate));
+        int level = findCoveringLevel(supportedPerformancePoints, PerformancePointFactory.create(width, height, (int) frameRate));
         // Checked only on a miss, and only until the flag has been stored once.
-        if (findCoveringLevel == 1 && PerformancePointWorkaround.get() == null) {
+        if (level == 1 && PerformancePointWorkaround.get() == null) {
             // 为 true 时忽略性能点
             boolean ignorePerformancePoints = true;
             // Below SDK 35, points are trusted only if the reference decoder covers 1280x720 at
             // 60, and the alternate lookup either finds no points or also covers.
             if (DeviceInfo.SDK_INT < 35) {
-                int findDecoderPerformanceLevel = findDecoderPerformanceLevel(false);
-                int findDecoderPerformanceLevel2 = findDecoderPerformanceLevel(true);
-                if (findDecoderPerformanceLevel != 0 && (findDecoderPerformanceLevel2 == 0 ? findDecoderPerformanceLevel == 2 : findDecoderPerformanceLevel == 2 && findDecoderPerformanceLevel2 == 2)) {
+                int defaultLevel = findDecoderPerformanceLevel(false);
+                int alternateLevel = findDecoderPerformanceLevel(true);
+                if (defaultLevel != 0 && (alternateLevel == 0 ? defaultLevel == 2 : defaultLevel == 2 && alternateLevel == 2)) {
                     ignorePerformancePoints = false;
                 }
             } else {
@@ -47,7 +47,7 @@ public abstract class VideoPerformanceUtil {
                 return 0;
             }
         }
-        return findCoveringLevel;
+        return level;
     }
 
     /**
