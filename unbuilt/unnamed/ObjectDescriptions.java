@@ -19,10 +19,8 @@ public abstract class ObjectDescriptions {
             return continuation.toString();
         }
         try {
-            Outcome.Companion companion = Outcome.COMPANION;
             result = Outcome.wrap(continuation + "@" + identityHashHex(continuation));
         } catch (Throwable th) {
-            Outcome.Companion companion2 = Outcome.COMPANION;
             result = Outcome.wrap(Outcomes.failure(th));
         }
         Throwable failure = Outcome.failureOf(result);
