@@ -51,13 +51,13 @@ public final class EventLogger {
   }
 
   /** Logs an event code with a time value. */
-  public final AsyncResult logTiming(int timing, long id) {
-    return logFull(timing, id, null, null, null, null);
+  public final AsyncResult logTiming(int code, long timeMillis) {
+    return logFull(code, timeMillis, null, null, null, null);
   }
 
   /** Logs an event code with a time value and a detail string. */
-  public final AsyncResult logDetail(int code, long timeout, String id) {
-    return logFull(code, timeout, null, null, null, id);
+  public final AsyncResult logDetail(int code, long timeout, String detail) {
+    return logFull(code, timeout, null, null, null, detail);
   }
 
   /** Logs an event code with a time value and a name; the map is not recorded. */
@@ -69,11 +69,11 @@ public final class EventLogger {
   /** Logs an event with all the available fields, or acts as a no-op when disabled. */
   public final AsyncResult logFull(
       int code,
-      long timeout,
-      Exception id,
+      long timeMillis,
+      Exception exception,
       String name,
       Map dataMap,
-      String headers) {
+      String detail) {
 
     if (!enabled) {
       return client.then(executor, AsyncResult::extractResult);
@@ -83,20 +83,20 @@ public final class EventLogger {
     final LogEventBuilder builder = LogEventProto.newBuilder();
 
     builder.setPackageName(c.getPackageName());
-    builder.setTimeMillis(timeout);
+    builder.setTimeMillis(timeMillis);
     builder.setLogSource(logSource);
 
-    if (id != null) {
+    if (exception != null) {
       Object unused = StackTraceSupport.LOCK;
       StringWriter w = new StringWriter();
       PrintWriter pr = new PrintWriter(w);
-      id.printStackTrace(pr);
+      exception.printStackTrace(pr);
       builder.setStackTrace(w.toString());
-      builder.setExceptionClass(id.getClass().getName());
+      builder.setExceptionClass(exception.getClass().getName());
     }
 
-    if (headers != null) {
-      builder.setDetail(headers);
+    if (detail != null) {
+      builder.setDetail(detail);
     }
 
     if ( name != null) {
