@@ -79,10 +79,9 @@ public final class EventLogger {
       return client.then(executor, AsyncResult::extractResult);
     }
 
-    final Context c  = context;
     final LogEventBuilder builder = LogEventProto.newBuilder();
 
-    builder.setPackageName(c.getPackageName());
+    builder.setPackageName(context.getPackageName());
     builder.setTimeMillis(timeMillis);
     builder.setLogSource(logSource);
 
