@@ -17,9 +17,9 @@ public final class SettingsBinding {
     public final TextView otherLabel;
     public final TextView themeItem;
     public final TextView marqueeItem;
-    public final View menuSwitchItem;
-    public final TextView menuSwitchLabel;
-    public final SwitchButton menuSwitch;
+    public final View vibrationItem;
+    public final TextView vibrationLabel;
+    public final SwitchButton vibrationSwitch;
     public final View sdkSwitchItem;
     public final TextView sdkSwitchLabel;
     public final SwitchButton sdkSwitch;
@@ -40,9 +40,9 @@ public final class SettingsBinding {
         otherLabel = rootView.findViewById(R.id.tv_menu_other);
         themeItem = rootView.findViewById(R.id.tv_menu_theme);
         marqueeItem = rootView.findViewById(R.id.tv_menu_marquee);
-        menuSwitchItem = rootView.findViewById(R.id.ll_menu_vibration);
-        menuSwitchLabel = rootView.findViewById(R.id.tv_menu_vibration);
-        menuSwitch = rootView.findViewById(R.id.sb_menu_vibration);
+        vibrationItem = rootView.findViewById(R.id.ll_menu_vibration);
+        vibrationLabel = rootView.findViewById(R.id.tv_menu_vibration);
+        vibrationSwitch = rootView.findViewById(R.id.sb_menu_vibration);
         sdkSwitchItem = rootView.findViewById(R.id.ll_menu_sdk);
         sdkSwitchLabel = rootView.findViewById(R.id.tv_menu_sdk);
         sdkSwitch = rootView.findViewById(R.id.sb_menu_sdk);

@@ -93,7 +93,7 @@ class SettingsFragment : Fragment() {
     private fun setupViews() {
         context?.let { ctx ->
             binding.sdkSwitch.setIsShow(EqualizerPrefs.isSdkSwitchOn(ctx))
-            binding.menuSwitch.setIsShow(ctx.getSharedPreferences("setting_preference", 0).getBoolean("is_vibration", true))
+            binding.vibrationSwitch.setIsShow(ctx.getSharedPreferences("setting_preference", 0).getBoolean("is_vibration", true))
         }
         // Clearing the touch listener leaves the switch to react only through the row's click
         // handler, so its state changes in one place, handleSettingsClick.
@@ -125,7 +125,7 @@ class SettingsFragment : Fragment() {
         promotionAppInfo?.textSize = 16f
         promotionAppInfo?.setTextColor(Color.WHITE)
 
-        binding.menuSwitchItem.setOnClickListener { view -> toggleSwitch(this, view) }
+        binding.vibrationItem.setOnClickListener { view -> toggleSwitch(this, view) }
 
         binding.themeItem.setOnClickListener(object : DebounceClickListener() {
             override fun onIgnoredClick() {}
@@ -170,8 +170,8 @@ class SettingsFragment : Fragment() {
     private fun toggleSwitch(fragment: SettingsFragment, view: View) {
         // Flips the shown state first, then reports the new value read back from the switch, so
         // the callback always receives the state now on screen.
-        fragment.binding.menuSwitch.setIsShow(!fragment.binding.menuSwitch.isShow())
-        fragment.menuCallBack.onVibrationChanged(fragment.binding.menuSwitch.isShow())
+        fragment.binding.vibrationSwitch.setIsShow(!fragment.binding.vibrationSwitch.isShow())
+        fragment.menuCallBack.onVibrationChanged(fragment.binding.vibrationSwitch.isShow())
 
     }
 
@@ -191,7 +191,7 @@ class SettingsFragment : Fragment() {
         super.onActivityCreated(bundle)
         // Listeners needing both the binding and the host are attached here, after the view exists
         // and the activity is created.
-        this.binding.menuSwitch.setOnchangeListener { view, isOn -> onSwitchChanged(this, view, isOn) }
+        this.binding.vibrationSwitch.setOnchangeListener { view, isOn -> onSwitchChanged(this, view, isOn) }
         this.binding.rateItem.setOnClickListener { view -> onRateClick(this, view) }
         this.promotionPlayIconLayout?.setOnClickListener { view -> onPromotionPlayClick(this, view) }
         this.binding.privacyItem.setOnClickListener(object : DebounceClickListener() {
@@ -356,7 +356,7 @@ class SettingsFragment : Fragment() {
     fun applyBackgrounds() {
         val theme = ThemeManager.currentTheme() ?: return
         binding.themeItem.setBackgroundResource(theme.getItemBackground())
-        binding.menuSwitchItem.setBackgroundResource(theme.getItemBackground())
+        binding.vibrationItem.setBackgroundResource(theme.getItemBackground())
         binding.rateItem.setBackgroundResource(theme.getItemBackground())
         binding.privacyItem.setBackgroundResource(theme.getItemBackground())
         binding.shareItem.setBackgroundResource(theme.getItemBackground())
@@ -396,12 +396,12 @@ class SettingsFragment : Fragment() {
             binding.shareItem.setTextColor(textColor)
             binding.feedbackItem.setTextColor(textColor)
             binding.marqueeItem.setTextColor(textColor)
-            binding.menuSwitchLabel.setTextColor(textColor)
+            binding.vibrationLabel.setTextColor(textColor)
             binding.sdkSwitchLabel.setTextColor(textColor)
             promotionAppInfo?.setTextColor(textColor)
             // The ads image is tinted with the theme text color to match the labels.
             adsImage?.setColorFilter(textColor)
-            binding.menuSwitchItem.setBackgroundResource(theme.getItemBackground())
+            binding.vibrationItem.setBackgroundResource(theme.getItemBackground())
             binding.sdkSwitchItem.setBackgroundResource(theme.getItemBackground())
             binding.themeItem.setBackgroundResource(theme.getItemBackground())
             binding.rateItem.setBackgroundResource(theme.getItemBackground())
@@ -410,8 +410,8 @@ class SettingsFragment : Fragment() {
             binding.giftItem.setBackgroundResource(theme.getItemBackground())
             binding.shareItem.setBackgroundResource(theme.getItemBackground())
             binding.feedbackItem.setBackgroundResource(theme.getItemBackground())
-            binding.menuSwitch.setOnBitmap(theme.getSwitchOnImage())
-            binding.menuSwitch.setOffBitmap(theme.getSwitchOffImage())
+            binding.vibrationSwitch.setOnBitmap(theme.getSwitchOnImage())
+            binding.vibrationSwitch.setOffBitmap(theme.getSwitchOffImage())
             binding.sdkSwitch.setOnBitmap(theme.getSwitchOnImage())
             binding.sdkSwitch.setOffBitmap(theme.getSwitchOffImage())
         }
