@@ -96,7 +96,7 @@ class SettingsFragment : Fragment() {
             binding.vibrationSwitch.setIsShow(ctx.getSharedPreferences("setting_preference", 0).getBoolean("is_vibration", true))
         }
         // Clearing the touch listener leaves the switch to react only through the row's click
-        // handler, so its state changes in one place, handleSettingsClick.
+        // handler, so its state changes in one place, toggleSdkSwitch.
         binding.sdkSwitch.also { centerSwitch ->
             centerSwitch.setOnTouchListener(null)
         }
@@ -125,7 +125,7 @@ class SettingsFragment : Fragment() {
         promotionAppInfo?.textSize = 16f
         promotionAppInfo?.setTextColor(Color.WHITE)
 
-        binding.vibrationItem.setOnClickListener { view -> toggleSwitch(this, view) }
+        binding.vibrationItem.setOnClickListener { view -> toggleVibration(this, view) }
 
         binding.themeItem.setOnClickListener(object : DebounceClickListener() {
             override fun onIgnoredClick() {}
@@ -144,7 +144,7 @@ class SettingsFragment : Fragment() {
             }
         })
 
-        binding.sdkSwitchItem.setOnClickListener { view -> handleSettingsClick(this, view) }
+        binding.sdkSwitchItem.setOnClickListener { view -> toggleSdkSwitch(this, view) }
 
         applyBackgrounds()
 
@@ -167,7 +167,7 @@ class SettingsFragment : Fragment() {
         context.startActivity(IntentHelper.createIntent(context, GiftWithGameActivity::class.java))
     }
 
-    private fun toggleSwitch(fragment: SettingsFragment, view: View) {
+    private fun toggleVibration(fragment: SettingsFragment, view: View) {
         // Flips the shown state first, then reports the new value read back from the switch, so
         // the callback always receives the state now on screen.
         fragment.binding.vibrationSwitch.setIsShow(!fragment.binding.vibrationSwitch.isShow())
@@ -175,7 +175,7 @@ class SettingsFragment : Fragment() {
 
     }
 
-    private fun handleSettingsClick(fragment: SettingsFragment, view: View) {
+    private fun toggleSdkSwitch(fragment: SettingsFragment, view: View) {
         // The callback runs before the stored value changes, so the activity sees the state from
         // before the click.
         fragment.menuCallBack.onSdkSwitchItemClick()
