@@ -97,9 +97,7 @@ class SettingsFragment : Fragment() {
         }
         // Clearing the touch listener leaves the switch to react only through the row's click
         // handler, so its state changes in one place, toggleSdkSwitch.
-        binding.sdkSwitch.also { centerSwitch ->
-            centerSwitch.setOnTouchListener(null)
-        }
+        binding.sdkSwitch.setOnTouchListener(null)
 
         // The SDK switch row is hidden on devices older than the minimum version reported by
         // SdkConfig; its click handler stays set but cannot be reached while the row is GONE.
