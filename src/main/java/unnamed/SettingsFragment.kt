@@ -27,8 +27,7 @@ class SettingsFragment : Fragment() {
     companion object {
 
         fun newInstance(): SettingsFragment {
-            val fragment = SettingsFragment()
-            return fragment
+            return SettingsFragment()
         }
     }
 
