@@ -730,7 +730,7 @@ class EqualizerFragment : BaseFragment(), View.OnClickListener, SwitchButton.OnC
 
         // The host must be a MainActivity; any other context throws here.
         activity = context as MainActivity
-        preferences = activity?.getSharedPreferences("setting_preference", 0)
+        preferences = activity?.getSharedPreferences("setting_preference", Context.MODE_PRIVATE)
         audioManager = activity?.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
     }
 

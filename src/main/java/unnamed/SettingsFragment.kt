@@ -92,7 +92,7 @@ class SettingsFragment : Fragment() {
     private fun setupViews() {
         context?.let { ctx ->
             binding.sdkSwitch.setIsShow(EqualizerPrefs.isSdkSwitchOn(ctx))
-            binding.vibrationSwitch.setIsShow(ctx.getSharedPreferences("setting_preference", 0).getBoolean("is_vibration", true))
+            binding.vibrationSwitch.setIsShow(ctx.getSharedPreferences("setting_preference", Context.MODE_PRIVATE).getBoolean("is_vibration", true))
         }
         // Clearing the touch listener leaves the switch to react only through the row's click
         // handler, so its state changes in one place, toggleSdkSwitch.
