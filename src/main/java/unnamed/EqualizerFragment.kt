@@ -216,7 +216,7 @@ class EqualizerFragment : BaseFragment(), View.OnClickListener, SwitchButton.OnC
 
         // SetHalfNumber for seekbar group
         if (ThemeManager.currentTheme() != null) {
-            binding.seekBarContainer.setHalfNumber(ThemeManager.currentTheme()!!.barCount)
+            binding.seekBarContainer.setHalfNumber(ThemeManager.currentTheme()!!.halfLineCount)
         }
         val nonNullSeekBars = seekBars ?: return
         val count = EqualizerPresets.presets.getBandCount()
@@ -585,7 +585,7 @@ class EqualizerFragment : BaseFragment(), View.OnClickListener, SwitchButton.OnC
 
     fun updateSeekBarStyle(isEnable: Boolean) {
         val colors = ThemeManager.currentTheme()
-        binding.seekBarContainer.setHalfNumber(colors!!.barCount)
+        binding.seekBarContainer.setHalfNumber(colors!!.halfLineCount)
         for (i in 0 until EqualizerPresets.presets.getBandCount()) {
             context?.let { ctx ->
                 seekBars?.get(i)?.setTextColors(

@@ -86,7 +86,7 @@ public final class ThemeColors {
     }
 
     /** Grid lines on each side of the bands' zero line. */
-    public int getBarCount() {
+    public int getHalfLineCount() {
         return 15;
     }
 
