@@ -13,19 +13,19 @@ import org.xmlpull.v1.XmlPullParserException;
 public abstract class DrawableInflater {
 
     public static Drawable createFromXml(final Resources res, final XmlPullParser parser, 
-            final AttributeSet attrs, final Resources.Theme t) throws IOException, XmlPullParserException {
-        return Drawable.createFromXmlInner(res, parser, attrs, t);
+            final AttributeSet attrs, final Resources.Theme theme) throws IOException, XmlPullParserException {
+        return Drawable.createFromXmlInner(res, parser, attrs, theme);
     }
 
     public static void inflate(
             final Drawable drawable, 
             final Resources res, 
-            final XmlPullParser parser, final AttributeSet attrs, final Resources.Theme t) 
+            final XmlPullParser parser, final AttributeSet attrs, final Resources.Theme theme) 
             throws XmlPullParserException, IOException {
-        drawable.inflate(res, parser, attrs, t);
+        drawable.inflate(res, parser, attrs, theme);
     }
 
-    public static int getChangingConfigurations(final TypedArray a) {
-        return a.getChangingConfigurations();
+    public static int getChangingConfigurations(final TypedArray typedArray) {
+        return typedArray.getChangingConfigurations();
     }
 }
