@@ -117,7 +117,7 @@ public abstract class EqNotificationService extends BaseEqService {
             builder = new NotificationBuilder(getApplication(), "channel");
             boolean isVivo = "vivo".equalsIgnoreCase(android.os.Build.MANUFACTURER);
             builder.setGroup("group").setVivoFlag(isVivo);
-            builder.setColor(getNotificationColor());
+            builder.setSmallIcon(getNotificationColor());
             builder.setOngoing(true);
             // Notification channels exist only on API 26 and later. The id "channel" must match
             // the id given to the builder, or posts on those versions go to a channel that does

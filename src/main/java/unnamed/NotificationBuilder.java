@@ -29,7 +29,7 @@ public class NotificationBuilder {
     }
 
     /** The icon resource the status bar shows; the system tints it. */
-    public NotificationBuilder setColor(int iconRes) {
+    public NotificationBuilder setSmallIcon(int iconRes) {
         builder.setSmallIcon(iconRes);
         return this;
     }
