@@ -117,7 +117,7 @@ public abstract class EqNotificationService extends BaseEqService {
             builder = new NotificationBuilder(getApplication(), "channel");
             boolean isVivo = "vivo".equalsIgnoreCase(android.os.Build.MANUFACTURER);
             builder.setGroup("group").setVivoFlag(isVivo);
-            builder.setSmallIcon(getNotificationColor());
+            builder.setSmallIcon(getNotificationIcon());
             builder.setOngoing(true);
             // Notification channels exist only on API 26 and later. The id "channel" must match
             // the id given to the builder, or posts on those versions go to a channel that does
@@ -601,7 +601,7 @@ public abstract class EqNotificationService extends BaseEqService {
      */
     public abstract boolean isTenBandActive();
 
-    public abstract int getNotificationColor();
+    public abstract int getNotificationIcon();
 
     public abstract void onNightModeChanged();
 

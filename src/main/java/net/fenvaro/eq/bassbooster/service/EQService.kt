@@ -419,7 +419,7 @@ class EQService : EqNotificationService() {
         }
     }
 
-    override fun getNotificationColor(): Int {
+    override fun getNotificationIcon(): Int {
         return R.drawable.ic_lib_notification_small_icon
     }
 
