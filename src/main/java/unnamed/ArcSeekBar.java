@@ -22,7 +22,7 @@ import android.view.animation.LinearInterpolator;
  * Circular seek bar that keeps progress as an angle along an arc. It draws a wedge filled with a
  * mask bitmap and rotates a thumb drawable to the current angle.
  */
-public abstract  class ArcSeekBar extends ArcProgressListeners implements ValueAnimator.AnimatorUpdateListener {
+public abstract  class ArcSeekBar extends BaseArcKnob implements ValueAnimator.AnimatorUpdateListener {
     public float degreesPerPercent;
     public float centerX;
     public float centerY;

@@ -167,7 +167,7 @@ class BassVirtualizerFragment : BaseFragment(), SwitchButton.OnChangeListener, V
         // The label reads the knob's own percent, and prints "null%" when the knob is absent.
         binding.tvBassPercent?.setText(binding.bassKnob?.percent.toString() + "%")
         binding.tvVirtualizerPercent?.setText(binding.virtualizerKnob?.percent.toString() + "%")
-        binding.bassKnob?.setOnPercentChangeListener(object : ArcProgressListeners.OnPercentChangeListener {
+        binding.bassKnob?.setOnPercentChangeListener(object : BaseArcKnob.OnPercentChangeListener {
             override fun onPercentChanged(value: Int, fromUser: Boolean) {
                 // The stored level is ten times the knob percent, so 45 percent becomes 450 and
                 // the label divides by ten to show 45 again.
@@ -204,7 +204,7 @@ class BassVirtualizerFragment : BaseFragment(), SwitchButton.OnChangeListener, V
                 binding.tvBassPercent?.visibility = View.GONE
             }
         })
-        binding.virtualizerKnob?.setOnPercentChangeListener(object : ArcProgressListeners.OnPercentChangeListener {
+        binding.virtualizerKnob?.setOnPercentChangeListener(object : BaseArcKnob.OnPercentChangeListener {
             override fun onPercentChanged(value: Int, fromUser: Boolean) {
                 // The same ten-times scaling as the bass knob, so both levels share one range.
                 virtualizerLevel = value * 10

@@ -188,7 +188,7 @@ class VolumeBoostFragment : BaseFragment(), VolumeAdapter.VolumeAdapterListener,
             )
             volumeListener?.updateProgress(percent)
 
-            setOnPercentChangeListener(object : ArcProgressListeners.OnPercentChangeListener {
+            setOnPercentChangeListener(object : BaseArcKnob.OnPercentChangeListener {
                 override fun onDisabledTouch() {}
 
                 override fun onPercentChanged(percent: Int, fromUser: Boolean) {

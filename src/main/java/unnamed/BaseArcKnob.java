@@ -10,12 +10,12 @@ import android.view.View;
  * The base of the round knobs: their images and colours, and the listener for the percent the
  * user turns them to. The turned part of the arc is filled with a sweep of the six arc colours.
  */
-public abstract class ArcProgressListeners extends View {
+public abstract class BaseArcKnob extends View {
 
     /** Whether the dark set of arc colours is used. */
     public boolean darkMode;
 
-    public ArcProgressListeners(Context context, AttributeSet attrs) {
+    public BaseArcKnob(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
