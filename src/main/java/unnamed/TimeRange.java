@@ -11,25 +11,25 @@ public final class TimeRange {
     endTimeUs = TIME_UNSET;
   }
 
-  public static long startTimeOf(TimeRange t) {
-    return t.startTimeUs;
+  public static long startTimeOf(TimeRange range) {
+    return range.startTimeUs;
   }
 
-  public static long endTimeOf(TimeRange t) {
-    return t.endTimeUs;
+  public static long endTimeOf(TimeRange range) {
+    return range.endTimeUs;
   }
 
-  public static void setStartTimeOf(TimeRange t, long v) {
-    t.startTimeUs = v;
+  public static void setStartTimeOf(TimeRange range, long timeUs) {
+    range.startTimeUs = timeUs;
   }
 
-  public static void setEndTimeOf(TimeRange t, long v) {
-    t.endTimeUs = v;
+  public static void setEndTimeOf(TimeRange range, long timeUs) {
+    range.endTimeUs = timeUs;
   }
 
-  public static void resetTimes(TimeRange t) {
-    t.startTimeUs = TIME_UNSET;
-    t.endTimeUs = TIME_UNSET;
+  public static void resetTimes(TimeRange range) {
+    range.startTimeUs = TIME_UNSET;
+    range.endTimeUs = TIME_UNSET;
   }
 
   /** Returns the start of the time range. */
