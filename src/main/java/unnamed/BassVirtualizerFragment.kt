@@ -92,7 +92,6 @@ class BassVirtualizerFragment : BaseFragment(), SwitchButton.OnChangeListener, V
 
 
     fun applyBassState(isEnable: Boolean) {
-        val theme = ThemeManager.currentTheme()
         binding.bassKnob?.setEnable(isEnable)
         binding.bassKnob?.updateLayout()
 
@@ -100,7 +99,6 @@ class BassVirtualizerFragment : BaseFragment(), SwitchButton.OnChangeListener, V
     }
 
     fun applyVirtualizerState(isEnable: Boolean) {
-        val theme = ThemeManager.currentTheme()
         binding.virtualizerKnob?.setEnable(isEnable)
         binding.virtualizerKnob?.updateLayout()
 
