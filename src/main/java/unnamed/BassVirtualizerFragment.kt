@@ -177,7 +177,7 @@ class BassVirtualizerFragment : BaseFragment(), SwitchButton.OnChangeListener, V
                 }
                 // Each change starts a new coroutine with no ordering, so during a fast drag the
                 // levels can reach the listener out of order; the final pair is sent again in
-                // onPercentChangeEnd.
+                // onPercentCommitted.
                 CoroutineScope(Dispatchers.Default).launch {
                     listener?.setBassBoostValue(bassLevel)
                 }
