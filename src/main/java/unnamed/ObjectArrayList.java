@@ -188,7 +188,7 @@ public final class ObjectArrayList extends AbstractList implements Cloneable, Se
         int size = this.count;
         if (size != 0) {
             // Only the used slots are cleared; the capacity stays the same.
-            Arrays.fill(array, 0, size, (Object) null);
+            Arrays.fill(array, 0, size, null);
             this.count = 0;
             this.modCount++;
         }
@@ -200,7 +200,7 @@ public final class ObjectArrayList extends AbstractList implements Cloneable, Se
             ObjectArrayList copy = (ObjectArrayList) super.clone();
             // The backing array is copied, but the elements themselves are shared with the
             // original.
-            copy.elements = (Object[]) this.elements.clone();
+            copy.elements = this.elements.clone();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError();
@@ -421,7 +421,7 @@ public final class ObjectArrayList extends AbstractList implements Cloneable, Se
                     // Moves the tail down to fromIndex and nulls the vacated slots at the end.
                     System.arraycopy(array, toIndex, array, fromIndex, size - toIndex);
                     int newSize = size - (toIndex - fromIndex);
-                    Arrays.fill(array, newSize, size, (Object) null);
+                    Arrays.fill(array, newSize, size, null);
                     this.count = newSize;
                     this.modCount++;
                     return;
