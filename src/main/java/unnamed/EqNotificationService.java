@@ -42,14 +42,14 @@ public abstract class EqNotificationService extends BaseEqService {
     // Handles ten-band changes and foreground restart requests
     public final BroadcastReceiver settingsReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent i) {
+        public void onReceive(Context context, Intent intent) {
             // Receivers can be handed a null intent, so the action lookup below is skipped in that
             // case.
-            if (i == null) return;
-            String action = i.getAction();
+            if (intent == null) return;
+            String action = intent.getAction();
             if (TextUtils.equals(action, ActionConfig.getInstance(context).getTenBandChangedAction())) {
                 // If the extra is missing, the current value is kept rather than reset to false.
-                EqNotificationService.this.isTenBand = i.getBooleanExtra(
+                EqNotificationService.this.isTenBand = intent.getBooleanExtra(
                         "bundle_is_changed_ten_band",
                         EqNotificationService.this.isTenBand
                 );
@@ -62,7 +62,7 @@ public abstract class EqNotificationService extends BaseEqService {
                 } else {
                     setNotificationState(true, -3);
                 }
-            } else if (TextUtils.equals(i.getAction(), ActionConfig.getInstance(context).getForegroundAction())) {
+            } else if (TextUtils.equals(intent.getAction(), ActionConfig.getInstance(context).getForegroundAction())) {
                 // Restarting the foreground state here is limited to API 31 and later, where a
                 // start from the background can fail. A failure is only logged.
                 if (Build.VERSION.SDK_INT >= 31) {
@@ -79,9 +79,9 @@ public abstract class EqNotificationService extends BaseEqService {
     // Opens a one-pixel activity when the screen turns off
     public final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent i) {
-            if (i == null) return;
-            if (TextUtils.equals(i.getAction(), Intent.ACTION_SCREEN_OFF)) {
+        public void onReceive(Context context, Intent intent) {
+            if (intent == null) return;
+            if (TextUtils.equals(intent.getAction(), Intent.ACTION_SCREEN_OFF)) {
                 try {
                     Context ctx = EqNotificationService.this;
                     // A service needs FLAG_ACTIVITY_NEW_TASK to start an activity because it has
