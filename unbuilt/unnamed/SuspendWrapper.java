@@ -12,8 +12,8 @@ public final class SuspendWrapper extends AbstractSource {
 
     @Override
     public Object collectInto(ValueEmitter value, ResumeCallback continuation) {
-        Object l = delegate.invoke(value, continuation);
-        if (l == SuspendMarkers.suspended()) return l;
+        Object result = delegate.invoke(value, continuation);
+        if (result == SuspendMarkers.suspended()) return result;
         return NoResult.INSTANCE;
     }
 }
