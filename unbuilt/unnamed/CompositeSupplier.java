@@ -4,18 +4,18 @@ package unnamed;
 public final class CompositeSupplier implements DependencyProvider {
   public final ValueProvider appProvider;
   public final ValueProvider databaseProvider;
-  public final ValueProvider supplier;
-  public final ValueProvider provider;
+  public final ValueProvider moduleProvider;
+  public final ValueProvider configProvider;
 
   public CompositeSupplier(
       ValueProvider appProvider,
       ValueProvider databaseProvider,
-      ValueProvider supplier,
-      ValueProvider provider) {
+      ValueProvider moduleProvider,
+      ValueProvider configProvider) {
     this.appProvider = appProvider;
     this.databaseProvider = databaseProvider;
-    this.supplier = supplier;
-    this.provider = provider;
+    this.moduleProvider = moduleProvider;
+    this.configProvider = configProvider;
   }
 
   @Override
@@ -23,7 +23,7 @@ public final class CompositeSupplier implements DependencyProvider {
     return new CompositeValue(
         (AppDependency)appProvider.get(),
         (DatabaseDependency)databaseProvider.get(),
-        ((ModuleSource)supplier).provide(),
-        ((ConfigSource)provider).get());
+        ((ModuleSource)moduleProvider).provide(),
+        ((ConfigSource)configProvider).get());
   }
 }
