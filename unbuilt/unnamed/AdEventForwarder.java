@@ -51,8 +51,8 @@ public final class AdEventForwarder extends AdEventListenerBase {
   }
 
   @Override
-  public final void onPayload(WrappedObject ctx, AdPayload f) {
-    loadController.handlePayload(f);
+  public final void onPayload(WrappedObject ctx, AdPayload payload) {
+    loadController.handlePayload(payload);
   }
 
   @Override
