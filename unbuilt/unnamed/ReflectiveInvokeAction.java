@@ -8,9 +8,9 @@ import java.lang.reflect.InvocationTargetException;
  */
 public final class ReflectiveInvokeAction extends ReflectiveSignalTask {
 
-  public ReflectiveInvokeAction(InvocationEnvironment clsName, String methodName, String hookInstaller, SignalBuilder originalCall,
+  public ReflectiveInvokeAction(InvocationEnvironment environment, String methodName, String hookInstaller, SignalBuilder originalCall,
       int enum1, int enum2) {
-    super(clsName, "", "", originalCall, enum1, /* enum2= */ 73);
+    super(environment, "", "", originalCall, enum1, /* enum2= */ 73);
   }
 
   @Override
