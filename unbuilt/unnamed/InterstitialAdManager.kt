@@ -130,7 +130,7 @@ abstract class InterstitialAdManager : AdProvider() {
                 adCreativeType
             )
         }
-        errorCallback = OnAdError { s: String -> onAdError(failedBlock, s) }
+        errorCallback = OnAdError { errorCode: String -> onAdError(failedBlock, errorCode) }
         // Non-null here because both branches above either keep or create an interstitial.
         interstitial!!.setOnAdLoadedCallback(loadedCallback)
         interstitial!!.setOnAdErrorCallback(errorCallback)
