@@ -155,13 +155,11 @@ abstract class InterstitialAdManager : AdProvider() {
         }
 
         fun onAdOpened(manager: InterstitialAdManager) {
-            val listener = manager.listener
-            listener?.onOpened()
+            manager.listener?.onOpened()
         }
 
         fun onAdClosed(manager: InterstitialAdManager) {
-            val listener = manager.listener
-            listener?.onClosed()
+            manager.listener?.onClosed()
         }
     }
 }
