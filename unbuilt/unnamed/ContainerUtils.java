@@ -6,36 +6,36 @@ import java.util.Set;
  * Utility functions for easier use of {@link DependencyContainer}.
  */
 public abstract class ContainerUtils {
-    public static Object getOrNull(DependencyContainer $this$getOrNull, QualifiedType kClass) {
-        LazyProvider t = $this$getOrNull.getProvider(kClass);
-        if (t == null) {
+    public static Object getOrNull(DependencyContainer container, QualifiedType type) {
+        LazyProvider provider = container.getProvider(type);
+        if (provider == null) {
             return null;
         }
-        return t.get();
+        return provider.get();
     }
 
-    public static Object getValue(DependencyContainer $this$getValue, Class instance) {
-        QualifiedType static_1 = QualifiedType.of(instance);
-        return $this$getValue.get(static_1);
+    public static Object getValue(DependencyContainer container, Class cls) {
+        QualifiedType type = QualifiedType.of(cls);
+        return container.get(type);
     }
 
-    public static DeferredProvider getProvider(DependencyContainer $this$getProvider, Class instance) {
-        QualifiedType static_1 = QualifiedType.of(instance);
-        return $this$getProvider.getDeferred(static_1);
+    public static DeferredProvider getProvider(DependencyContainer container, Class cls) {
+        QualifiedType type = QualifiedType.of(cls);
+        return container.getDeferred(type);
     }
 
-    public static LazyProvider getProviderOrNull(DependencyContainer $this$getProviderOrNull, Class instance) {
-        QualifiedType static_1 = QualifiedType.of(instance);
-        return $this$getProviderOrNull.getProvider(static_1);
+    public static LazyProvider getProviderOrNull(DependencyContainer container, Class cls) {
+        QualifiedType type = QualifiedType.of(cls);
+        return container.getProvider(type);
     }
 
-    public static Set getSet(DependencyContainer $this$getSet, QualifiedType kClass) {
-        LazyProvider t = $this$getSet.setOfProvider(kClass);
-        return (Set) t.get();
+    public static Set getSet(DependencyContainer container, QualifiedType type) {
+        LazyProvider provider = container.setOfProvider(type);
+        return (Set) provider.get();
     }
 
-    public static Set getSetOf(DependencyContainer $this$getSetOf, Class instance) {
-        QualifiedType static_1 = QualifiedType.of(instance);
-        return $this$getSetOf.setOf(static_1);
+    public static Set getSetOf(DependencyContainer container, Class cls) {
+        QualifiedType type = QualifiedType.of(cls);
+        return container.setOf(type);
     }
 }
