@@ -92,7 +92,6 @@ class BassVirtualizerFragment : BaseFragment(), SwitchButton.OnChangeListener, V
 
 
     fun applyBassState(isEnable: Boolean) {
-        val theme = ThemeManager.currentTheme()
         binding.bassKnob?.setEnable(isEnable)
         binding.bassKnob?.updateLayout()
 
@@ -100,7 +99,6 @@ class BassVirtualizerFragment : BaseFragment(), SwitchButton.OnChangeListener, V
     }
 
     fun applyVirtualizerState(isEnable: Boolean) {
-        val theme = ThemeManager.currentTheme()
         binding.virtualizerKnob?.setEnable(isEnable)
         binding.virtualizerKnob?.updateLayout()
 
@@ -167,7 +165,7 @@ class BassVirtualizerFragment : BaseFragment(), SwitchButton.OnChangeListener, V
         // The label reads the knob's own percent, and prints "null%" when the knob is absent.
         binding.tvBassPercent?.setText(binding.bassKnob?.percent.toString() + "%")
         binding.tvVirtualizerPercent?.setText(binding.virtualizerKnob?.percent.toString() + "%")
-        binding.bassKnob?.setOnPercentChangeListener(object : ArcProgressListeners.OnPercentChangeListener {
+        binding.bassKnob?.setOnPercentChangeListener(object : BaseArcKnob.OnPercentChangeListener {
             override fun onPercentChanged(value: Int, fromUser: Boolean) {
                 // The stored level is ten times the knob percent, so 45 percent becomes 450 and
                 // the label divides by ten to show 45 again.
@@ -179,7 +177,7 @@ class BassVirtualizerFragment : BaseFragment(), SwitchButton.OnChangeListener, V
                 }
                 // Each change starts a new coroutine with no ordering, so during a fast drag the
                 // levels can reach the listener out of order; the final pair is sent again in
-                // onPercentChangeEnd.
+                // onPercentCommitted.
                 CoroutineScope(Dispatchers.Default).launch {
                     listener?.setBassBoostValue(bassLevel)
                 }
@@ -204,7 +202,7 @@ class BassVirtualizerFragment : BaseFragment(), SwitchButton.OnChangeListener, V
                 binding.tvBassPercent?.visibility = View.GONE
             }
         })
-        binding.virtualizerKnob?.setOnPercentChangeListener(object : ArcProgressListeners.OnPercentChangeListener {
+        binding.virtualizerKnob?.setOnPercentChangeListener(object : BaseArcKnob.OnPercentChangeListener {
             override fun onPercentChanged(value: Int, fromUser: Boolean) {
                 // The same ten-times scaling as the bass knob, so both levels share one range.
                 virtualizerLevel = value * 10

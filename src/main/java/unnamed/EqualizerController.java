@@ -93,9 +93,9 @@ public final class EqualizerController {
         this.token = new Token();
     }
 
-    public EqualizerController(Context context, boolean z) {
+    public EqualizerController(Context context, boolean enforceThreadCheck) {
         this(context);
-        this.enforceThreadCheck = z;
+        this.enforceThreadCheck = enforceThreadCheck;
     }
 
     public final class Token {
@@ -294,8 +294,8 @@ public final class EqualizerController {
                 if (lock != null) {
                     lock.unlock();
                 }
-            } catch (IllegalMonitorStateException e2) {
-                e2.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -693,7 +693,7 @@ public final class EqualizerController {
                             // A Toast must be shown from the main looper, so a call from a worker
                             // thread posts it there.
                             if (Intrinsics.areEqual(Thread.currentThread(), Looper.getMainLooper().getThread())) {
-                                Toast.makeText(this.context, "\u5f15\u64ce\u52a0\u8f7d\u5931\u8d25\uff0c\u6b63\u5728\u5207\u6362SessionId 0", 1).show();
+                                Toast.makeText(this.context, "\u5f15\u64ce\u52a0\u8f7d\u5931\u8d25\uff0c\u6b63\u5728\u5207\u6362SessionId 0", Toast.LENGTH_LONG).show();
                             } else {
                                 new Handler(Looper.getMainLooper()).post(() -> showSessionFallbackToast(this));
                             }
@@ -727,11 +727,11 @@ public final class EqualizerController {
     }
 
     public static final void showSessionFallbackToast(EqualizerController controller) {
-        Toast.makeText(controller.context, "\u5f15\u64ce\u52a0\u8f7d\u5931\u8d25\uff0c\u6b63\u5728\u5207\u6362SessionId 0", 1).show();
+        Toast.makeText(controller.context, "\u5f15\u64ce\u52a0\u8f7d\u5931\u8d25\uff0c\u6b63\u5728\u5207\u6362SessionId 0", Toast.LENGTH_LONG).show();
     }
 
     public static final void showOccupiedToast(EqualizerController controller) {
-        Toast.makeText(controller.context, R.string.media_equalizer_occupied, 1).show();
+        Toast.makeText(controller.context, R.string.media_equalizer_occupied, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -768,8 +768,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -800,8 +800,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -824,8 +824,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e2) {
-                e2.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -848,8 +848,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e2) {
-                e2.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -872,8 +872,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e2) {
-                e2.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1006,8 +1006,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1383,8 +1383,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1433,8 +1433,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1494,7 +1494,7 @@ public final class EqualizerController {
                 AppLog.error(e2);
                 try {
                     LoudnessEnhancer failedEnhancer = this.loudnessEnhancer;
-                    if (failedEnhancer != null && failedEnhancer != null) {
+                    if (failedEnhancer != null) {
                         failedEnhancer.setEnabled(false);
                     }
                 } catch (Exception e3) {
@@ -1510,8 +1510,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e6) {
-                e6.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1555,8 +1555,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1601,8 +1601,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1640,8 +1640,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1650,7 +1650,7 @@ public final class EqualizerController {
      * true creates the instance for the current mode and false releases it. Flags and band levels
      * are not touched.
      */
-    public final synchronized void setEnable2(boolean isEnable) {
+    public final synchronized void setEqualizerCreated(boolean isEnable) {
         if (this.enforceThreadCheck && Intrinsics.areEqual(Thread.currentThread(), Looper.getMainLooper().getThread())) {
             throw new RuntimeException("Do not call from the main thread");
         }
@@ -1670,8 +1670,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e2) {
-                e2.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1709,8 +1709,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1825,8 +1825,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1950,8 +1950,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -2034,9 +2034,9 @@ public final class EqualizerController {
                         this.presetReverb.release();
                     }
                     this.presetReverb = null;
-                } catch (Exception e2) {
-                    AppLog.info(e2.getMessage());
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    AppLog.info(e.getMessage());
+                    e.printStackTrace();
                 }
             }
         } finally {
@@ -2045,8 +2045,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e4) {
-                e4.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -2112,8 +2112,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -2154,8 +2154,8 @@ public final class EqualizerController {
                 if (reentrantLock2 != null) {
                     reentrantLock2.unlock();
                 }
-            } catch (IllegalMonitorStateException e3) {
-                e3.printStackTrace();
+            } catch (IllegalMonitorStateException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -27,8 +27,7 @@ class SettingsFragment : Fragment() {
     companion object {
 
         fun newInstance(): SettingsFragment {
-            val fragment = SettingsFragment()
-            return fragment
+            return SettingsFragment()
         }
     }
 
@@ -93,13 +92,11 @@ class SettingsFragment : Fragment() {
     private fun setupViews() {
         context?.let { ctx ->
             binding.sdkSwitch.setIsShow(EqualizerPrefs.isSdkSwitchOn(ctx))
-            binding.menuSwitch.setIsShow(ctx.getSharedPreferences("setting_preference", 0).getBoolean("is_vibration", true))
+            binding.vibrationSwitch.setIsShow(ctx.getSharedPreferences("setting_preference", Context.MODE_PRIVATE).getBoolean("is_vibration", true))
         }
         // Clearing the touch listener leaves the switch to react only through the row's click
-        // handler, so its state changes in one place, handleSettingsClick.
-        binding.sdkSwitch.also { centerSwitch ->
-            centerSwitch.setOnTouchListener(null)
-        }
+        // handler, so its state changes in one place, toggleSdkSwitch.
+        binding.sdkSwitch.setOnTouchListener(null)
 
         // The SDK switch row is hidden on devices older than the minimum version reported by
         // SdkConfig; its click handler stays set but cannot be reached while the row is GONE.
@@ -125,7 +122,7 @@ class SettingsFragment : Fragment() {
         promotionAppInfo?.textSize = 16f
         promotionAppInfo?.setTextColor(Color.WHITE)
 
-        binding.menuSwitchItem.setOnClickListener { view -> toggleSwitch(this, view) }
+        binding.vibrationItem.setOnClickListener { view -> toggleVibration(this, view) }
 
         binding.themeItem.setOnClickListener(object : DebounceClickListener() {
             override fun onIgnoredClick() {}
@@ -144,7 +141,7 @@ class SettingsFragment : Fragment() {
             }
         })
 
-        binding.sdkSwitchItem.setOnClickListener { view -> handleSettingsClick(this, view) }
+        binding.sdkSwitchItem.setOnClickListener { view -> toggleSdkSwitch(this, view) }
 
         applyBackgrounds()
 
@@ -167,15 +164,15 @@ class SettingsFragment : Fragment() {
         context.startActivity(IntentHelper.createIntent(context, GiftWithGameActivity::class.java))
     }
 
-    private fun toggleSwitch(fragment: SettingsFragment, view: View) {
+    private fun toggleVibration(fragment: SettingsFragment, view: View) {
         // Flips the shown state first, then reports the new value read back from the switch, so
         // the callback always receives the state now on screen.
-        fragment.binding.menuSwitch.setIsShow(!fragment.binding.menuSwitch.isShow())
-        fragment.menuCallBack.onVibrationChanged(fragment.binding.menuSwitch.isShow())
+        fragment.binding.vibrationSwitch.setIsShow(!fragment.binding.vibrationSwitch.isShow())
+        fragment.menuCallBack.onVibrationChanged(fragment.binding.vibrationSwitch.isShow())
 
     }
 
-    private fun handleSettingsClick(fragment: SettingsFragment, view: View) {
+    private fun toggleSdkSwitch(fragment: SettingsFragment, view: View) {
         // The callback runs before the stored value changes, so the activity sees the state from
         // before the click.
         fragment.menuCallBack.onSdkSwitchItemClick()
@@ -191,7 +188,7 @@ class SettingsFragment : Fragment() {
         super.onActivityCreated(bundle)
         // Listeners needing both the binding and the host are attached here, after the view exists
         // and the activity is created.
-        this.binding.menuSwitch.setOnchangeListener { view, isOn -> onSwitchChanged(this, view, isOn) }
+        this.binding.vibrationSwitch.setOnchangeListener { view, isOn -> onSwitchChanged(this, view, isOn) }
         this.binding.rateItem.setOnClickListener { view -> onRateClick(this, view) }
         this.promotionPlayIconLayout?.setOnClickListener { view -> onPromotionPlayClick(this, view) }
         this.binding.privacyItem.setOnClickListener(object : DebounceClickListener() {
@@ -356,7 +353,7 @@ class SettingsFragment : Fragment() {
     fun applyBackgrounds() {
         val theme = ThemeManager.currentTheme() ?: return
         binding.themeItem.setBackgroundResource(theme.getItemBackground())
-        binding.menuSwitchItem.setBackgroundResource(theme.getItemBackground())
+        binding.vibrationItem.setBackgroundResource(theme.getItemBackground())
         binding.rateItem.setBackgroundResource(theme.getItemBackground())
         binding.privacyItem.setBackgroundResource(theme.getItemBackground())
         binding.shareItem.setBackgroundResource(theme.getItemBackground())
@@ -396,12 +393,12 @@ class SettingsFragment : Fragment() {
             binding.shareItem.setTextColor(textColor)
             binding.feedbackItem.setTextColor(textColor)
             binding.marqueeItem.setTextColor(textColor)
-            binding.menuSwitchLabel.setTextColor(textColor)
+            binding.vibrationLabel.setTextColor(textColor)
             binding.sdkSwitchLabel.setTextColor(textColor)
             promotionAppInfo?.setTextColor(textColor)
             // The ads image is tinted with the theme text color to match the labels.
             adsImage?.setColorFilter(textColor)
-            binding.menuSwitchItem.setBackgroundResource(theme.getItemBackground())
+            binding.vibrationItem.setBackgroundResource(theme.getItemBackground())
             binding.sdkSwitchItem.setBackgroundResource(theme.getItemBackground())
             binding.themeItem.setBackgroundResource(theme.getItemBackground())
             binding.rateItem.setBackgroundResource(theme.getItemBackground())
@@ -410,8 +407,8 @@ class SettingsFragment : Fragment() {
             binding.giftItem.setBackgroundResource(theme.getItemBackground())
             binding.shareItem.setBackgroundResource(theme.getItemBackground())
             binding.feedbackItem.setBackgroundResource(theme.getItemBackground())
-            binding.menuSwitch.setOnBitmap(theme.getSwitchOnImage())
-            binding.menuSwitch.setOffBitmap(theme.getSwitchOffImage())
+            binding.vibrationSwitch.setOnBitmap(theme.getSwitchOnImage())
+            binding.vibrationSwitch.setOffBitmap(theme.getSwitchOffImage())
             binding.sdkSwitch.setOnBitmap(theme.getSwitchOnImage())
             binding.sdkSwitch.setOffBitmap(theme.getSwitchOffImage())
         }

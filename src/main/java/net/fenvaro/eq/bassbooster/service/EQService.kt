@@ -136,7 +136,7 @@ class EQService : EqNotificationService() {
                 // The master switch is turned on before each effect's saved flag is applied, and
                 // the loudness enhancer starts with the boost read above, which is 0 when the
                 // stream is below maximum.
-                eqAudioEffect.setEnable2(true)
+                eqAudioEffect.setEqualizerCreated(true)
                 eqAudioEffect.setEqualizerEnabled(isEqualizerEnabled)
                 eqAudioEffect.setBassBoostEnabled(isBoostEnabled)
                 eqAudioEffect.setVirtualizerEnabled(isVirtualizerEnabled)
@@ -294,7 +294,7 @@ class EQService : EqNotificationService() {
                     eqAudioEffect.resetBandLevels()
                     applyEqualizer()
 
-                    eqAudioEffect.setEnable2(eqAudioEffect.isEffectEnabled || eqAudioEffect.hasLoudnessEnhancer())
+                    eqAudioEffect.setEqualizerCreated(eqAudioEffect.isEffectEnabled || eqAudioEffect.hasLoudnessEnhancer())
 
                     eqAudioEffect.setEqualizerEnabled(eqAudioEffect.isEqualizerEnabled)
 
@@ -413,7 +413,7 @@ class EQService : EqNotificationService() {
         }
     }
 
-    override fun getNotificationColor(): Int {
+    override fun getNotificationIcon(): Int {
         return R.drawable.ic_lib_notification_small_icon
     }
 

@@ -21,7 +21,7 @@ suspend fun EQService.EqualizerToggle(enable: kotlin.Boolean, service: EQService
     val chainEnabled = enable || equalizerController.isBassBoostEnabled() || equalizerController.isVirtualizerEnabled() || equalizerController.loudnessEnabled
     // The chain is switched before the single equalizer flag, so turning the last effect off also
     // turns the chain off.
-    equalizerController.setEnable2(chainEnabled)
+    equalizerController.setEqualizerCreated(chainEnabled)
 
     equalizerController.setEqualizerEnabled(enable)
     service.enableEffectIfAllowed();
